@@ -38,7 +38,7 @@ public final /* synthetic */ class b$$ExternalSyntheticApiModelOutline0 {
         return new JobInfo.TriggerContentUri(uri, i);
     }
 
-    public static /* synthetic */ Activity m(AppComponentFactory appComponentFactory, ClassLoader classLoader, String str, Intent intent) {
+    public static /* synthetic */ Activity m(AppComponentFactory appComponentFactory, ClassLoader classLoader, String str, Intent intent) throws ReflectiveOperationException {
         return appComponentFactory.instantiateActivity(classLoader, str, intent);
     }
 
@@ -81,7 +81,7 @@ public final /* synthetic */ class b$$ExternalSyntheticApiModelOutline0 {
         options.outColorSpace = colorSpace;
     }
 
-    public static /* synthetic */ Application m(AppComponentFactory appComponentFactory, ClassLoader classLoader, String str) {
+    public static /* synthetic */ Application m(AppComponentFactory appComponentFactory, ClassLoader classLoader, String str) throws ReflectiveOperationException {
         return appComponentFactory.instantiateApplication(classLoader, str);
     }
 
