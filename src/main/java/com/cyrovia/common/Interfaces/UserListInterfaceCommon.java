@@ -29,7 +29,7 @@ import com.cyrovia.common.model.DeliveryResoponse;
 import com.cyrovia.common.model.DownloadItem;
 import com.cyrovia.common.model.ExpenseGetResponse;
 import com.cyrovia.common.model.ExpenseIndex.ExpenseIndexResponse;
-import com.cyrovia.common.model.GetAgentCountAndPaymentResponse;
+import com.welvovan.paper.ManageAgent.AddAgentActivity.GetAgentCountAndPaymentResponse;
 import com.cyrovia.common.model.GetAgentResponse;
 import com.cyrovia.common.model.GetAllSubscriptionResponse;
 import com.cyrovia.common.model.GetComplaintCommentResponse;

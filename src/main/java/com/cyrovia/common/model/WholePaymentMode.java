@@ -1,5 +1,6 @@
 package com.cyrovia.common.model;
 
+import com.cyrovia.common.model.AgentStatsResoponse.Total_list;
 import java.util.List;
 
 /**

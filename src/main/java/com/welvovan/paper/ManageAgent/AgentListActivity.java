@@ -105,7 +105,7 @@ public class AgentListActivity extends AppCompatActivity implements SwipeRefresh
                 // The logout icon is made visible only after a non-empty list has loaded.
                 builder.setPositiveButton(R.string.yes, (dialog, which) -> {
                     Map<String, Object> map = new HashMap<>();
-                    List<String> stringList = new ArrayList<String>();
+                    List<Integer> stringList = new ArrayList<Integer>();
                     for (int i = 0; i < agentListAdapter.list.size(); i++) {
                         stringList.add(agentListAdapter.list.get(i).getId());
                     }

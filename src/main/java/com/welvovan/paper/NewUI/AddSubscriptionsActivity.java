@@ -41,7 +41,7 @@ import com.welvovan.paper.sync.CustomerStatusRequest;
 import com.welvovan.paper.sync.Subscriptions;
 import com.google.android.material.tabs.TabLayout;
 import com.cyrovia.common.model.DateGeneral;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.text.ParseException;
 import java.util.ArrayList;

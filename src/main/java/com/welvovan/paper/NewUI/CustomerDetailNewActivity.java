@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -249,7 +250,7 @@ public class CustomerDetailNewActivity extends BaseActivity implements LoaderMan
                     s_cust_name = customerAtServer.getName();
                     toolbar.setTitle(s_cust_name);
                     CustomerLocalServer customerLocalServer = new CustomerLocalServer();
-                    HashMap<Integer, Integer> stringIntegerHashMap = customerLocalServer.IDLocaltoServer(mContext);
+                    SparseIntArray stringIntegerHashMap = customerLocalServer.IDLocaltoServer(mContext);
                     // This maps the local customer id to its server id, which delete and follow-up
                     // requests use.
                     server_cid = stringIntegerHashMap.get(Customer_ID);
@@ -341,7 +342,7 @@ public class CustomerDetailNewActivity extends BaseActivity implements LoaderMan
         builder.setMessage(message);
         builder.setPositiveButton(R.string.btn_delete, (dialog, id) -> {
             CustomerLocalServer customerLocalServer = new CustomerLocalServer();
-            HashMap<Integer, Integer> stringIntegerHashMap = customerLocalServer.IDLocaltoServer(mContext);
+            SparseIntArray stringIntegerHashMap = customerLocalServer.IDLocaltoServer(mContext);
             server_cid = stringIntegerHashMap.get(Customer_ID);
             // A server id of 0 means the row is only removed locally and no request is made. Any
             // other id is deleted on the server first.

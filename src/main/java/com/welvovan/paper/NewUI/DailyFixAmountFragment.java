@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import com.welvovan.paper.NewsPaper.SharedPreferencesManager;
 import com.welvovan.paper.NewsPaper.Utility;
 import com.welvovan.paper.R;
 import com.welvovan.paper.data.DbContract;
+import com.welvovan.paper.service.UserListInterface;
 import com.welvovan.paper.service.UserListService;
 import com.welvovan.paper.sync.CustomerLocalServer;
 import com.welvovan.paper.sync.ProductLocalServer;
@@ -41,7 +43,6 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -265,7 +266,7 @@ public class DailyFixAmountFragment extends BaseFragment {
 
         Utility.showProgressDialog(getActivity(), R.string.wait);
         // Requests go out with this versioned media type.
-        UserListService userListService = UserListService.createService("application/x.cyrovia.v8+json");
+        UserListInterface userListService = UserListService.createService(UserListInterface.class, "application/x.cyrovia.v8+json");
         Call<UpdateGenralResponse> call = userListService.storeFixAmountSubscription(addFixRequest);
         call.enqueue(new Callback<UpdateGenralResponse>() {
             @Override
@@ -297,7 +298,7 @@ public class DailyFixAmountFragment extends BaseFragment {
                                     UpdateSubscriptionRequest.products productServer = listProduct.get(i);
                                     // The map turns a server product id back into the local id
                                     // used in the subscription table.
-                                    Map<Integer, Integer> map = new ProductLocalServer().IDServertoLocal(getActivity());
+                                    SparseIntArray map = new ProductLocalServer().IDServertoLocal(getActivity());
                                     int Product_ID = map.get(productServer.getProduct_id());
                                     String selection = "customer_id = " + Customer_ID + " and product_id = " + Product_ID;
 
@@ -404,7 +405,7 @@ public class DailyFixAmountFragment extends BaseFragment {
         // Product changes are read from the static DailyPlanAmountFragment instance.
         if (DailyPlanAmountFragment.dailyPlanAmountFragment != null)
             changeList = DailyPlanAmountFragment.dailyPlanAmountFragment.checkChanges(DailyPlanAmountFragment.dailyPlanAmountFragment.adapter.getChangedList());
-        Map<Integer, Integer> map = new CustomerLocalServer().IDLocaltoServer(getActivity());
+        SparseIntArray map = new CustomerLocalServer().IDLocaltoServer(getActivity());
         // The server expects the customer's server id, not the local one.
         int CustomerServerID = map.get(Customer_ID);
         for (int i = 0; i < changeList.size(); i++) {

@@ -50,7 +50,7 @@ import com.cyrovia.common.model.UpdateGenralResponse;
 import com.cyrovia.common.model.UpdateSubscriptionRequest;
 import com.cyrovia.common.model.productData;
 import com.cyrovia.common.widget.BaseFragment;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.io.IOException;
 import java.text.ParseException;

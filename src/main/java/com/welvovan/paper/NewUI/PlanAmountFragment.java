@@ -36,7 +36,7 @@ import com.cyrovia.common.livebuspackage.LiveBus;
 import com.cyrovia.common.model.DateGeneral;
 import com.cyrovia.common.model.productData;
 import com.cyrovia.common.widget.BaseFragment;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.text.ParseException;
 import java.util.ArrayList;

@@ -22,6 +22,7 @@ import com.welvovan.paper.service.UserListInterface;
 import com.welvovan.paper.service.UserListService;
 import com.welvovan.paper.sync.CustomerAtServer;
 import com.welvovan.paper.sync.CustomerGetResponse;
+import com.welvovan.paper.sync.CustomerGetResponsePut;
 import com.welvovan.paper.sync.CustomerLocalServer;
 import com.welvovan.paper.sync.CustomerServerSync;
 import com.welvovan.paper.sync.PaymentAtServer;
@@ -265,7 +266,7 @@ public class AppWorker extends Worker {
         else{
             Log.d(TAG,"> Updating remote server with local changes");
 
-            CustomerGetResponse response = customerServerSync.putCustomersAtServer(changes);
+            CustomerGetResponsePut response = customerServerSync.putCustomersAtServer(changes);
 
             List<CustomerAtServer> customers= response.getCustomers();
 
@@ -1208,7 +1209,7 @@ public class AppWorker extends Worker {
         else{
             Log.d(TAG,"> Updating remote server with local changes");
 
-            CustomerGetResponse response = customerServerSync.putCustomersAtServer(changes,putUrl);
+            CustomerGetResponsePut response = customerServerSync.putCustomersAtServer(changes,putUrl);
 
             List<CustomerAtServer> customers= response.getCustomers();
 

@@ -1,0 +1,25 @@
+package com.cyrovia.common.model;
+
+/**
+ * A sister company.
+ */
+public class CompanyDataModel {
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,27 @@
+package com.cyrovia.common.model;
+
+/**
+ * A report file offered for download.
+ */
+public class DownloadItem {
+    private int id;
+    private String type;
+    private String comment;
+    private long size;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public long getSize() {
+        return size;
+    }
+}

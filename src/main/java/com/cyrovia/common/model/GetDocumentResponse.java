@@ -1,0 +1,4 @@
+package com.cyrovia.common.model;
+
+public class GetDocumentResponse {
+}
