@@ -16,6 +16,8 @@ public class DateGeneral implements Serializable, Cloneable {
     private static final String DB = "yyyy-MM-dd", DB_TIME = "yyyy-MM-dd HH:mm:ss";
     private static final String UI = "dd MMM yyyy", UI_TIME = "dd MMM yyyy, hh:mm a";
     private int year, month, day, hour, minute, second;
+    /** The text that getDateFromDbDateTime could not read, or null. */
+    private String unparsed;
 
     /** Today, without a time of day. */
     public DateGeneral() {
@@ -56,12 +58,21 @@ public class DateGeneral implements Serializable, Cloneable {
         return new DateGeneral(cal, true);
     }
 
-    /** Reads a db date or a db date-time; the time is kept when there is one. */
-    public static DateGeneral getDateFromDbDateTime(String date) throws ParseException {
+    /**
+     * Reads a db date or a db date-time; the time is kept when there is one. Text that is neither
+     * gives a date whose formats throw ParseException.
+     */
+    public static DateGeneral getDateFromDbDateTime(String date) {
         try {
             return new DateGeneral(calendar(new SimpleDateFormat(DB_TIME, Locale.US).parse(date)), true);
         } catch (ParseException e) {
-            return new DateGeneral(new SimpleDateFormat(DB, Locale.US).parse(date));
+            try {
+                return new DateGeneral(new SimpleDateFormat(DB, Locale.US).parse(date));
+            } catch (ParseException notADate) {
+                DateGeneral invalid = new DateGeneral();
+                invalid.unparsed = date;
+                return invalid;
+            }
         }
     }
 
@@ -78,11 +89,18 @@ public class DateGeneral implements Serializable, Cloneable {
     }
 
     public static DateGeneral get_prev_date_from_DateGeneral(DateGeneral date) throws ParseException {
+        date.check();
         return date.prevDay();
     }
 
+    private static DateGeneral parsed(String date) throws ParseException {
+        DateGeneral parsed = getDateFromDbDateTime(date);
+        parsed.check();
+        return parsed;
+    }
+
     public static String format_date_ui_from_db(String date) throws ParseException {
-        return getDateFromDbDateTime(date).format_date_ui();
+        return parsed(date).format_date_ui();
     }
 
     /** As format_date_ui_from_db, but gives the text back unchanged when it is no db date. */
@@ -95,7 +113,7 @@ public class DateGeneral implements Serializable, Cloneable {
     }
 
     public static String format_date_time_ui_two(String dateTime) throws ParseException {
-        return getDateFromDbDateTime(dateTime).format_date_time_ui_am_pm();
+        return parsed(dateTime).format_date_time_ui_am_pm();
     }
 
     /** Reads the leading yyyy-MM-dd of a db date or date-time field by field. */
@@ -107,16 +125,15 @@ public class DateGeneral implements Serializable, Cloneable {
     }
 
     public void set_next_date_from_dbformat(String date) throws ParseException {
-        copy(getDateFromDbDateTime(date).nextDay());
+        copy(parsed(date).nextDay());
     }
 
     /**
      * Sets this to the last of noOfDays days counted from the given db date, that date being the
-     * first, and returns it in db format: 30 days from the 11th end on the 10th of a 30-day month
-     * later.
+     * first, and returns it in db format: 30 days from 11 April end on 10 May.
      */
     public String set_noOfDays_date_from_dbformat(String date, int noOfDays) throws ParseException {
-        copy(getDateFromDbDateTime(date).addDays(noOfDays - 1));
+        copy(parsed(date).addDays(noOfDays - 1));
         return format_date_db();
     }
 
@@ -127,6 +144,7 @@ public class DateGeneral implements Serializable, Cloneable {
         hour = other.hour;
         minute = other.minute;
         second = other.second;
+        unparsed = other.unparsed;
     }
 
     public Calendar getCorrectCal() {
@@ -144,10 +162,13 @@ public class DateGeneral implements Serializable, Cloneable {
         return getCorrectCal().getTime();
     }
 
+    /** A date of unreadable text stays unreadable when it is moved. */
     private DateGeneral moved(int field, int amount) {
         Calendar cal = getCorrectCal();
         cal.add(field, amount);
-        return new DateGeneral(cal, true);
+        DateGeneral moved = new DateGeneral(cal, true);
+        moved.unparsed = unparsed;
+        return moved;
     }
 
     public DateGeneral addDays(int days) {
@@ -163,20 +184,20 @@ public class DateGeneral implements Serializable, Cloneable {
         return periodEnd ? addMonths(months).addDays(-1) : addMonths(months);
     }
 
-    public DateGeneral nextDay() throws ParseException {
+    public DateGeneral nextDay() {
         return addDays(1);
     }
 
-    public DateGeneral prevDay() throws ParseException {
+    public DateGeneral prevDay() {
         return addDays(-1);
     }
 
     public DateGeneral setFirstDayOfMonth() {
-        return new DateGeneral(year, month, 1);
+        return addDays(1 - day);
     }
 
     public DateGeneral setLastDayOfMonth() {
-        return new DateGeneral(year, month, getCorrectCal().getActualMaximum(Calendar.DAY_OF_MONTH));
+        return addDays(getCorrectCal().getActualMaximum(Calendar.DAY_OF_MONTH) - day);
     }
 
     public DateGeneral setFirstDayOfLastMonth() {
@@ -218,16 +239,23 @@ public class DateGeneral implements Serializable, Cloneable {
         return Math.round((other.getDate().getTime() - getDate().getTime()) / 86400000d) + 1;
     }
 
-    private String format(String pattern, Locale locale) {
-        return new SimpleDateFormat(pattern, locale).format(getDate());
+    private void check() throws ParseException {
+        if (unparsed != null)
+            throw new ParseException("Unparseable date: \"" + unparsed + "\"", 0);
+    }
+
+    private String format(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.US).format(getDate());
     }
 
     public String format_date_db() throws ParseException {
-        return format(DB, Locale.US);
+        check();
+        return format(DB);
     }
 
-    public String format_date_time_db() {
-        return format(DB_TIME, Locale.US);
+    public String format_date_time_db() throws ParseException {
+        check();
+        return format(DB_TIME);
     }
 
     public String format_date_time_dbYYYY() throws ParseException {
@@ -239,15 +267,17 @@ public class DateGeneral implements Serializable, Cloneable {
     }
 
     public String format_date_ui() throws ParseException {
-        return format(UI, Locale.getDefault());
+        check();
+        return format(UI);
     }
 
     public String format_date_time_ui_am_pm() throws ParseException {
-        return format(UI_TIME, Locale.getDefault());
+        check();
+        return format(UI_TIME);
     }
 
     public String getMonthString() {
-        return format("MMM", Locale.getDefault());
+        return format("MMM");
     }
 
     public String getMonthYear() {

@@ -9,6 +9,16 @@ public class DownloadItem {
     private String comment;
     private long size;
 
+    public DownloadItem() {
+    }
+
+    /** A saved file: its type, its name (shown as the comment) and its size in KB. */
+    public DownloadItem(String type, String comment, long size) {
+        this.type = type;
+        this.comment = comment;
+        this.size = size;
+    }
+
     public int getId() {
         return id;
     }

@@ -1,4 +1,6 @@
 package com.cyrovia.common.model;
 
-public class SummaryDetailRequestFollow {
+import com.cyrovia.common.model.SummaryDetail.SummaryDetailRequest;
+
+public class SummaryDetailRequestFollow extends SummaryDetailRequest {
 }

@@ -1,4 +1,6 @@
 package com.cyrovia.common.model;
 
-public class SummaryDetailResponseFollow {
+import com.cyrovia.common.model.SummaryDetail.SummaryDetailResponse;
+
+public class SummaryDetailResponseFollow extends SummaryDetailResponse {
 }

@@ -50,7 +50,7 @@ public class CACompliantActivity extends AppCompatActivity implements SwipeRefre
      */
     private int total = 1;
     private Context mContext = this;
-    private String COMPLAINT_URL = "https://api.newsdesk.example/api/agent/get-complaints";
+    private String COMPLAINT_URL = "/api/agent/get-complaints";
     /**
      * Set while a request is in flight so scroll events don't send the same page twice. Both
      * callbacks must clear it, or paging stops.

@@ -1302,7 +1302,7 @@ public class AddCustomerNewActivity extends AppCompatActivity implements LoaderM
 
             String bill_date = "";
             DateGeneral previousDate;
-            DateGeneral get_new_date = new DateGeneral();
+            String get_new_date = "";
             /*
             * Dates derived from the selected start date
             * */

@@ -77,8 +77,8 @@ public class OpenCompalintFrag extends BaseFragment implements SwipeRefreshLayou
     /**
      * The page number is appended to this URL, so page 3 ends in "?page=3".
      */
-    private String COMPLAINT_URL_ADMIN = "https://www.newsapp.example/api/users/get-complaints?page=";
-    private String COMPLAINT_URL_AGENT = "https://www.newsapp.example/api/agent/get-complaints";
+    private String COMPLAINT_URL_ADMIN = "/api/users/get-complaints?page=";
+    private String COMPLAINT_URL_AGENT = "/api/agent/get-complaints";
     private boolean isLoading = false;
     private List<GetComplaintsResponse.Complaints> arrayListBigger = new ArrayList<>();
     private TabLayout tabLayout;

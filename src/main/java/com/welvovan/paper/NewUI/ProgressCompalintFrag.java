@@ -98,8 +98,8 @@ private EditText et_searchSection;
     /**
      * The page number is appended to this URL, so pageCount 3 asks for "...?page=3".
      */
-    private String COMPLAINT_URL_ADMIN = "https://www.newsdesk.example/api/users/get-complaints?page=";
-    private String COMPLAINT_URL_AGENT = "https://www.newsdesk.example/api/agent/get-complaints";
+    private String COMPLAINT_URL_ADMIN = "/api/users/get-complaints?page=";
+    private String COMPLAINT_URL_AGENT = "/api/agent/get-complaints";
     /**
      * Set when a request is queued and cleared in either callback. The scroll listener checks it
      * so that one scroll burst does not fire several requests.

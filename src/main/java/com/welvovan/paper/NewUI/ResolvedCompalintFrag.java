@@ -68,8 +68,8 @@ public class ResolvedCompalintFrag extends BaseFragment implements SwipeRefreshL
     private TextView tv_addCompliant;
 
     private EditText et_searchSection;
-    private String COMPLAINT_URL_ADMIN = "https://www.paperapp.example/api/users/get-complaints?page=";
-    private String COMPLAINT_URL_AGENT = "https://www.paperapp.example/api/agent/get-complaints";
+    private String COMPLAINT_URL_ADMIN = "/api/users/get-complaints?page=";
+    private String COMPLAINT_URL_AGENT = "/api/agent/get-complaints";
 
     public ResolvedCompalintFrag() {
         // Required empty public constructor

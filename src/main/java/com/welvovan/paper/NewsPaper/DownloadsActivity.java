@@ -69,19 +69,13 @@ public class DownloadsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if(marshMallowPermission.checkPermissionForWRITE_EXTERNAL_STORAGE()) {
-                    File folder;
-                    // From API 30 files are looked up in the app's external cache directory;
-                    // earlier versions use the public Pictures directory. The write-permission
-                    // check guards both paths.
-                    if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R)
-                         folder = getExternalCacheDir();
-                    else folder=Environment
-                            .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                    // DownloadService saves the reports in the public Documents folder, and
+                    // MyDownloads lists them from there.
+                    File folder = Environment
+                            .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
                     try {
                         // listFiles returns null when the folder is not a readable directory, and
-                        // null or empty both give the no-file toast. getExternalCacheDir can
-                        // return null when storage is unavailable; the resulting exception is
-                        // caught and nothing is shown.
+                        // null or empty both give the no-file toast.
                         File[] allFiles = folder.listFiles();
                         if (allFiles == null || allFiles.length <= 0) {
                             Toast.makeText(DownloadsActivity.this, getString(R.string.noFileFound), Toast.LENGTH_SHORT).show();

@@ -28,7 +28,7 @@ public class ClearServerFbToken {
         JustFireBaseToken justFireBaseToken = new JustFireBaseToken();
         justFireBaseToken.setFirebaseToken(fb_token);
         UserListInterface userListInterface = UserListService.createService(UserListInterface.class, "application/x.cyrovia.v4+json");
-        Call<Void> call = com.welvovan.paper.fcm.ClearServerFbToken(justFireBaseToken);
+        Call<Void> call = userListInterface.ClearServerFbToken(justFireBaseToken);
         // The call is queued without waiting for it. Both callbacks are empty, so success and
         // failure look the same to the caller.
         call.enqueue(new Callback<Void>() {

@@ -57,7 +57,7 @@ public class SendTokenToServer {
         }
 
         UserListInterface userListInterface = UserListService.createService(UserListInterface.class, "application/x.cyrovia.v4+json");
-        Call<Void> call = com.welvovan.paper.fcm.SendTokenToServer(justFireBaseToken);
+        Call<Void> call = userListInterface.SendTokenToServer(justFireBaseToken);
 
         // This is fire and forget. Both callbacks are empty, so a failed send is neither retried
         // nor recorded.

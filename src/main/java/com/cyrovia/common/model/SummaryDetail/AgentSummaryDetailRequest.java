@@ -1,4 +1,4 @@
 package com.cyrovia.common.model.SummaryDetail;
 
-public class AgentSummaryDetailRequest {
+public class AgentSummaryDetailRequest extends SummaryDetailRequest {
 }
