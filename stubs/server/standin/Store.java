@@ -26,7 +26,7 @@ public final class Store {
     final Map<String, Integer> seqs = new HashMap<>();
     final Map<String, List<JsonObject>> tables = new HashMap<>();
     final Map<String, Integer> tokens = new HashMap<>();
-    final Map<String, String> otps = new HashMap<>();
+    public final Map<String, String> otps = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
 
     public synchronized List<JsonObject> table(String name) {

@@ -1,5 +1,8 @@
 package com.welvovan.paper.service;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.cyrovia.common.Interfaces.Exclude;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
@@ -21,7 +24,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Builds the Retrofit services against the server in the string resource server_url. Every
  * client is made from one OkHttpClient, so they share its Dispatcher and getDispatcher() reaches
  * every call. Each request carries the given Accept media type and, once signed in,
- * "Authorization: Bearer" with the auth_token read at request time.
+ * "Authorization: Bearer" with the auth_token read at request time. Callbacks run on the main
+ * thread, since the screens update their views from them.
  */
 public class UserListService {
     private static final OkHttpClient client = new OkHttpClient();
@@ -70,6 +74,7 @@ public class UserListService {
                 .baseUrl(MyApplication.getApp().getString(R.string.server_url))
                 .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create(gson))
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(serviceClass);
     }

@@ -1,0 +1,66 @@
+package com.welvovan.paper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.database.Cursor;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.welvovan.paper.NewsPaper.CustomerListFragment;
+import com.welvovan.paper.NewsPaper.HomePageActivity;
+import com.welvovan.paper.NewsPaper.SharedPreferencesManager;
+import com.welvovan.paper.OtpAuthenticator.LogInActivity;
+import com.welvovan.paper.data.DbContract;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class StartTest extends AppTest {
+    @Test
+    public void firstStartSignsUpAndReachesHomeWithCustomerListAndSync() {
+        HomePageActivity home = signUp(newMobile(), "secret12");
+        assertTrue(SharedPreferencesManager.getSharedBoolean(home, "is_login"));
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("2") instanceof CustomerListFragment);
+        until("the first sync", () -> synced(home));
+        assertEquals(0, count(home, DbContract.customer_Entry.CONTENT_URI, null));
+    }
+
+    @Test
+    public void signingInAgainWithThePasswordReachesHome() {
+        String mobile = newMobile();
+        HomePageActivity home = signUp(mobile, "secret12");
+        drawer(home, R.string.logout);
+        AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        run(500);
+        Activity login = next(LogInActivity.class);
+        type(login, R.id.et_mobile_no, mobile);
+        click(login, R.id.bt_next);
+        until("the password view", () -> login.findViewById(R.id.ll_password).isShown());
+        type(login, R.id.et_password, "secret12");
+        click(login, R.id.bt_login);
+        assertEquals("3", SharedPreferencesManager.getRole());
+        next(HomePageActivity.class);
+    }
+
+    private static boolean synced(Activity a) {
+        try {
+            for (WorkInfo info : WorkManager.getInstance(a).getWorkInfosForUniqueWork("SYNC").get())
+                if (info.getState() == WorkInfo.State.SUCCEEDED) return true;
+            return false;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int count(Activity a, android.net.Uri uri, String selection) {
+        try (Cursor c = a.getContentResolver().query(uri, null, selection, null, null)) {
+            return c == null ? 0 : c.getCount();
+        }
+    }
+}
