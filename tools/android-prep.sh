@@ -43,7 +43,7 @@ res=(-S src/main/res)
 pkgs=("${extra[@]}")
 for d in "$exploded"/*/; do
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res+=(-S "${d}res"); fi
-  if [ -f "$d/AndroidManifest.xml" ]; then
+  if [ -s "$d/R.txt" ] && [ -f "$d/AndroidManifest.xml" ]; then
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
     [ -n "$p" ] && [ "$p" != "$pkg" ] && pkgs+=("$p")
   fi
@@ -55,6 +55,7 @@ extras=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 cmd=(aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}"
   -A "$out/assets" -I /usr/share/android-framework-res/framework-res.apk -J "$target/generated-sources/r"
   --extra-packages "$extras" -F "$out/resources.ap_")
+rm -rf "$target/generated-sources/r"; mkdir -p "$target/generated-sources/r"
 printf '%q ' "${cmd[@]}" > "$out/aapt-command.txt"
 if ! "${cmd[@]}" > "$out/aapt.log" 2>&1; then
   cat "$out/aapt-command.txt" >&2; echo >&2; cat "$out/aapt.log" >&2; exit 1

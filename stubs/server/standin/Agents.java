@@ -31,7 +31,8 @@ final class Agents extends Routes {
         on("api/agent/count", q -> ok("data", o("agents_allowed", seats(), "agents_used", agents(q).size(), "amount_per_agent", SEAT_PRICE, "payment_link", link(q, "agent", 1))));
         on("api/agent/store", q -> {
             if (agents(q).size() >= seats()) return fail("Buy an agent seat first");
-            if (st.byMobile(q.s("mobile"), 0) != null) return fail("This mobile number is taken");
+            // One mobile may hold several roles (multi-login-switch-auth), but one agent account only.
+            if (st.byMobile(q.s("mobile"), 9) != null) return fail("This mobile number is taken");
             JsonObject a = st.add("users", o("role_name", "9", "parent_id", q.vid(), "agent_status", 1, "_perm", new JsonArray()));
             return ok("message", "Agent added", "data", agentOut(saveAgent(a, q)));
         });
@@ -82,12 +83,13 @@ final class Agents extends Routes {
         });
         on("api/agent/show-agent-activities", q -> {
             List<JsonObject> rows = st.rows("activities", q.vid()).stream().filter(x -> (q.i("agent_id") == 0 || i(x, "agent_id") == q.i("agent_id"))
-                    && (q.s("filter").isEmpty() || s(x, "filter").equalsIgnoreCase(q.s("filter"))) && s(x, "message").toLowerCase().contains(q.s("search").toLowerCase())
+                    && (q.s("filter").isEmpty() || "all".equalsIgnoreCase(q.s("filter")) || s(x, "filter").equalsIgnoreCase(q.s("filter"))) && s(x, "message").toLowerCase().contains(q.s("search").toLowerCase())
                     && !day(s(x, "record_timestamp")).isBefore(day(q.s("from_date"), LocalDate.MIN)) && !day(s(x, "record_timestamp")).isAfter(day(q.s("to_date"), LocalDate.MAX)))
                     .map(J::pub).collect(Collectors.toList());
             Collections.reverse(rows);
             if (q.i("download") == 1) return Bills.file(rows.stream().map(r -> s(r, "record_timestamp") + "\t" + s(r, "message")).collect(Collectors.joining("\n")), "xls");
-            return page(rows, q.page(), "data", "filters", FILTERS);
+            // The app's spinner takes the first filter as soon as it shows, so "all" leads.
+            return page(rows, q.page(), "data", "filters", java.util.stream.Stream.concat(java.util.stream.Stream.of("all"), FILTERS.stream()).collect(Collectors.toList()));
         });
         on("api/agent/agent-stats", q -> {
             int id = (int) num(q.query.getOrDefault("agent_id", q.s("agent_id")));

@@ -67,8 +67,9 @@ final class Auth extends Routes {
             q.user.remove("_logout");
             return ok("data", o("logout_status", out ? 7 : 0));
         });
+        // The app calls this only to log out of all devices: every session of the user ends.
         on("api/auth/logout", q -> {
-            st.tokens.remove(q.token);
+            st.revoke(i(q.user, "id"));
             return ok("message", "Logged out");
         });
         on("api/users/multi-login-switch-auth", q -> {
@@ -76,7 +77,8 @@ final class Auth extends Routes {
                 if (s(u, "mobile").equals(s(q.user, "mobile")) && i(u, "role_name") == q.i("role_name") && !u.has("_del")) return login(u);
             return fail("No account with this role");
         });
-        on("api/users/send-info", q -> ok("latest_version", 0, "message", ""));
+        on("api/users/send-info", q -> srv.blocked.contains(s(q.user, "mobile")) ? o("status_code", 4, "message", "This account is blocked. Contact support.")
+                : ok("status_code", srv.forcedUpdate ? 1 : 2, "latest_version", srv.latestVersion, "message", "A new version of the app is out"));
         open("api/users/set-token", q -> {
             if (q.user != null) q.user.addProperty("_fb", q.s("fb_token"));
             return ok();

@@ -132,7 +132,7 @@ final class Extras extends Routes {
                 o("payment_amount", d(l, "amount"), "paid_amount", d(l, "amount"), "payment_mode", "1", "source_name", "Online", "comment", "Paid through payment link"));
         c.addProperty("is_paid_online", 1);
         JsonObject x = st.add("online", o("_v", i(l, "_v"), "customer_id", i(c, "id"), "name", s(c, "name"), "ol_type_id", 1, "ol_value", d(l, "amount"),
-                "online_payout_id", 0, "comment", "Payment from " + s(c, "name"), "txn_timestamp", now()));
+                "online_payout_id", 0, "comment", "Payment link~" + s(c, "name"), "txn_timestamp", now()));
         x.addProperty("ol_id", i(x, "id"));
         return true;
     }

@@ -19,7 +19,7 @@ import java.util.Map;
 /** JSON, number and date helpers of the server stand-in. */
 final class J {
     static final Gson GSON = new Gson();
-    static final String LOW = "1970-01-01", HIGH = "2099-12-31";
+    static final String LOW = "1970-01-01", HIGH = "9999-12-31";
     static final int PAGE = 20;
 
     private J() {

@@ -29,6 +29,10 @@ import static standin.J.*;
 public class PaperServer {
     /** Billing stand-in: false answers unpaid. Nothing in the server or the app sets it; tests may. */
     public volatile boolean paid;
+    /** The provider's console, which the stand-in can't have: the newest app release (versionCode, 0: none), whether it is forced, and the blocked mobile numbers. Only tests set them. */
+    public volatile int latestVersion;
+    public volatile boolean forcedUpdate;
+    public final Set<String> blocked = java.util.concurrent.ConcurrentHashMap.newKeySet();
     public final Store store = new Store();
     final Map<String, Route> routes = new HashMap<>();
     final Set<String> open = new HashSet<>();

@@ -73,7 +73,13 @@ final class Records extends Routes {
             return ids.isEmpty() ? fail("Choose products to delete") : ok("message", "Products deleted");
         });
         on("api/users/refresh-product-bill", q -> {
-            for (JsonObject p : st.rows("products", q.vid())) st.touch(p);
+            // Each product's bill over this month, summed over the customers; the product list shows it as the description.
+            LocalDate from = LocalDate.now().withDayOfMonth(1);
+            java.util.Map<String, Double> sums = new java.util.HashMap<>();
+            for (JsonObject c : st.rows("customers", q.vid()))
+                for (JsonElement l : st.bill(c, from, from.plusMonths(1).minusDays(1), null).getAsJsonArray("products"))
+                    sums.merge(s(l.getAsJsonObject(), "product_name"), d(l.getAsJsonObject(), "net_amount"), Double::sum);
+            for (JsonObject p : st.rows("products", q.vid())) st.touch(merge(p, o("description", String.format(java.util.Locale.ROOT, "%.2f", sums.getOrDefault(s(p, "name"), 0d)))));
             return ok("message", "Product bills refreshed");
         });
         on("api/customerstatus/index", q -> holidays(customer(q, q.i("customer_id")), q));

@@ -24,7 +24,7 @@ final class Reports extends Routes {
     static final String DRILL_DOWN = "com.cyrovia.cyrovia.NewUI.CollectionSummaryActivity";
     /** summary_type: 1 amount list, 2 outstanding list, 3 follow-up list, 4 payments by date, area and mode. */
     private static final Object[][] CARDS = {
-            {1, "This month's bills", "Payment Summary", 2, 1}, {2, "Collected today", "Payment Summary", 2, 4},
+            {1, "This month's bills", "Payment Summary", 2, 1}, {2, "Collected today", "Payment Summary", 2, 1},
             {5, "Collected this month", "Payment Summary", 2, 4}, {3, "Total pending", "Payment Summary", 2, 2},
             {6, "Total customers", "Customer Summary", 1, 1}, {18, "Today's follow-ups", "Customer Summary", 1, 3},
             {19, "Customer queries", "Customer Summary", 1, 0}, {7, "Renewals today", "Renewal Summary", 1, 1},
@@ -33,6 +33,9 @@ final class Reports extends Routes {
             {12, "Recharged, paid", "Renewal Summary", 2, 1}, {14, "Total sales", "Sales Summary", 2, 1},
             {15, "This month's sales", "Sales Summary", 2, 1}, {4, "Area-wise subscriptions", "Delivery Summary", 1, 0},
             {16, "Changes in today's delivery", "Delivery Summary", 1, 0}, {17, "Customer-wise subscriptions", "Delivery Summary", 1, 0}};
+
+    /** The app's payment modes (R.array.payment_mode); payments carry their 1-based number. */
+    private static final List<String> MODES = List.of("Cash", "Cheque", "Online", "Bank transfer", "UPI", "Card", "Other");
 
     Reports(PaperServer srv) {
         super(srv);
@@ -47,6 +50,7 @@ final class Reports extends Routes {
                 if (id == 16) return ok("data", delivery(q, from));
                 if (id == 17) return ok("data", sold(q, from));
                 List<JsonObject> rows = rows(q, id, from, to);
+                if (id == 14 || id == 15) return ok("data", sales(rows));
                 return ok("data", rows, "total", rows.size(), "total_amount", r2(rows.stream().mapToDouble(r -> d(r, "total_amount")).sum()));
             });
         on("api/customers/active-inactive-excel", q -> {
@@ -123,6 +127,16 @@ final class Reports extends Routes {
         return out;
     }
 
+    /** ids 14, 15: each product of the bills, with the number of bills that carry it. */
+    private List<JsonObject> sales(List<JsonObject> bills) {
+        Map<String, Integer> n = new TreeMap<>();
+        for (JsonObject r : bills)
+            for (JsonElement e : st.get("bills", i(r, "bill_id")).getAsJsonArray("products")) n.merge(s(e.getAsJsonObject(), "product_name"), 1, Integer::sum);
+        List<JsonObject> out = new ArrayList<>();
+        n.forEach((name, total) -> out.add(o("name", name, "total", total)));
+        return out;
+    }
+
     private JsonObject row(JsonObject x, String key, double amount, Object... more) {
         JsonObject c = st.get("customers", i(x, "customer_id"));
         JsonObject r = o("id", i(x, "customer_id"), "customer_id", i(x, "customer_id"), "name", s(c, "name"), "balance_amount", c == null ? 0 : st.balance(i(c, "id")),
@@ -196,7 +210,7 @@ final class Reports extends Routes {
             JsonArray data = new JsonArray();
             areas.forEach((area, ps) -> {
                 Map<String, List<JsonObject>> modes = new LinkedHashMap<>();
-                for (JsonObject p : ps) modes.computeIfAbsent(s(p, "payment_mode"), k -> new ArrayList<>()).add(p);
+                for (JsonObject p : ps) modes.computeIfAbsent(MODES.get(Math.floorMod(i(p, "payment_mode") - 1, MODES.size())), k -> new ArrayList<>()).add(p);
                 data.add(o("area", area, "mode", modes.entrySet().stream().map(e -> o("mode", e.getKey(), "amount", sum(e.getValue(), "payment_amount"),
                         "count", e.getValue().size())).collect(Collectors.toList()), "mode_total", totals(ps, true)));
             });

@@ -58,7 +58,9 @@ final class Sync extends Routes {
             int v = q.i("version_number");
             Set<Integer> changed = new TreeSet<>();
             for (JsonObject r : st.table("rates")) if (i(r, "_ver") > v && i(r, "_v") == q.vid()) changed.add(i(r, "product_id"));
-            List<JsonObject> rates = st.table("rates").stream().filter(r -> changed.contains(i(r, "product_id")) && !r.has("_del")).collect(Collectors.toList());
+            // The rates in force from today on: the app replaces a product's rows with them, and keeps no history.
+            List<JsonObject> rates = st.table("rates").stream().filter(r -> changed.contains(i(r, "product_id")) && !r.has("_del")
+                    && s(r, "rate_end_date").compareTo(today()) >= 0).collect(Collectors.toList());
             return ok("rates", pub(rates), "meta", o("max_version", st.version));
         });
         for (String p : new String[]{"api/productrates/store", "api/productrates/newupdate"})

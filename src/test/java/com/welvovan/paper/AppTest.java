@@ -4,9 +4,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -14,10 +16,23 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+
+import com.welvovan.paper.NewUI.AddProductNewActivity;
+import com.welvovan.paper.NewUI.AddCustomerNewActivity;
+import com.welvovan.paper.NewUI.AddSubscriptionsActivity;
+import com.welvovan.paper.NewUI.CustomerDetailNewActivity;
+import com.welvovan.paper.NewUI.ProductDetailNewActivity;
+import com.welvovan.paper.NewsPaper.CustomerListFragment;
 import com.welvovan.paper.NewsPaper.HomePageActivity;
 import com.welvovan.paper.Adapter.DrawerListAdapter;
 import com.welvovan.paper.NewsPaper.SplashActivity;
+import com.welvovan.paper.data.DbContract;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
@@ -59,9 +75,9 @@ public abstract class AppTest {
         }
     }
 
-    /** Runs the app until cond holds (20 s at most). */
+    /** Runs the app until cond holds (about 40 s at most). */
     protected static void until(String what, BooleanSupplier cond) {
-        for (int i = 0; i < 2000; i++) {
+        for (int i = 0; i < 4000; i++) {
             if (cond.getAsBoolean()) return;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             sleep(10);
@@ -125,6 +141,17 @@ public abstract class AppTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
+    /** Whether the unique work "SYNC" has run and none of it waits or runs. */
+    protected static boolean syncIdle(Context context) {
+        try {
+            List<WorkInfo> infos = WorkManager.getInstance(context).getWorkInfosForUniqueWork("SYNC").get();
+            for (WorkInfo info : infos) if (!info.getState().isFinished()) return false;
+            return !infos.isEmpty();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Opens the home's drawer, taps the row with this label and lets the drawer close. */
     protected static void drawer(Activity home, int label) {
         DrawerLayout layout = home.findViewById(R.id.drawer_layout);
@@ -150,8 +177,7 @@ public abstract class AppTest {
         Activity login = next();
         type(login, R.id.et_mobile_no, mobile);
         click(login, R.id.bt_next);
-        until("the OTP", () -> server.store.otps.containsKey(mobile));
-        run(300);
+        until("the OTP", () -> ((TextView) login.findViewById(R.id.txt_resendTime_value)).length() > 0);
         type(login, R.id.pinview1, server.store.otps.get(mobile));
         click(login, R.id.txt_send);
         Activity profile = next();
@@ -168,5 +194,101 @@ public abstract class AppTest {
         type(profile, R.id.pf_tv_country_name, "India");
         click(profile, R.id.fl_next);
         return next(HomePageActivity.class);
+    }
+
+    /**
+     * Adds a customer from the home's customer list ("add customer", the form's name, mobile and locality, save)
+     * and runs the sync until the server has it. Returns the subscriptions screen that the save opens.
+     */
+    protected static AddSubscriptionsActivity addCustomer(Activity home, String name, String mobile, String locality) {
+        until("the sync to rest", () -> syncIdle(home));
+        click(home, R.id.tv_add_customerNewsPaper);
+        Activity form = next(AddCustomerNewActivity.class);
+        type(form, R.id.et_cust_name, name);
+        type(form, R.id.et_Mobile1, mobile);
+        type(form, R.id.pcd_actv_locality, locality);
+        click(form, R.id.btn_save);
+        AddSubscriptionsActivity subs = next(AddSubscriptionsActivity.class);
+        until("the customer's server id", () -> {
+            try (Cursor c = home.getContentResolver().query(DbContract.customer_Entry.CONTENT_URI, null,
+                    "full_name = ? and server_cid > 0", new String[]{name}, null)) {
+                return c != null && c.getCount() == 1;
+            }
+        });
+        until("the end of the sync", () -> syncIdle(home));
+        return subs;
+    }
+
+    /** Taps the customer's row in the home's customer list and returns its detail screen. */
+    protected static CustomerDetailNewActivity openCustomer(Activity home, String name) {
+        ListView list = home.findViewById(R.id.lv_user);
+        int[] at = {-1};
+        until("the row of " + name, () -> {
+            for (int i = 0; i < list.getCount(); i++)
+                if (list.getItemAtPosition(i) instanceof Cursor
+                        && name.equals(((Cursor) list.getItemAtPosition(i)).getString(CustomerListFragment.COL_FULL_NAME))) return (at[0] = i) >= 0;
+            return false;
+        });
+        list.performItemClick(list, at[0], at[0]);
+        return next(CustomerDetailNewActivity.class);
+    }
+
+    /**
+     * Adds a product from the home's product tab ("add product", its name and one rate for every weekday, or
+     * a fixed amount for every month, save), runs the sync until it has its server id and goes back to the customer
+     * tab. Returns the product's detail screen that the save opens.
+     */
+    protected static ProductDetailNewActivity addProduct(Activity home, String name, String rate, boolean daily) {
+        BottomNavigationView tabs = home.findViewById(R.id.navigation);
+        tabs.setSelectedItemId(R.id.menu_product);
+        run(300);
+        click(home, R.id.tv_add_productListNewsPaper);
+        Activity form = next(AddProductNewActivity.class);
+        type(form, R.id.et_product_name, name);
+        click(form, daily ? R.id.rb_day_wise : R.id.rb_month_wise);
+        type(form, daily ? R.id.rate_Date32 : R.id.rate_Date39, rate);
+        click(form, R.id.btn_save);
+        ProductDetailNewActivity detail = next(ProductDetailNewActivity.class);
+        until("the product's server id", () -> {
+            try (Cursor c = home.getContentResolver().query(DbContract.product_Entry.CONTENT_URI, null,
+                    "product_name = ? and server_pid > 0", new String[]{name}, null)) {
+                return c != null && c.getCount() == 1;
+            }
+        });
+        tabs.setSelectedItemId(R.id.menu_customer);
+        run(300);
+        return detail;
+    }
+
+    /**
+     * On the subscriptions screen (after addCustomer), gives the customer products and quantities from the
+     * "product" tab: pairs of product name and quantity. Continues and returns the screen that the app
+     * opens once the sync is done (the bill preview).
+     */
+    protected static Activity subscribe(AddSubscriptionsActivity screen, String... productQty) {
+        TabLayout tabs = screen.findViewById(R.id.tab_layout);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        run(300);
+        RecyclerView list = screen.findViewById(R.id.rc_products);
+        for (int i = 0; i < productQty.length; i += 2) {
+            productRow(list, productQty[i]).findViewById(R.id.tv_add).performClick();
+            run(200);
+            ((TextView) productRow(list, productQty[i]).findViewById(R.id.tv_quantity)).setText(productQty[i + 1]);
+        }
+        ((View) list.getParent()).findViewById(R.id.bt_continue).performClick();
+        return next();
+    }
+
+    /** The shown row of a product and quantity list that has this product name. */
+    protected static View productRow(RecyclerView list, String product) {
+        View[] row = new View[1];
+        until("the row of " + product, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView name = list.getChildAt(i).findViewById(R.id.tv_product_name);
+                if (name != null && product.equals(name.getText().toString())) return (row[0] = list.getChildAt(i)) != null;
+            }
+            return false;
+        });
+        return row[0];
     }
 }

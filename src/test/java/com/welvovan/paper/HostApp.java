@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 import com.google.firebase.FirebaseApp;
 import com.squareup.picasso.Picasso;
@@ -35,6 +36,7 @@ public class HostApp extends MyApplication {
             FirebaseApp.clearInstancesForTest();
             clear(WorkManagerImpl.class, "sDefaultInstance");
             clear(WorkManagerImpl.class, "sDelegatedInstance");
+            clear(Trackers.class, "sInstance");
             clear(Picasso.class, "singleton");
             clear(AppInitializer.class, "sInstance");
             for (ProviderInfo info : getPackageManager().getPackageInfo(getPackageName(),

@@ -8,8 +8,6 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
 
 import com.welvovan.paper.NewsPaper.CustomerListFragment;
 import com.welvovan.paper.NewsPaper.HomePageActivity;
@@ -26,7 +24,7 @@ public class StartTest extends AppTest {
         HomePageActivity home = signUp(newMobile(), "secret12");
         assertTrue(SharedPreferencesManager.getSharedBoolean(home, "is_login"));
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("2") instanceof CustomerListFragment);
-        until("the first sync", () -> synced(home));
+        until("the first sync", () -> syncIdle(home));
         assertEquals(0, count(home, DbContract.customer_Entry.CONTENT_URI, null));
     }
 
@@ -46,16 +44,6 @@ public class StartTest extends AppTest {
         click(login, R.id.bt_login);
         assertEquals("3", SharedPreferencesManager.getRole());
         next(HomePageActivity.class);
-    }
-
-    private static boolean synced(Activity a) {
-        try {
-            for (WorkInfo info : WorkManager.getInstance(a).getWorkInfosForUniqueWork("SYNC").get())
-                if (info.getState() == WorkInfo.State.SUCCEEDED) return true;
-            return false;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static int count(Activity a, android.net.Uri uri, String selection) {

@@ -111,7 +111,7 @@ public class BalanceStatsActivity extends AppCompatActivity implements
         btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                if (getIntent().getExtras() != null) {
+                if (getIntent().getStringExtra("area") != null) {
 
                     // The fragment parses "area" as a JSON array, so a two-character value can
                     // only hold no areas, as in "[]". A notice is shown instead of opening the

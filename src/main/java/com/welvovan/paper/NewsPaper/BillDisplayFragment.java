@@ -1862,7 +1862,7 @@ public class BillDisplayFragment extends BaseFragment implements LoaderManager.L
         // Without a server id for this customer no request is made.
         if (server_cid == 0)
             return;
-        BillDisplayByDateRequest request = new BillDisplayByDateRequest(server_cid, billDisplayTransfer.getTo_date(), billDisplayTransfer.getFrom_date(), billDisplayTransfer.getPeriod());
+        BillDisplayByDateRequest request = billDisplayByDateRequest = new BillDisplayByDateRequest(server_cid, billDisplayTransfer.getTo_date(), billDisplayTransfer.getFrom_date(), billDisplayTransfer.getPeriod());
         Call<BillGetResponse> call;
          if (SharedPreferencesManager.getRole().equalsIgnoreCase("9")){
              UserListInterface apiService = UserListService.createService(UserListInterface.class, "application/x.cyrovia.v6+json");
@@ -1883,7 +1883,7 @@ public class BillDisplayFragment extends BaseFragment implements LoaderManager.L
                             btnRecordDisableEnabled.enable();
                         }
                         if (response.isSuccessful()) {
-                            BillGetResponse be = response.body();
+                            be = response.body();
                             if (be != null) {
                                 v_share_layout.setVisibility((display_by_id || called_from != null && called_from == Utility.CALLED_FROM_ENUM.ADD_NEW_CUSTOMER) ? View.VISIBLE : View.GONE);
                                 showPremuim();

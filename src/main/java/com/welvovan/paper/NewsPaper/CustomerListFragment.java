@@ -432,6 +432,7 @@ public class CustomerListFragment extends BaseFragment implements LoaderManager.
             filterDataList.add(new FilterData(getString(R.string.paid), isPaid));
             filterDataList.add(new FilterData(getString(R.string.advance), isAdvance));
             filterDataList.add(new FilterData(getString(R.string.todaysFollowUp), isFollowUp));
+            filterDataList.add(new FilterData(getString(R.string.edit), Utility.NEWSPAPER_EDIT));
 
             suggestNameAdapter = new FilterAdapter(filterDataList, false);
             filterList.setAdapter(suggestNameAdapter);

@@ -891,7 +891,7 @@ public class Utility {
         paint.setTextSize(textSize);
         paint.setColor(color);
         float baseline = -paint.ascent();
-        Bitmap image = Bitmap.createBitmap(Math.max(1, (int) (paint.measureText(text) + 0.5f)), (int) (baseline + paint.descent() + 0.5f), Bitmap.Config.ARGB_8888);
+        Bitmap image = Bitmap.createBitmap(Math.max(1, (int) (paint.measureText(text) + 0.5f)), Math.max(1, (int) (baseline + paint.descent() + 0.5f)), Bitmap.Config.ARGB_8888);
         new Canvas(image).drawText(text, 0, baseline, paint);
         return image;
     }

@@ -130,6 +130,7 @@ public class AppWorker extends Worker {
                 syncCustomerDesc(resolver);
             }
             LiveBus.Companion.getInstance().postSingleLiveEventValue("SYNC_COMPLETE",true);
+            LiveBus.Companion.getInstance().postSingleLiveEventValue("SYNC_CUSTOMER_COMPLETE",true);
             SharedPreferencesManager.setSharedBoolean(mcontext,"workingProcess",false);
         } catch (Exception e) {
             Log.d("complete in expection", "completet in expection");
