@@ -13,6 +13,7 @@ import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.constraints.trackers.Trackers;
 
+import com.cyrovia.common.livebuspackage.LiveBus;
 import com.google.firebase.FirebaseApp;
 import com.squareup.picasso.Picasso;
 import com.welvovan.paper.data.DbHelper;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The host's part under Robolectric. On a device each start is a new process, and the system creates
@@ -39,6 +41,9 @@ public class HostApp extends MyApplication {
             clear(Trackers.class, "sInstance");
             clear(Picasso.class, "singleton");
             clear(AppInitializer.class, "sInstance");
+            Field events = LiveBus.class.getDeclaredField("events");
+            events.setAccessible(true);
+            ((Map<?, ?>) events.get(LiveBus.Companion.getInstance())).clear();
             for (ProviderInfo info : getPackageManager().getPackageInfo(getPackageName(),
                     PackageManager.GET_PROVIDERS).providers) {
                 ContentProviderController.of((ContentProvider) Class.forName(info.name)
