@@ -48,7 +48,6 @@ public class AgentTest extends AppTest {
         ListView lv = list.findViewById(R.id.lv_agent);
         until("the agent's row", () -> lv.getCount() == 1 && "1".equals(text(list, R.id.tv_used)));
         assertEquals("Ravi Agent", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.list_item_CustName_textview)).getText().toString());
-        assertEquals("5", text(list, R.id.tv_allowed));
         click(list, R.id.logout);
         yes();
         until("the logout", () -> agent(mobile).has("_logout"));

@@ -113,7 +113,7 @@ public class ComplaintTest extends AppTest {
         ListView agents = ShadowDialog.getLatestDialog().findViewById(R.id.lv_roles);
         agents.performItemClick(null, 1, 1);
         assertEquals("Agent assigned", yes());
-        assertEquals("Ravi Agent", text(detail, R.id.tv_assignTo));
+        until("the assignee", () -> "Ravi Agent".equals(text(detail, R.id.tv_assignTo)));
         assertEquals(AgentTest.agent(mobile).get("id").getAsInt(), x.get("agent_id").getAsInt());
         click(detail, R.id.iv_share);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_other).performClick();
@@ -160,7 +160,7 @@ public class ComplaintTest extends AppTest {
         AgentTest.addAgent(home, "Ravi Agent", mobile, "agent123");
         RaiseComplaintActivity raise = raise(home, "Asha Rao");
         ListView presets = raise.findViewById(R.id.lv_complaint);
-        until("the preset texts", () -> presets.getCount() > 0);
+        until("the preset texts and the agents", () -> presets.getCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
         presets.performItemClick(null, presets.getCount() - 1, 0);
         Dialog other = ShadowDialog.getLatestDialog();
         ((TextView) other.findViewById(R.id.et_msg)).setText("Paper thrown in the rain");

@@ -42,8 +42,8 @@ public class StartTest extends AppTest {
         until("the password view", () -> login.findViewById(R.id.ll_password).isShown());
         type(login, R.id.et_password, "secret12");
         click(login, R.id.bt_login);
-        assertEquals("3", SharedPreferencesManager.getRole());
         next(HomePageActivity.class);
+        assertEquals("3", SharedPreferencesManager.getRole());
     }
 
     private static int count(Activity a, android.net.Uri uri, String selection) {
