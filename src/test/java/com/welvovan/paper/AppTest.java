@@ -34,6 +34,7 @@ import com.welvovan.paper.Adapter.DrawerListAdapter;
 import com.welvovan.paper.NewsPaper.SplashActivity;
 import com.welvovan.paper.data.DbContract;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -60,6 +61,21 @@ public abstract class AppTest {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** Lets the app's last sync end and its results reach the main looper, as before the process stops, so that none runs on into the next test. */
+    @After
+    public void syncEnds() {
+        until("the end of the sync", () -> {
+            try {
+                for (WorkInfo info : WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosForUniqueWork("SYNC").get())
+                    if (!info.getState().isFinished()) return false;
+                return true;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        run(200);
     }
 
     /** A mobile number that no earlier test of this JVM has used. */

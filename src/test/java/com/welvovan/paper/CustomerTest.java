@@ -64,7 +64,6 @@ import com.welvovan.paper.data.DbContract;
 import com.welvovan.paper.fcm.MyFirebaseMessagingService;
 import com.welvovan.paper.service.ExportContactsService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -81,13 +80,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The customer jobs C1-C14: find, add, edit, look at, delete, billing, charges, status, bill date, follow-up, contact, payment links, phone contacts and bulk SMS. */
 public class CustomerTest extends AppTest {
-    /** Lets the last sync end before the test ends, so that no sync of this test runs on into the next. */
-    @After
-    public void syncEnds() {
-        until("the end of the sync", () -> syncIdle(RuntimeEnvironment.getApplication()));
-        run(200);
-    }
-
     /** C2 and C1: the customers added through the form reach the server, and the list finds them. */
     @Test
     public void addsCustomersThenFindsThemBySortSearchFilterAndPullToSync() {

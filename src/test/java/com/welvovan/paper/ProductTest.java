@@ -33,7 +33,6 @@ import com.welvovan.paper.NewsPaper.UserHolidaysActivity;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,11 +44,10 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 public class ProductTest extends AppTest {
-    /** Leaves no rows chosen in the product list (a static of the app) and lets the sync end, as a new process starts. */
+    /** Leaves no rows chosen in the product list (a static of the app), as a new process starts. */
     @After
     public void freshProcess() {
         CheckableRowItemProduct.positions.clear();
-        until("the end of the sync", () -> syncIdle(RuntimeEnvironment.getApplication()));
     }
 
     /** E2: the product tab's "add product" saves weekday rates, GST and a delivery charge, then shows the product. */

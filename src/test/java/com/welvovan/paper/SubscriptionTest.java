@@ -31,7 +31,6 @@ import com.welvovan.paper.NewUI.SubscriptionCalendarActivity;
 import com.welvovan.paper.NewsPaper.BalanceCalculateActivity;
 import com.welvovan.paper.NewsPaper.HomePageActivity;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,12 +53,6 @@ public class SubscriptionTest extends AppTest {
     @AfterClass
     public static void shadowSpinners() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
-
-    /** Lets the last sync end, as the process would before it stops, so that no worker runs into the next test. */
-    @After
-    public void syncEnds() {
-        until("the end of the sync", () -> syncIdle(RuntimeEnvironment.getApplication()));
     }
 
     /** D1: a new customer gets products and quantities, another a fixed monthly amount; each save opens the bill preview. */
