@@ -87,11 +87,8 @@ final class Reports extends Routes {
                     : id == 16 ? delivery(q, today).stream().mapToInt(a -> a.getAsJsonArray("items").size()).sum()
                     : id == 19 ? Complaints.visible(st, q.user).stream().filter(x -> !"resolved".equals(s(x, "status"))).count()
                     : (int) c[3] == 1 ? rows.size() : rows.stream().mapToDouble(r -> d(r, "total_amount")).sum();
-            List<String> products = new ArrayList<>();
-            for (JsonObject r : rows)
-                if (r.has("bill_id")) for (JsonElement e : st.get("bills", i(r, "bill_id")).getAsJsonArray("products")) products.add(s(e.getAsJsonObject(), "product_name"));
             double des = id == 6 ? rows.stream().filter(r -> i(st.get("customers", i(r, "id")), "active_yn") == 0).count()
-                    : id == 14 || id == 15 ? products.stream().distinct().count() : rows.stream().map(r -> i(r, "id")).distinct().count();
+                    : id == 14 || id == 15 ? sales(rows).size() : rows.stream().map(r -> i(r, "id")).distinct().count();
             out.add(o("id", id, "name", c[1], "category", c[2], "stat", r2(stat), "stat_type", c[3], "des", des, "summary_type", c[4], "action", DRILL_DOWN));
         }
         return ok("data", out);

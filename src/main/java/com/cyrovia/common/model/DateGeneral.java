@@ -100,7 +100,7 @@ public class DateGeneral implements Serializable, Cloneable {
     }
 
     public static String format_date_ui_from_db(String date) throws ParseException {
-        return parsed(date).format_date_ui();
+        return getDateFromDbDateTime(date).format_date_ui();
     }
 
     /** As format_date_ui_from_db, but gives the text back unchanged when it is no db date. */
@@ -113,7 +113,7 @@ public class DateGeneral implements Serializable, Cloneable {
     }
 
     public static String format_date_time_ui_two(String dateTime) throws ParseException {
-        return parsed(dateTime).format_date_time_ui_am_pm();
+        return getDateFromDbDateTime(dateTime).format_date_time_ui_am_pm();
     }
 
     /** Reads the leading yyyy-MM-dd of a db date or date-time field by field. */

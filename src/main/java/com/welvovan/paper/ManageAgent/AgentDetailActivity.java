@@ -1,6 +1,5 @@
 package com.welvovan.paper.ManageAgent;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -41,7 +40,6 @@ import retrofit2.Response;
 public class AgentDetailActivity extends AppCompatActivity {
     private AgentModel agent;
     private TextView tvstatus, tvchangestatus;
-    private ProgressDialog pd;
     private final UserListInterface uli = UserListService.createService(UserListInterface.class, "application/x.cyrovia.v4+json");
 
     @Override
@@ -126,11 +124,11 @@ public class AgentDetailActivity extends AppCompatActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("id", agent.getId());
         map.put("agent_status", status);
-        showProgress(R.string.updating);
+        Utility.showProgressDialog(this, R.string.updating);
         uli.updateAgentStatus(map).enqueue(new Callback<LogoutResponse>() {
             @Override
             public void onResponse(Call<LogoutResponse> call, Response<LogoutResponse> response) {
-                Utility.dismissProgressDialog(AgentDetailActivity.this, pd);
+                Utility.hideProgressDialog();
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getStatusCode() == 1) {
                         agent.setAgent_status(status);
@@ -143,7 +141,7 @@ public class AgentDetailActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<LogoutResponse> call, Throwable t) {
-                Utility.dismissProgressDialog(AgentDetailActivity.this, pd);
+                Utility.hideProgressDialog();
                 showError(t);
             }
         });
@@ -152,11 +150,11 @@ public class AgentDetailActivity extends AppCompatActivity {
     private void deleteAgent() {
         Map<String, Object> map = new HashMap<>();
         map.put("id", agent.getId());
-        showProgress(R.string.deleting);
+        Utility.showProgressDialog(this, R.string.deleting);
         uli.deleteAgent(map).enqueue(new Callback<UpdateGenralResponse>() {
             @Override
             public void onResponse(Call<UpdateGenralResponse> call, Response<UpdateGenralResponse> response) {
-                Utility.dismissProgressDialog(AgentDetailActivity.this, pd);
+                Utility.hideProgressDialog();
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().getStatus_code() == 1) {
                         setResult(RESULT_OK);
@@ -169,17 +167,10 @@ public class AgentDetailActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<UpdateGenralResponse> call, Throwable t) {
-                Utility.dismissProgressDialog(AgentDetailActivity.this, pd);
+                Utility.hideProgressDialog();
                 showError(t);
             }
         });
-    }
-
-    private void showProgress(int message) {
-        pd = new ProgressDialog(this);
-        pd.setMessage(getString(message));
-        pd.setCancelable(false);
-        pd.show();
     }
 
     private void showError(Throwable t) {

@@ -1,6 +1,5 @@
 package com.welvovan.paper.NewUI;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -84,7 +83,6 @@ public class CollectionSummaryActivity extends AppCompatActivity {
      * Server ids of the customers selected for renewal.
      */
     private final List<Integer> selected = new ArrayList<>();
-    private ProgressDialog pd;
     private final UserListInterface uli = UserListService.createService(UserListInterface.class, "application/x.cyrovia.v6+json");
 
     @Override
@@ -194,8 +192,8 @@ public class CollectionSummaryActivity extends AppCompatActivity {
     }
 
     /**
-     * The card's customers as stored locally, grouped by area (type 1) or by last bill date. A
-     * tap opens the customer, a long press selects it for renewal.
+     * The card's customers as stored locally, grouped by area. A tap opens the customer, a long
+     * press selects it for renewal.
      */
     private void showCustomers(List<SummaryDetail> rows) {
         Set<Integer> ids = new HashSet<>();
@@ -204,7 +202,7 @@ public class CollectionSummaryActivity extends AppCompatActivity {
         }
         MatrixCursor customers = new MatrixCursor(CUSTOMER_COLUMNS);
         Cursor cursor = getContentResolver().query(DbContract.customer_Entry.CONTENT_URI, CUSTOMER_COLUMNS, null, null,
-                type == 1 ? "LOWER(trim(locality)), full_name" : "last_bill_date, full_name");
+                "LOWER(trim(locality)), full_name");
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 if (ids.contains(cursor.getInt(4))) {
@@ -246,14 +244,11 @@ public class CollectionSummaryActivity extends AppCompatActivity {
     private void renew() {
         Map<String, Object> map = new HashMap<>();
         map.put("customer_id", new ArrayList<>(selected));
-        pd = new ProgressDialog(this);
-        pd.setMessage(getString(R.string.updating));
-        pd.setCancelable(false);
-        pd.show();
+        Utility.showProgressDialog(this, R.string.updating);
         uli.bulkRenew(map).enqueue(new Callback<UpdateGenralResponse>() {
             @Override
             public void onResponse(Call<UpdateGenralResponse> call, Response<UpdateGenralResponse> response) {
-                Utility.dismissProgressDialog(CollectionSummaryActivity.this, pd);
+                Utility.hideProgressDialog();
                 if (response.isSuccessful() && response.body() != null) {
                     CheckConstraint.getbuilder(CollectionSummaryActivity.this, response.body().getMessage());
                     if (response.body().getStatus_code() == 1) {
@@ -264,7 +259,7 @@ public class CollectionSummaryActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<UpdateGenralResponse> call, Throwable t) {
-                Utility.dismissProgressDialog(CollectionSummaryActivity.this, pd);
+                Utility.hideProgressDialog();
                 CheckConstraint.getbuilder(CollectionSummaryActivity.this, getString(R.string.please_connect_to_internet));
             }
         });

@@ -1,6 +1,5 @@
 package com.welvovan.paper.NewUI;
 
-import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -71,7 +70,6 @@ public class ProductDetailNewActivity extends AppCompatActivity implements Produ
      * reload, so a later report of the same frequency replaces the earlier one.
      */
     private final Map<Integer, ProductRateInsertRequest> rates = new LinkedHashMap<>();
-    private ProgressDialog pd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -215,15 +213,12 @@ public class ProductDetailNewActivity extends AppCompatActivity implements Produ
      * that frequency takes the new amount and start date.
      */
     private void updateRates(List<ProductRateInsertRequest> changed) {
-        pd = new ProgressDialog(this);
-        pd.setMessage(getString(R.string.updating));
-        pd.setCancelable(false);
-        pd.show();
+        Utility.showProgressDialog(this, R.string.updating);
         UserListService.createService(UserListInterface.class, "application/x.cyrovia.v8+json").ProductRateUpdateServer(changed)
                 .enqueue(new Callback<UpdateGenralResponse>() {
                     @Override
                     public void onResponse(Call<UpdateGenralResponse> call, Response<UpdateGenralResponse> response) {
-                        Utility.dismissProgressDialog(ProductDetailNewActivity.this, pd);
+                        Utility.hideProgressDialog();
                         if (!response.isSuccessful() || response.body() == null) {
                             CheckConstraint.getbuilder(ProductDetailNewActivity.this, getString(R.string.server_issue));
                         } else if (response.body().getStatus_code() != 1) {
@@ -242,7 +237,7 @@ public class ProductDetailNewActivity extends AppCompatActivity implements Produ
 
                     @Override
                     public void onFailure(Call<UpdateGenralResponse> call, Throwable t) {
-                        Utility.dismissProgressDialog(ProductDetailNewActivity.this, pd);
+                        Utility.hideProgressDialog();
                         if (t instanceof IOException || t instanceof JsonSyntaxException) {
                             CheckConstraint.getbuilder(ProductDetailNewActivity.this, getString(R.string.please_connect_to_internet));
                         } else {

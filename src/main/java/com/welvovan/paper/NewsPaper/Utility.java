@@ -535,7 +535,7 @@ public class Utility {
         }
     }
 
-    private static void copy(InputStream in, File file) throws Exception {
+    public static void copy(InputStream in, File file) throws Exception {
         try (OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[4096];
             for (int count; (count = in.read(buffer)) != -1; )
@@ -678,7 +678,7 @@ public class Utility {
      */
     public static String[] getPremuim(Context context) {
         String planEnd = SharedPreferencesManager.getSharedString(context, SharedPreferencesManager.KEY_PLAN_END_DATE);
-        if (planEnd == null || planEnd.isEmpty()) {
+        if (planEnd.isEmpty()) {
             int demoDays = SharedPreferencesManager.getSharedInt(context, SharedPreferencesManager.KEY_GRACE_PERIOD);
             return demoDays > 0 ? new String[]{"DEMO", context.getString(R.string.plan_days_left, demoDays), String.valueOf(demoDays)}
                     : new String[]{"FREE", "", "0"};

@@ -16,15 +16,14 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.welvovan.paper.NewsPaper.SharedPreferencesManager;
+import com.welvovan.paper.NewsPaper.Utility;
 import com.welvovan.paper.R;
 import com.cyrovia.common.model.AgentActivity.AgentActivityRequest;
 import com.cyrovia.common.model.Parameter;
 import com.cyrovia.common.model.SummaryDetail.SummaryDetailRequest;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -126,11 +125,8 @@ public class DownloadService extends Service {
         File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
         folder.mkdirs();
         File file = new File(folder, (title + System.currentTimeMillis() / 1000).replaceAll("[^a-zA-Z0-9]", "") + "." + type);
-        try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
-            byte[] data = new byte[4096];
-            int count;
-            while ((count = in.read(data)) != -1)
-                out.write(data, 0, count);
+        try (InputStream in = body.byteStream()) {
+            Utility.copy(in, file);
         }
         return file;
     }
