@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
-import com.welvovan.paper.Adapter.ProfileMenuAdapter;
 import com.welvovan.paper.CollectionAgent.CADahsboardActivity;
 import com.welvovan.paper.ManageAgent.AddAgentActivity;
 import com.welvovan.paper.ManageAgent.AgentListActivity;
@@ -240,26 +239,5 @@ public class AccessTest extends AppTest {
             return server.store.table("users").stream().filter(u -> u.has("mobile") && mobile.equals(u.get("mobile").getAsString())
                     && "9".equals(u.get("role_name").getAsString())).mapToInt(u -> u.get("id").getAsInt()).findFirst().orElse(0);
         }
-    }
-
-    /** Taps the row with this label in a profile or settings list. */
-    static void row(Activity a, int label) {
-        ListView list = a.findViewById(R.id.rv_action);
-        ProfileMenuAdapter adapter = (ProfileMenuAdapter) list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++)
-            if (adapter.getMenu(i).equals(a.getString(label))) {
-                list.performItemClick(null, i, i);
-                run(300);
-                return;
-            }
-        throw new AssertionError("no row " + a.getString(label));
-    }
-
-    static String dialogText() {
-        if (!(ShadowAlertDialog.getLatestDialog() instanceof AlertDialog)) return null;
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        if (!d.isShowing()) return null;
-        TextView message = d.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
     }
 }

@@ -6,15 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
 import com.welvovan.paper.ManageAgent.AddAgentActivity;
@@ -29,7 +24,6 @@ import com.welvovan.paper.NewsPaper.Utility;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The vendor's agents: list and seats, add and edit, buy seats, manage one agent. */
 public class AgentTest extends AppTest {
@@ -90,11 +84,10 @@ public class AgentTest extends AppTest {
         click(buy, R.id.tv_add_quantity);
         assertEquals(buy.getString(R.string.pay, Utility.format_amount_in_cur(1000.0)), text(buy, R.id.bt_pay));
         click(buy, R.id.bt_pay);
-        Intent[] browser = new Intent[1];
-        until("the browser", () -> (browser[0] = started()) != null);
-        assertEquals(Intent.ACTION_VIEW, browser[0].getAction());
+        Intent browser = waitStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
         JsonObject link = server.store.table("links").get(server.store.table("links").size() - 1);
-        assertEquals(link.get("url").getAsString(), browser[0].getDataString());
+        assertEquals(link.get("url").getAsString(), browser.getDataString());
         assertEquals(2, link.get("qty").getAsInt());
         assertFalse(link.has("_paid"));
     }
@@ -244,22 +237,5 @@ public class AgentTest extends AppTest {
     static JsonObject agent(String mobile) {
         return server.store.table("users").stream().filter(u -> u.has("mobile") && mobile.equals(u.get("mobile").getAsString()))
                 .findFirst().orElseThrow(() -> new AssertionError("no user " + mobile));
-    }
-
-    /** Waits for a message or question (no progress dialog) that is showing and taps its positive button. */
-    static String yes() {
-        Dialog[] d = new Dialog[1];
-        until("a message", () -> (d[0] = ShadowDialog.getLatestDialog()) != null && d[0].isShowing() && !(d[0] instanceof ProgressDialog)
-                && (d[0] instanceof AlertDialog || d[0] instanceof android.app.AlertDialog));
-        TextView text = d[0].findViewById(android.R.id.message);
-        String message = text == null ? "" : text.getText().toString();
-        (d[0] instanceof AlertDialog ? ((AlertDialog) d[0]).getButton(DialogInterface.BUTTON_POSITIVE)
-                : ((android.app.AlertDialog) d[0]).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
-        run(300);
-        return message;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

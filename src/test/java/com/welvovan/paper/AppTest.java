@@ -4,7 +4,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -14,6 +17,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +26,7 @@ import androidx.work.WorkManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 
 import com.welvovan.paper.NewUI.AddProductNewActivity;
 import com.welvovan.paper.NewUI.AddCustomerNewActivity;
@@ -31,6 +36,7 @@ import com.welvovan.paper.NewUI.ProductDetailNewActivity;
 import com.welvovan.paper.NewsPaper.CustomerListFragment;
 import com.welvovan.paper.NewsPaper.HomePageActivity;
 import com.welvovan.paper.Adapter.DrawerListAdapter;
+import com.welvovan.paper.Adapter.ProfileMenuAdapter;
 import com.welvovan.paper.NewsPaper.SplashActivity;
 import com.welvovan.paper.data.DbContract;
 
@@ -39,10 +45,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
@@ -66,15 +74,7 @@ public abstract class AppTest {
     /** Lets the app's last sync end and its results reach the main looper, as before the process stops, so that none runs on into the next test. */
     @After
     public void syncEnds() {
-        until("the end of the sync", () -> {
-            try {
-                for (WorkInfo info : WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosForUniqueWork("SYNC").get())
-                    if (!info.getState().isFinished()) return false;
-                return true;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        until("the end of the sync", () -> !syncing(RuntimeEnvironment.getApplication()));
         run(200);
     }
 
@@ -111,9 +111,14 @@ public abstract class AppTest {
 
     /** Builds and shows the activity that the app started last, explicit or implicit. */
     protected static Activity next() {
+        return open(waitStarted());
+    }
+
+    /** Waits for the app to start an activity and returns its intent. */
+    protected static Intent waitStarted() {
         Intent[] intent = new Intent[1];
         until("an activity start", () -> (intent[0] = started()) != null);
-        return open(intent[0]);
+        return intent[0];
     }
 
     /** The next activity that the app started, leaving out the system's permission prompts. */
@@ -157,6 +162,49 @@ public abstract class AppTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the view with this id under root (0: root itself). */
+    protected static void tap(View root, int id) {
+        View v = id == 0 ? root : root.findViewById(id);
+        assertNotNull("no view " + id, v);
+        v.performClick();
+        run(300);
+    }
+
+    /** Waits for a message or question (no progress dialog) that is showing and taps its positive button. */
+    protected static String yes() {
+        Dialog[] d = new Dialog[1];
+        until("a message", () -> (d[0] = ShadowDialog.getLatestDialog()) != null && d[0].isShowing() && !(d[0] instanceof ProgressDialog)
+                && (d[0] instanceof AlertDialog || d[0] instanceof android.app.AlertDialog));
+        TextView text = d[0].findViewById(android.R.id.message);
+        String message = text == null ? "" : text.getText().toString();
+        (d[0] instanceof AlertDialog ? ((AlertDialog) d[0]).getButton(DialogInterface.BUTTON_POSITIVE)
+                : ((android.app.AlertDialog) d[0]).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
+        run(300);
+        return message;
+    }
+
+    /** The message of the alert dialog that shows, or null. */
+    protected static String dialogText() {
+        if (!(ShadowDialog.getLatestDialog() instanceof AlertDialog)) return null;
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (!d.isShowing()) return null;
+        TextView message = d.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Whether some of the unique work "SYNC" waits or runs. */
+    protected static boolean syncing(Context context) {
+        try {
+            return WorkManager.getInstance(context).getWorkInfosForUniqueWork("SYNC").get().stream().anyMatch(w -> !w.getState().isFinished());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Whether the unique work "SYNC" has run and none of it waits or runs. */
     protected static boolean syncIdle(Context context) {
         try {
@@ -184,6 +232,35 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("no drawer row " + home.getString(label));
+    }
+
+    /** Taps the row with this label in a profile or settings list. */
+    protected static void row(Activity a, int label) {
+        ListView list = a.findViewById(R.id.rv_action);
+        ProfileMenuAdapter adapter = (ProfileMenuAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++)
+            if (adapter.getMenu(i).equals(a.getString(label))) {
+                list.performItemClick(null, i, i);
+                run(300);
+                return;
+            }
+        throw new AssertionError("no row " + a.getString(label));
+    }
+
+    /** Fills and saves the bank details form. */
+    protected static void bank(Activity form) {
+        type(form, R.id.et_acc_name, "Sunrise News Agency");
+        type(form, R.id.et_acc_no, "123456789012");
+        type(form, R.id.et_ifsc, "SBIN0000123");
+        type(form, R.id.et_vpa, "sunrise@upi");
+        click(form, R.id.btn_save);
+        until("the saved details", form::isFinishing);
+    }
+
+    /** This test's vendor: the one who signed up last in this JVM. */
+    protected static int vid() {
+        List<JsonObject> users = server.store.table("users");
+        return users.get(users.size() - 1).get("id").getAsInt();
     }
 
     /** Signs a new vendor up from the first start: language, mobile, OTP, the profile's six steps. */
@@ -306,5 +383,14 @@ public abstract class AppTest {
             return false;
         });
         return row[0];
+    }
+
+    /** The cell of this day of the shown month in a calendar screen. */
+    protected static TextView day(Activity a, int day) {
+        ArrayList<View> cells = new ArrayList<>();
+        a.findViewById(R.id.calendarView).findViewsWithText(cells, String.valueOf(day), View.FIND_VIEWS_WITH_TEXT);
+        for (View v : cells)
+            if (((TextView) v).getText().toString().split("\n")[0].equals(String.valueOf(day))) return (TextView) v;
+        throw new AssertionError("no day " + day);
     }
 }

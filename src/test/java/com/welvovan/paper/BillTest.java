@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.WorkManager;
 
 import com.google.gson.JsonObject;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -251,14 +250,6 @@ public class BillTest extends AppTest {
         addProduct(home, "Morning Times", "5", true);
         addProduct(home, "Evening Post", "3", true);
         AddSubscriptionsActivity subs = addCustomer(home, name, "9812345670", "Kothrud");
-        // A user takes longer than the sync that the new customer started; the subscriptions' own sync then runs.
-        until("the sync", () -> {
-            try {
-                return WorkManager.getInstance(home).getWorkInfosForUniqueWork("SYNC").get().stream().allMatch(w -> w.getState().isFinished());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
         return subscribe(subs, "Morning Times", "2", "Evening Post", "1");
     }
 

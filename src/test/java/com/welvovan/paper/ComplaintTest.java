@@ -297,12 +297,4 @@ public class ComplaintTest extends AppTest {
     static JsonObject last() {
         return server.store.table("complaints").get(server.store.table("complaints").size() - 1);
     }
-
-    static String yes() {
-        return AgentTest.yes();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -44,7 +44,6 @@ import androidx.work.WorkManager;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
-import com.welvovan.paper.Adapter.ProfileMenuAdapter;
 import com.welvovan.paper.NewUI.AddCustomerNewActivity;
 import com.welvovan.paper.NewUI.AddSubscriptionsActivity;
 import com.welvovan.paper.NewUI.BulkSmsActivity;
@@ -129,7 +128,7 @@ public class CustomerTest extends AppTest {
         click(form, R.id.btn_save);
         until("the update", () -> "Aundh".equals(onServer("Ravi Kumar").get("locality").getAsString())
                 && count(home, "full_name = 'Ravi Kumar' and locality = 'Aundh'") == 1);
-        ok();
+        yes();
         assertTrue(form.isFinishing());
     }
 
@@ -154,7 +153,7 @@ public class CustomerTest extends AppTest {
         addCustomer(home, "Meena Shah", "9876543212", "Kothrud");
         CustomerDetailNewActivity detail = openCustomer(home, "Meena Shah");
         menu(detail, R.id.action_delete);
-        ok();
+        yes();
         until("the delete", () -> onServer("Meena Shah").has("_del") && count(home, "full_name = 'Meena Shah'") == 0);
     }
 
@@ -181,8 +180,8 @@ public class CustomerTest extends AppTest {
         tap(popup().getContentView(), R.id.rl_somedays);
         Activity calendar = next(ChangeCustomerStatusActivity.class);
         LocalDate from = LocalDate.now().withDayOfMonth(10);
-        day(calendar, 10);
-        day(calendar, 12);
+        tap(day(calendar, 10), 0);
+        tap(day(calendar, 12), 0);
         click(calendar, R.id.tv_holiday);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_update), 0);
         until("the holidays", () -> onServer("Arun Nair").has("_hol")
@@ -267,8 +266,8 @@ public class CustomerTest extends AppTest {
         CustomerDetailNewActivity detail = openCustomer(home, "Gopal Das");
         View tab = tab(detail, CustomerMainFragment.class);
         tap(tab, R.id.payment_link);
-        ok();
-        bankDetails();
+        yes();
+        bank(next(CredentialsActivity.class));
 
         tap(tab, R.id.payment_link);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_msg), 0);
@@ -321,8 +320,8 @@ public class CustomerTest extends AppTest {
         tap(item(withText(bulk, "Hema Roy").get(0), R.id.lv_user).findViewById(R.id.bg_list_item_customer), 0);
         click(bulk, R.id.btn_sendSms);
         until("the bank prompt", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        ok();
-        bankDetails();
+        yes();
+        bank(next(CredentialsActivity.class));
 
         click(bulk, R.id.btn_sendSms);
         ShadowSmsManager sms = shadowOf(SmsManager.getSmsManagerForSubscriptionId(0));
@@ -374,7 +373,7 @@ public class CustomerTest extends AppTest {
         }
         click(home, R.id.tv_add_customerNewsPaper);
         assertEquals(home.getString(R.string.premium_customer_limit), dialogText());
-        ok();
+        yes();
         assertEquals(BuyPremiumActivity.class.getName(), started().getComponent().getClassName());
         assertEquals(50, count(home, null));
     }
@@ -388,7 +387,7 @@ public class CustomerTest extends AppTest {
         click(export, R.id.btn_save);
         assertEquals(export.getString(R.string.permissionNotGranted), dialogText());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
-        ok();
+        yes();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 
         Activity bulk = bulkSms();
@@ -423,12 +422,6 @@ public class CustomerTest extends AppTest {
         run(300);
     }
 
-    /** Taps the positive button of the latest dialog. */
-    private static void ok() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        run(200);
-    }
-
     /** The view of the customer screen's tab that this fragment shows. */
     private static View tab(CustomerDetailNewActivity detail, Class<? extends Fragment> cls) {
         for (Fragment f : detail.getSupportFragmentManager().getFragments())
@@ -436,28 +429,8 @@ public class CustomerTest extends AppTest {
         throw new AssertionError("no tab " + cls.getSimpleName());
     }
 
-    /** Taps the view with this id under root (0: root itself). */
-    private static void tap(View root, int id) {
-        View v = id == 0 ? root : root.findViewById(id);
-        assertNotNull("no view " + id, v);
-        v.performClick();
-        run(300);
-    }
-
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** Taps a day of the shown month in the calendar screen. */
-    private static void day(Activity a, int day) {
-        ArrayList<View> cells = new ArrayList<>();
-        a.findViewById(R.id.calendarView).findViewsWithText(cells, String.valueOf(day), View.FIND_VIEWS_WITH_TEXT);
-        for (View v : cells)
-            if (((TextView) v).getText().toString().split("\n")[0].equals(String.valueOf(day))) {
-                tap(v, 0);
-                return;
-            }
-        throw new AssertionError("no day " + day);
     }
 
     /** The customer names that the home's list shows, in order. */
@@ -527,26 +500,6 @@ public class CustomerTest extends AppTest {
         return next(ExportContacts.class);
     }
 
-    /** Fills the bank account number in the bank details screen that a prompt opened, and saves. */
-    private static void bankDetails() {
-        Activity bank = next(CredentialsActivity.class);
-        type(bank, R.id.et_acc_no, "123456789012");
-        click(bank, R.id.btn_save);
-        until("the saved bank details", bank::isFinishing);
-    }
-
-    /** Taps the row with this label in a profile-style menu list. */
-    private static void row(Activity a, int label) {
-        ListView list = a.findViewById(R.id.rv_action);
-        for (int i = 0; i < list.getCount(); i++)
-            if (((ProfileMenuAdapter) list.getAdapter()).getMenu(i).equals(a.getString(label))) {
-                list.performItemClick(null, i, i);
-                run(300);
-                return;
-            }
-        throw new AssertionError("no row " + a.getString(label));
-    }
-
     /** The phone's contacts app: keeps the rows written to it and looks numbers up. */
     public static class Contacts extends ContentProvider {
         final List<ContentValues> rows = new CopyOnWriteArrayList<>();
@@ -585,10 +538,6 @@ public class CustomerTest extends AppTest {
     /** The payment link that the server made last. */
     private static JsonObject lastLink() {
         return server.store.table("links").stream().reduce((a, b) -> b).get();
-    }
-
-    private static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Taps the notification of a push from the server whose click_action names the bulk SMS screen. */

@@ -123,7 +123,7 @@ public class ExpenseTest extends AppTest {
         assertEquals("Salary", text(detail, R.id.otherEdt));
         assertEquals("Delivery boy", text(detail, R.id.note));
         click(detail, R.id.tv_delete);
-        AgentTest.yes();
+        yes();
         until("the delete", detail::isFinishing);
         assertTrue(server.store.table("expenses").stream().noneMatch(x -> "Delivery boy".equals(x.get("comment").getAsString()) && !x.has("_del")));
         back(list);
@@ -172,7 +172,7 @@ public class ExpenseTest extends AppTest {
         }
         home.getContentResolver().bulkInsert(DbContract.customer_Entry.CONTENT_URI, customers);
         click(list, R.id.tv_add_expense);
-        AgentTest.yes();
+        yes();
         next(BuyPremiumActivity.class);
     }
 
@@ -225,9 +225,5 @@ public class ExpenseTest extends AppTest {
             return false;
         });
         return found[0];
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -144,12 +144,6 @@ public class GrowthTest extends AppTest {
         run(500);
     }
 
-    private static Intent waitStarted() {
-        Intent[] intent = new Intent[1];
-        until("an activity start", () -> (intent[0] = started()) != null);
-        return intent[0];
-    }
-
     private static String url(Activity page) {
         return shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
     }

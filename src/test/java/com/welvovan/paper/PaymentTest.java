@@ -19,8 +19,6 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,7 +27,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
-import com.welvovan.paper.Adapter.ProfileMenuAdapter;
 import com.welvovan.paper.NewUI.BuyPremiumActivity;
 import com.welvovan.paper.NewUI.CollectPaymentActivity;
 import com.welvovan.paper.NewUI.CustomerDetailNewActivity;
@@ -146,11 +143,7 @@ public class PaymentTest extends AppTest {
     public void listsThePaymentsMadeThroughLinksAndSharesThemAsAPdf() throws IOException {
         HomePageActivity home = signUp(newMobile(), "secret12");
         drawer(home, R.string.profile);
-        ProfileNewActivity profile = next(ProfileNewActivity.class);
-        ListView menu = profile.findViewById(R.id.rv_action);
-        for (int i = 0; i < menu.getCount(); i++)
-            if (((ProfileMenuAdapter) menu.getAdapter()).getMenu(i).equals(profile.getString(R.string.bank_account_detail)))
-                menu.performItemClick(menu, i, i);
+        row(next(ProfileNewActivity.class), R.string.bank_account_detail);
         bank(next(CredentialsActivity.class));
         addCustomer(home, "Neha Joshi", "9812345673", "Baner");
         assertTrue(server.payLink(link(owes(home, "Neha Joshi", "250"))));
@@ -160,11 +153,10 @@ public class PaymentTest extends AppTest {
         assertEquals(Utility.format_amount_in_cur(250.0), text(online, R.id.tv_total_paymnt));
         click(online, R.id.tv_share);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_whatsapp).performClick();
-        Intent[] share = new Intent[1];
-        until("the PDF", () -> (share[0] = started()) != null);
-        assertEquals("com.whatsapp", share[0].getPackage());
-        assertEquals("application/pdf", share[0].getType());
-        assertTrue(share[0].getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/share.pdf"));
+        Intent share = waitStarted();
+        assertEquals("com.whatsapp", share.getPackage());
+        assertEquals("application/pdf", share.getType());
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/share.pdf"));
         assertTrue(new String(Files.readAllBytes(new File(online.getExternalCacheDir(), "share.pdf").toPath())).startsWith("%PDF"));
     }
 
@@ -235,14 +227,14 @@ public class PaymentTest extends AppTest {
         click(detail, R.id.iv_receipt_share);
         Activity receipt = next(TransactionDisplay.class);
         until("the answer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("No payment recorded for this customer yet", message());
+        assertEquals("No payment recorded for this customer yet", dialogText());
         button(DialogInterface.BUTTON_POSITIVE);
         assertTrue(receipt.isFinishing());
 
         Activity bank = open(new Intent(home, CredentialsActivity.class));
         type(bank, R.id.et_acc_name, "Sunrise News Agency");
         click(bank, R.id.btn_save);
-        assertEquals(bank.getString(R.string.account_number) + bank.getString(R.string.cant_be_empty), message());
+        assertEquals(bank.getString(R.string.account_number) + bank.getString(R.string.cant_be_empty), dialogText());
         assertEquals("", SharedPreferencesManager.getSharedString(bank, SharedPreferencesManager.KEY_BANK_ACC_NAME));
     }
 
@@ -273,8 +265,9 @@ public class PaymentTest extends AppTest {
         return detail;
     }
 
-    /** Records a cash payment on the customer's main tab and answers the "recorded" dialog: receipt or OK. */
+    /** Once the last sync is done, records a cash payment on the customer's main tab and answers the "recorded" dialog: receipt or OK. */
     private static Activity collect(CustomerDetailNewActivity detail, String amount, String discount, int answer) {
+        until("the sync to rest", () -> syncIdle(detail));
         click(detail, R.id.fcd_bt_record_payment);
         Activity form = next(CollectPaymentActivity.class);
         type(form, R.id.et_amount, amount);
@@ -283,16 +276,6 @@ public class PaymentTest extends AppTest {
         click(form, R.id.btn_save);
         button(answer);
         return answer == DialogInterface.BUTTON_POSITIVE ? next(TransactionDisplay.class) : form;
-    }
-
-    /** Fills and saves the bank details form. */
-    private static void bank(Activity form) {
-        type(form, R.id.et_acc_name, "Sunrise News Agency");
-        type(form, R.id.et_acc_no, "123456789012");
-        type(form, R.id.et_ifsc, "SBIN0000123");
-        type(form, R.id.et_vpa, "sunrise@upi");
-        click(form, R.id.btn_save);
-        until("the saved details", form::isFinishing);
     }
 
     /** Sends the customer's payment link by SMS from the main tab and returns the link in the text. */
@@ -330,18 +313,10 @@ public class PaymentTest extends AppTest {
         }
     }
 
-    private static String message() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
     /** Waits for a message dialog and taps its button. */
     private static void button(int which) {
         until("a message", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         run(300);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

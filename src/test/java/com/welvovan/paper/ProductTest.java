@@ -98,7 +98,7 @@ public class ProductTest extends AppTest {
         for (int at : new int[]{0, 2}) list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(at), at, list.getItemIdAtPosition(at));
         shadowOf(home).clickMenuItem(R.id.action_delete);
         run(300);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        yes();
         until("the deletes", () -> product("Daily Herald") == null && product("Weekly Digest") == null);
         until("one row", () -> names(home).equals(List.of("Sunday Star")));
         assertEquals(home.getString(R.string.details_update_success), message());
@@ -130,8 +130,8 @@ public class ProductTest extends AppTest {
         RecyclerView chips = productTab(home).getView().findViewById(R.id.filter);
         chips.getChildAt(1).performClick();
         Activity calendar = next(UserHolidaysActivity.class);
-        day(calendar, 20);
-        day(calendar, 22);
+        tap(day(calendar, 20), 0);
+        tap(day(calendar, 22), 0);
         click(calendar, R.id.tv_holiday);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_update).performClick();
         LocalDate from = LocalDate.now().withDayOfMonth(20);
@@ -195,8 +195,8 @@ public class ProductTest extends AppTest {
 
         click(detail, R.id.tv_holidays);
         Activity calendar = next(ChangeCustomerStatusActivity.class);
-        day(calendar, 10);
-        day(calendar, 11);
+        tap(day(calendar, 10), 0);
+        tap(day(calendar, 11), 0);
         click(calendar, R.id.tv_holiday);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_update).performClick();
         LocalDate from = LocalDate.now().withDayOfMonth(10);
@@ -239,23 +239,6 @@ public class ProductTest extends AppTest {
         return next(AddProductNewActivity.class);
     }
 
-    /** Taps a day of the shown month in a calendar screen. */
-    private static void day(Activity a, int day) {
-        ArrayList<View> cells = new ArrayList<>();
-        a.findViewById(R.id.calendarView).findViewsWithText(cells, String.valueOf(day), View.FIND_VIEWS_WITH_TEXT);
-        for (View v : cells)
-            if (((TextView) v).getText().toString().split("\n")[0].equals(String.valueOf(day))) {
-                v.performClick();
-                run(300);
-                return;
-            }
-        throw new AssertionError("no day " + day);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The text of the latest dialog, which it then closes. */
     private static String message() {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -266,12 +249,6 @@ public class ProductTest extends AppTest {
 
     private static JsonObject vendor(String mobile) {
         return server.store.table("users").stream().filter(u -> u.get("mobile").getAsString().equals(mobile)).findFirst().orElseThrow();
-    }
-
-    /** This test's vendor: the one who signed up last in this JVM. */
-    private static int vid() {
-        List<JsonObject> users = server.store.table("users");
-        return users.get(users.size() - 1).get("id").getAsInt();
     }
 
     private static JsonObject product(String name) {

@@ -6,18 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
-import com.welvovan.paper.Adapter.ProfileMenuAdapter;
 import com.welvovan.paper.NewUI.BuyPremiumActivity;
 import com.welvovan.paper.NewUI.NomineeActivity;
 import com.welvovan.paper.NewUI.OtherSettingActivity;
@@ -34,7 +29,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs L1-L6: profile, settings, nominee, policy pages and notifications. */
@@ -59,7 +53,7 @@ public class ProfileTest extends AppTest {
         assertEquals("Sunrise News Agency", text(profile, R.id.ma_tv_name));
         assertEquals("FREE", text(profile, R.id.tv_sub_title));
         click(profile, R.id.iv_user);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        yes();
         next(BuyPremiumActivity.class);
     }
 
@@ -68,7 +62,7 @@ public class ProfileTest extends AppTest {
     public void generalDetailsAreSavedAndBillingPreferenceAsksSupport() {
         String mobile = newMobile();
         ProfileNewActivity profile = profile(signUp(mobile, "secret12"));
-        menu(profile, R.string.general_details);
+        row(profile, R.string.general_details);
         Activity general = next(ProfileActivity.class);
         until("the profile", () -> "Pune".equals(text(general, R.id.pf_tv_city_name)));
         type(general, R.id.pf_tv_address_name, "12 Station Road");
@@ -76,7 +70,7 @@ public class ProfileTest extends AppTest {
         until("the saved address", () -> "12 Station Road".equals(user(mobile).get("address").getAsString()));
         assertEquals("Sunrise News Agency", user(mobile).get("name").getAsString());
 
-        menu(profile, R.string.billing_preference);
+        row(profile, R.string.billing_preference);
         Activity billing = next(ProfileActivity.class);
         assertEquals(View.VISIBLE, billing.findViewById(R.id.ll_billing_pref).getVisibility());
         click(billing, R.id.btn_save);
@@ -88,7 +82,7 @@ public class ProfileTest extends AppTest {
     public void userSettingSavesTheMessagePreferences() {
         String mobile = newMobile();
         ProfileNewActivity profile = profile(signUp(mobile, "secret12"));
-        menu(profile, R.string.user_setting);
+        row(profile, R.string.user_setting);
         UserSettingActivity setting = next(UserSettingActivity.class);
         type(setting, R.id.et_sig_text, "Thank you, Sunrise");
         type(setting, R.id.et_pref_name, "Sunrise News");
@@ -123,13 +117,13 @@ public class ProfileTest extends AppTest {
     @Test
     public void otherSettingsOpenThePolicyPagesAndContact() {
         ProfileNewActivity profile = profile(signUp(newMobile(), "secret12"));
-        menu(profile, R.string.otherSettings);
+        row(profile, R.string.otherSettings);
         OtherSettingActivity other = next(OtherSettingActivity.class);
         assertEquals("https://www.company.example/home/", page(other, R.string.aboutUs));
         assertEquals("https://www.company.example/home/terms-and-conditions/", page(other, R.string.termsandConditions));
         assertEquals("https://www.company.example/home/refunds-cancellations/", page(other, R.string.refundMsg));
         assertEquals(other.getString(R.string.link_privacy), page(other, R.string.privacy_policy));
-        menu(other, R.string.ContactUs);
+        row(other, R.string.ContactUs);
         TermsAndConditionActivity contact = next(TermsAndConditionActivity.class);
         assertEquals(View.VISIBLE, contact.findViewById(R.id.ll_contact).getVisibility());
         click(contact, R.id.btn_whatsapp);
@@ -179,27 +173,10 @@ public class ProfileTest extends AppTest {
         return next(cls);
     }
 
-    /** Taps the row with this label in a screen's menu list. */
-    private static void menu(Activity a, int label) {
-        ListView list = a.findViewById(R.id.rv_action);
-        ProfileMenuAdapter adapter = (ProfileMenuAdapter) list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++)
-            if (adapter.getMenu(i).equals(a.getString(label))) {
-                list.performItemClick(list, i, i);
-                run(200);
-                return;
-            }
-        throw new AssertionError("no row " + a.getString(label));
-    }
-
     private static String page(Activity other, int label) {
-        menu(other, label);
+        row(other, label);
         TermsAndConditionActivity page = next(TermsAndConditionActivity.class);
         return shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static JsonObject user(String mobile) {

@@ -61,8 +61,7 @@ public class ReportTest extends AppTest {
         assertEquals(home.getString(R.string.clickHere), value(card(home, R.string.areawiseSubscription)));
         String agent = newMobile();
         AgentTest.addAgent(home, "Ravi Agent", agent, "agent123");
-        drawer(home, R.string.logout);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AccessTest.logOut(home);
         LogInActivity login = next(LogInActivity.class);
         type(login, R.id.et_mobile_no, agent);
         click(login, R.id.bt_next);

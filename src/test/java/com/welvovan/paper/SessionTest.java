@@ -1,7 +1,5 @@
 package com.welvovan.paper;
 
-import static com.welvovan.paper.AccessTest.dialogText;
-import static com.welvovan.paper.AccessTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +13,6 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.work.WorkManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.welvovan.paper.CollectionAgent.CADahsboardActivity;
@@ -161,14 +158,6 @@ public class SessionTest extends AppTest {
         while (started() != null) ;
         Robolectric.buildActivity(SplashActivity.class).setup();
         return next(home);
-    }
-
-    private static boolean syncing(Activity a) {
-        try {
-            return WorkManager.getInstance(a).getWorkInfosForUniqueWork("SYNC").get().stream().anyMatch(w -> !w.getState().isFinished());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static String dialogTitle() {

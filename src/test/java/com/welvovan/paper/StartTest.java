@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.database.Cursor;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.welvovan.paper.NewsPaper.CustomerListFragment;
 import com.welvovan.paper.NewsPaper.HomePageActivity;
@@ -16,7 +13,6 @@ import com.welvovan.paper.OtpAuthenticator.LogInActivity;
 import com.welvovan.paper.data.DbContract;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StartTest extends AppTest {
     @Test
@@ -32,10 +28,7 @@ public class StartTest extends AppTest {
     public void signingInAgainWithThePasswordReachesHome() {
         String mobile = newMobile();
         HomePageActivity home = signUp(mobile, "secret12");
-        drawer(home, R.string.logout);
-        AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        run(500);
+        AccessTest.logOut(home);
         Activity login = next(LogInActivity.class);
         type(login, R.id.et_mobile_no, mobile);
         click(login, R.id.bt_next);

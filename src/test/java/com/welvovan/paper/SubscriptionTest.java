@@ -39,8 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Subscriptions: give, change, quickly edit, look at, remove and renew. */
 public class SubscriptionTest extends AppTest {
@@ -87,7 +85,7 @@ public class SubscriptionTest extends AppTest {
         });
         tap(row[0], R.id.sdf_li_tv_edit);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until("the removed row", () -> qty("Sunday Star", LocalDate.now()) == 0);
+        until("the removed row", () -> qty("Sunday Star", LocalDate.now()) == 0 && ShadowToast.showedToast(home.getString(R.string.details_update_success)));
         assertEquals(home.getString(R.string.details_update_success), ShadowToast.getTextOfLatestToast());
         tap(detail, R.id.fcd_tv_add_subscription);
         tap(popup(), R.id.rl_today);
@@ -201,21 +199,6 @@ public class SubscriptionTest extends AppTest {
         assertEquals(2, qty("Daily Herald", from.plusDays(3)), 0);
     }
 
-    /** The cell of this day of the shown month in a calendar screen. */
-    private static TextView day(Activity a, int day) {
-        ArrayList<View> cells = new ArrayList<>();
-        a.findViewById(R.id.calendarView).findViewsWithText(cells, String.valueOf(day), View.FIND_VIEWS_WITH_TEXT);
-        for (View v : cells)
-            if (((TextView) v).getText().toString().split("\n")[0].equals(String.valueOf(day))) return (TextView) v;
-        throw new AssertionError("no day " + day);
-    }
-
-    /** This test's vendor: the one who signed up last in this JVM. */
-    private static int vid() {
-        List<JsonObject> users = server.store.table("users");
-        return users.get(users.size() - 1).get("id").getAsInt();
-    }
-
     /** The quantity of the product that the server delivers that day (0: none). */
     private static double qty(String product, LocalDate day) {
         int pid = server.store.table("products").stream().filter(p -> p.get("_v").getAsInt() == vid() && product.equals(p.get("name").getAsString()))
@@ -246,11 +229,5 @@ public class SubscriptionTest extends AppTest {
 
     private static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    /** Taps the view with this id under root (0: root itself). */
-    private static void tap(View root, int id) {
-        (id == 0 ? root : root.findViewById(id)).performClick();
-        run(300);
     }
 }
