@@ -93,10 +93,13 @@ public class AccessTest extends AppTest {
         click(next(LanguageActivity.class), R.id.btn_hindi);
         LogInActivity login = next(LogInActivity.class);
         assertEquals("hi", login.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("आगे", text(login, R.id.bt_next));
         shadowOf(login).clickMenuItem(R.id.action_language);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         run(300);
         assertEquals("en", SharedPreferencesManager.getSharedPreferences(login).getString(SharedPreferencesManager.SELECTED_LANGUAGE, ""));
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals("Next", text(next(LogInActivity.class), R.id.bt_next));
     }
 
     @Test

@@ -187,6 +187,11 @@ public abstract class AppTest {
         return message;
     }
 
+    /** Waits, as the user does, for the screen's load to end: its progress dialog is gone. */
+    protected static void loaded() {
+        until("the end of the load", () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** The message of the alert dialog that shows, or null. */
     protected static String dialogText() {
         if (!(ShadowDialog.getLatestDialog() instanceof AlertDialog)) return null;

@@ -130,12 +130,14 @@ public class BillTest extends AppTest {
         assertTrue(text, text.contains("Asha Rao") && text.contains("Morning Times") && text.contains("Evening Post"));
     }
 
+    /** Two adjustments in a row: the second, saved while the first one's sync may still run, shows too. */
     @Test
     public void adjustsTheBalanceToANewFigureWithAReason() {
         CustomerDetailNewActivity detail = plain("Ravi Kumar");
-        Activity adjust = adjust(detail, "150", "Opening balance");
+        Activity adjust = adjust(detail, "310", "Carried from old register");
         ok(adjust.getString(R.string.details_update_success));
-        until("the new balance", () -> Utility.format_amount_in_cur(150).contentEquals(((TextView) detail.findViewById(R.id.fcd_tv_balance_amt)).getText()));
+        ok(adjust(detail, "125.5", "Part waived").getString(R.string.details_update_success));
+        until("the new balance", () -> Utility.format_amount_in_cur(125.5).contentEquals(((TextView) detail.findViewById(R.id.fcd_tv_balance_amt)).getText()));
     }
 
     @Test

@@ -166,11 +166,13 @@ public class ProfileTest extends AppTest {
         return next(ProfileNewActivity.class);
     }
 
-    /** Opens a screen as a tapped push would: the launcher with type 1001 and the screen's action. */
+    /** Opens a screen as a tapped push would (the launcher with type 1001 and the screen's action) and waits for its load. */
     private static <T extends Activity> T push(Class<T> cls) {
         Intent intent = new Intent().putExtra("type", "1001").putExtra("click_action", cls.getName());
         Robolectric.buildActivity(SplashActivity.class, intent).setup();
-        return next(cls);
+        T screen = next(cls);
+        loaded();
+        return screen;
     }
 
     private static String page(Activity other, int label) {

@@ -73,16 +73,19 @@ public class ReportTest extends AppTest {
         assertEquals("1", value(card(agentHome, R.string.total_customers)));
     }
 
-    /** H2: a card without a screen of its own opens the drill-down from its action; a row opens the customer. */
+    /** H2: a card without a screen of its own opens the drill-down from its action, a header per billing area; a row opens the customer. */
     @Test
     public void totalCustomersCardListsTheCustomers() {
         HomePageActivity home = signUp(newMobile(), "secret12");
-        addCustomer(home, "Asha Rao", "9876543210", "MG Road");
+        addCustomer(home, "Asha Rao", "9876543210", "Aundh");
+        addCustomer(home, "Ravi Kale", "9876543211", "Hadapsar");
         click(home, R.id.menu_summary);
         card(home, R.string.total_customers).performClick();
         CollectionSummaryActivity list = next(CollectionSummaryActivity.class);
         ListView lv = list.findViewById(R.id.lv_customers);
-        until("the customer row", () -> lv.getCount() == 2);
+        until("the customer rows", () -> lv.getCount() == 4);
+        assertEquals("Aundh", lv.getItemAtPosition(0));
+        assertEquals("Hadapsar", lv.getItemAtPosition(2));
         lv.performItemClick(lv, 1, 1);
         CustomerDetailNewActivity detail = next(CustomerDetailNewActivity.class);
         assertEquals("Asha Rao", detail.getIntent().getStringExtra("customer_name"));

@@ -3,6 +3,8 @@
 // same section (the cursor is sorted by it), and indexes the sections for fast scrolling.
 // mSectionMap maps the list position of each header to its section; getCursorPositionWithoutSections
 // turns a list position into a cursor position, or NO_CURSOR_POSITION (-99) for a header.
+// The sections are built on first use after construction or a cursor swap, so that a subclass's
+// own fields, which getSectionFromCursor may read, are set by then.
 package com.twotoasters.sectioncursoradapter.adapter;
 
 import android.content.Context;
@@ -30,13 +32,13 @@ public abstract class SectionCursorAdapter<T, S extends ViewHolder, H extends Vi
     private final LayoutInflater inflater;
     private final int sectionLayoutResId;
     private final int itemLayoutResId;
+    private boolean sectionsBuilt;
 
     public SectionCursorAdapter(Context context, Cursor cursor, int flags, int sectionLayoutResId, int itemLayoutResId) {
         super(context, cursor, flags);
         inflater = LayoutInflater.from(context);
         this.sectionLayoutResId = sectionLayoutResId;
         this.itemLayoutResId = itemLayoutResId;
-        buildSections(cursor);
     }
 
     protected abstract T getSectionFromCursor(Cursor cursor);
@@ -56,8 +58,17 @@ public abstract class SectionCursorAdapter<T, S extends ViewHolder, H extends Vi
 
     @Override
     public Cursor swapCursor(Cursor newCursor) {
-        buildSections(newCursor);
+        sectionsBuilt = false;
         return super.swapCursor(newCursor);
+    }
+
+    /** The sections of the current cursor, built if it has none yet. */
+    private SortedMap<Integer, T> sections() {
+        if (!sectionsBuilt) {
+            sectionsBuilt = true;
+            buildSections(getCursor());
+        }
+        return mSectionMap;
     }
 
     private void buildSections(Cursor cursor) {
@@ -74,22 +85,22 @@ public abstract class SectionCursorAdapter<T, S extends ViewHolder, H extends Vi
     }
 
     public boolean isSection(int position) {
-        return mSectionMap.containsKey(position);
+        return sections().containsKey(position);
     }
 
     public int getCursorPositionWithoutSections(int position) {
-        return isSection(position) ? NO_CURSOR_POSITION : position - mSectionMap.headMap(position).size();
+        return isSection(position) ? NO_CURSOR_POSITION : position - sections().headMap(position).size();
     }
 
     @Override
     public int getCount() {
         int rows = super.getCount();
-        return rows == 0 ? 0 : rows + mSectionMap.size();
+        return rows == 0 ? 0 : rows + sections().size();
     }
 
     @Override
     public Object getItem(int position) {
-        return isSection(position) ? mSectionMap.get(position) : super.getItem(getCursorPositionWithoutSections(position));
+        return isSection(position) ? sections().get(position) : super.getItem(getCursorPositionWithoutSections(position));
     }
 
     @Override
@@ -117,7 +128,7 @@ public abstract class SectionCursorAdapter<T, S extends ViewHolder, H extends Vi
             bindItemViewHolder((H) view.getTag(), cursor, parent);
             return view;
         }
-        T section = mSectionMap.get(position);
+        T section = sections().get(position);
         View view = convertView;
         if (view == null) {
             view = inflater.inflate(sectionLayoutResId, parent, false);
@@ -143,7 +154,7 @@ public abstract class SectionCursorAdapter<T, S extends ViewHolder, H extends Vi
     @Override
     public Object[] getSections() {
         List<String> names = new ArrayList<>();
-        for (T section : mSectionMap.values()) {
+        for (T section : sections().values()) {
             String name = String.valueOf(section);
             names.add(name.length() > getMaxIndexerLength() ? name.substring(0, getMaxIndexerLength()) : name);
         }
@@ -152,12 +163,12 @@ public abstract class SectionCursorAdapter<T, S extends ViewHolder, H extends Vi
 
     @Override
     public int getPositionForSection(int sectionIndex) {
-        List<Integer> positions = new ArrayList<>(mSectionMap.keySet());
+        List<Integer> positions = new ArrayList<>(sections().keySet());
         return positions.isEmpty() ? 0 : positions.get(Math.max(0, Math.min(sectionIndex, positions.size() - 1)));
     }
 
     @Override
     public int getSectionForPosition(int position) {
-        return Math.max(0, mSectionMap.headMap(position + 1).size() - 1);
+        return Math.max(0, sections().headMap(position + 1).size() - 1);
     }
 }

@@ -498,10 +498,10 @@ public class Utility {
 
     /**
      * A change of customers, products or the profile is sent, and the server's state fetched, by
-     * the unique SYNC work.
+     * the unique SYNC work, queued after the one that runs.
      */
     public static void customerIndex(Context context) {
-        WorkManager.getInstance().enqueueUniqueWork("SYNC", ExistingWorkPolicy.KEEP, MyApplication.getWorkManagerRequest());
+        WorkManager.getInstance().enqueueUniqueWork("SYNC", ExistingWorkPolicy.APPEND_OR_REPLACE, MyApplication.getWorkManagerRequest());
     }
 
     public static void productIndex(Activity act) {
