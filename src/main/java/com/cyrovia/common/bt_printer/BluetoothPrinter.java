@@ -130,14 +130,15 @@ public class BluetoothPrinter {
             close();
             try {
                 BluetoothSocket s = device.createRfcommSocketToServiceRecord(SERIAL_PORT);
+                socket = s;
                 BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
                 s.connect();
-                socket = s;
                 out = s.getOutputStream();
                 setState(STATE_CONNECTED);
                 if (callback != null) callback.onConnected(device.getName());
             } catch (IOException e) {
                 DebugLog.logTrace(e.toString());
+                close();
                 setState(STATE_LISTEN);
                 status("Unable to connect " + device.getName());
             }
@@ -217,7 +218,10 @@ public class BluetoothPrinter {
      * Closes the connection once the writes already queued are sent, and lets go of the screen.
      */
     public void onActivityDestroy() {
-        io.execute(this::close);
+        io.execute(() -> {
+            close();
+            if (state == STATE_CONNECTED) setState(STATE_LISTEN);
+        });
         state = STATE_NONE;
         activity = null;
         handler = null;
