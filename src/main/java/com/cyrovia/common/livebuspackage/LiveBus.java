@@ -1,5 +1,8 @@
 package com.cyrovia.common.livebuspackage;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -30,7 +33,8 @@ public final class LiveBus {
 
     @SuppressWarnings("unchecked")
     public <T> void postSingleLiveEventValue(String key, T value) {
-        ((SingleLiveEvent<T>) getSingleLiveEvent(key, Object.class)).postValue(value);
+        SingleLiveEvent<T> event = (SingleLiveEvent<T>) getSingleLiveEvent(key, Object.class);
+        new Handler(Looper.getMainLooper()).post(() -> event.setValue(value));
     }
 
     public synchronized void removeEvent(String key) {
@@ -45,16 +49,28 @@ public final class LiveBus {
 
     private static class SingleLiveEvent<T> extends MutableLiveData<T> {
         private int version;
+        private final Map<Observer<? super T>, Observer<T>> wrappers = new HashMap<>();
 
         @Override
         public void observe(LifecycleOwner owner, Observer<? super T> observer) {
             final int[] seen = {version};
-            super.observe(owner, value -> {
+            Observer<T> wrapper = value -> {
                 if (seen[0] < version) {
                     seen[0] = version;
                     observer.onChanged(value);
                 }
-            });
+            };
+            wrappers.put(observer, wrapper);
+            super.observe(owner, wrapper);
+        }
+
+        @Override
+        public void removeObserver(Observer<? super T> observer) {
+            Observer<? super T> wrapper = wrappers.remove(observer);
+            if (wrapper == null) {
+                wrappers.values().remove(observer);
+            }
+            super.removeObserver(wrapper != null ? wrapper : observer);
         }
 
         @Override
