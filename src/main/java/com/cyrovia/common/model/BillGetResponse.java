@@ -214,7 +214,7 @@ public class BillGetResponse implements Serializable {
   /**
    * Its fields are package-private, so code in this package can bypass the accessors.
    */
-  public static class ElectricityData {
+  public static class ElectricityData implements Serializable {
     int id;
     int customer_id;
     int txn_type_id;
@@ -329,7 +329,7 @@ public class BillGetResponse implements Serializable {
    * One product's line on the bill: amounts, GST, quantity and day count. Package-private fields
    * can be written directly within the package.
    */
-  public static class Product_Total {
+  public static class Product_Total implements Serializable {
     String product_name;
     String hsn_code;
     double gross_amount;
