@@ -57,7 +57,11 @@ public class CustomerStatusResponse {
      */
     @Override
     public int hashCode() {
-        return start.hashCode();
+        int h = 0;
+        for (int i = 0; i < start.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(start.charAt(i)));
+        }
+        return h;
     }
 
     /**
