@@ -23,7 +23,11 @@ public class FilterDataArea {
      */
     @Override
     public int hashCode() {
-        return Area.hashCode();
+        int h = 0;
+        for (int i = 0; i < Area.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(Area.charAt(i)));
+        }
+        return h;
     }
 
     /**
