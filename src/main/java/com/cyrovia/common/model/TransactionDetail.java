@@ -11,14 +11,15 @@ public class TransactionDetail implements Parcelable {
     private String ORDERID;
 
     /**
-     * Reads strings in the exact order writeToParcel writes them: BANKTXNID, ORDERID, GATEWAYNAME.
-     * Any change on one side must be mirrored on the other. TXNAMOUNT is not in the parcel, so it
-     * is 0.0 after unparcelling.
+     * Reads fields in the exact order writeToParcel writes them: BANKTXNID, ORDERID, GATEWAYNAME,
+     * TXNAMOUNT. Any change on one side must be mirrored on the other. TXNAMOUNT follows the
+     * strings as a double.
      */
     private TransactionDetail(Parcel in) {
         BANKTXNID = in.readString();
         ORDERID = in.readString();
         GATEWAYNAME = in.readString();
+        TXNAMOUNT = in.readDouble();
     }
 
     /**
@@ -96,5 +97,6 @@ public class TransactionDetail implements Parcelable {
         dest.writeString(BANKTXNID);
         dest.writeString(ORDERID);
         dest.writeString(GATEWAYNAME);
+        dest.writeDouble(TXNAMOUNT);
     }
 }
