@@ -130,8 +130,6 @@ public class DateView extends LinearLayout implements View.OnClickListener, View
                 // 6.
                 dateGeneral = new DateGeneral(year, monthOfYear + 1, dayOfMonth);
                 set();
-                if (callback != null)
-                    callback.onDateSet(dateGeneral);
 
             }
         }, dateGeneral.getYear(), dateGeneral.getMonth() - 1, dateGeneral.getDay());
