@@ -156,7 +156,7 @@ public class FajCheckButton extends FrameLayout implements Checkable, View.OnCli
 
         } else {
             textView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
-            textView.setTextColor(Color.BLACK);
+            textView.setTextColor(textColor);
             mColorFrom = checkedColor;
             mColorTo = ContextCompat.getColor(getContext(), R.color.light_gray);
             colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), mColorFrom, mColorTo);
