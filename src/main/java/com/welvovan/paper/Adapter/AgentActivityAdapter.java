@@ -106,8 +106,7 @@ public class AgentActivityAdapter extends BaseAdapter {
             case TYPE_ITEM:
                 holder.textView.setText(resultList.get(position).getMessage());
                 int typedata = resultList.get(position).getType();
-                // Type codes 1 to 6 pick the icon. Any other code keeps whatever icon the inflated
-                // or recycled view already shows.
+                // Type codes 1 to 6 pick the icon. Any other code shows no icon.
                 if (typedata == 1) {
                     holder.iconView.setImageResource(R.drawable.drawable_payment);
                 } else if (typedata == 2) {
@@ -120,6 +119,8 @@ public class AgentActivityAdapter extends BaseAdapter {
                     holder.iconView.setImageResource(R.drawable.drawable_delete);
                 } else if (typedata == 6) {
                     holder.iconView.setImageResource(R.drawable.rupee);
+                } else {
+                    holder.iconView.setImageDrawable(null);
                 }
 
                 String date = Utility.get_time_from_timestamp(resultList.get(position).getRecordTimestamp());
