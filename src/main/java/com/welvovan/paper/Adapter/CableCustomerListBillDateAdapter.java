@@ -54,10 +54,11 @@ public class CableCustomerListBillDateAdapter extends
 
     private Context mContext;
     /**
-     * Cursor position plus the number of today-or-later headers seen so far. It is set by
+     * List position of the header of the first section dated today or later. It is set by
      * getSectionFromCursor.
      */
     private int currentDateSection = 0;
+    private boolean currentDateSectionFound = false;
     private String lastString = "";
     private int counter = 0;
 
@@ -98,6 +99,7 @@ public class CableCustomerListBillDateAdapter extends
         // dates from today onward.
         lastString = "";
         counter = 0;
+        currentDateSectionFound = false;
         return super.swapCursor(cursor);
     }
 
@@ -109,10 +111,10 @@ public class CableCustomerListBillDateAdapter extends
             DateGeneral today = new DateGeneral();
             // Remember the position of the first section dated today or later
             if (!lastString.equalsIgnoreCase(date.format_date_ui())) {
-
-                if (date.afterEqual(today)) {
-                    counter += 1;
-                    lastString = date.format_date_ui();
+                counter += 1;
+                lastString = date.format_date_ui();
+                if (date.afterEqual(today) && !currentDateSectionFound) {
+                    currentDateSectionFound = true;
                     currentDateSection = cursor.getPosition() + counter - 1;
                 }
             }
@@ -258,7 +260,7 @@ public class CableCustomerListBillDateAdapter extends
 
         // This value comes from COL_IS_PAID_ONLINE. A null counts as "0" (no dot); any other value
         // shows the green dot.
-        String delivery_in_cur = "";
+        String delivery_in_cur = "0";
         if (mCursor.getString(COL_IS_PAID_ONLINE) != null)
             delivery_in_cur = mCursor.getString(COL_IS_PAID_ONLINE);
         if (delivery_in_cur.equalsIgnoreCase("0")) {
@@ -293,6 +295,7 @@ public class CableCustomerListBillDateAdapter extends
             }
         } else {
             viewHolder.card_edit.setVisibility(View.GONE);
+            viewHolder.attendenceSwitch.setOnCheckedChangeListener(null);
             if (Utility.ATTENDANCE) {
                 // The switch state comes from Utility.selectedMap, keyed by customer id. Customers
                 // not yet in the map show as checked.
