@@ -63,14 +63,14 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.MyVi
         // The flag guards against notifying the removal twice.
         if (isShowFooter) {
             isShowFooter = false;
-            notifyItemRemoved(arrayListBigger.size() + 1);
+            notifyItemRemoved(arrayListBigger.size());
         }
     }
 
     public void showFooter() {
         if (!isShowFooter) {
             isShowFooter = true;
-            notifyItemInserted(arrayListBigger.size() + 1);
+            notifyItemInserted(arrayListBigger.size());
         }
     }
 
