@@ -89,9 +89,11 @@ public class ComplaintCUstomerAdapter extends BaseAdapter implements Filterable 
             holder.tvMobileNumber.setVisibility(View.VISIBLE);
         }
         holder.tvMobileNumber.setText(filteredData.get(position).getMobileNumber());
-        // With no photo, the recycled view keeps its previous image.
+        // With no photo, the image is cleared so a recycled view shows no earlier image.
         if (filteredData.get(position).getPhotoURI() != null) {
             holder.imgProfile.setImageURI(filteredData.get(position).getPhotoURI());
+        } else {
+            holder.imgProfile.setImageDrawable(null);
         }
 
         return convertView;
