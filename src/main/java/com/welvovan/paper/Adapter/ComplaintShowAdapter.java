@@ -51,14 +51,14 @@ public class ComplaintShowAdapter extends RecyclerView.Adapter<ComplaintShowAdap
     public void stopFooter() {
         if (isShowFooter) {
             isShowFooter = false;
-            notifyItemRemoved(arrayListBigger.size() + 1);
+            notifyItemRemoved(arrayListBigger.size());
         }
     }
 
     public void showFooter() {
         if (!isShowFooter) {
             isShowFooter = true;
-            notifyItemInserted(arrayListBigger.size() + 1);
+            notifyItemInserted(arrayListBigger.size());
         }
     }
 
