@@ -78,6 +78,8 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
         holder.tvMobileNumber.setText(filteredData.get(position).getMobileNumber());
         if (filteredData.get(position).getPhotoURI() != null)
             holder.imgProfile.setImageURI(filteredData.get(position).getPhotoURI());
+        else
+            holder.imgProfile.setImageDrawable(null);
         return convertView;
     }
 
