@@ -24,6 +24,7 @@ import java.util.List;
  */
 public class NotificationListAdapter extends BaseAdapter implements Filterable {
     private List<NotificationAtServer> notificationAtServerList = new ArrayList<>();
+    private List<NotificationAtServer> originalNotificationList = new ArrayList<>();
     private LayoutInflater mInflater;
     private ItemFilter mFilter = new ItemFilter();
 
@@ -31,6 +32,7 @@ public class NotificationListAdapter extends BaseAdapter implements Filterable {
         this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The list is kept by reference and read directly by the filter.
         this.notificationAtServerList = notificationAtServerList;
+        this.originalNotificationList = notificationAtServerList;
 
     }
 
@@ -148,7 +150,7 @@ public class NotificationListAdapter extends BaseAdapter implements Filterable {
             // message never matches.
             String filterString = constraint.toString().toLowerCase();
             FilterResults results = new FilterResults();
-            List<NotificationAtServer> localNotificationList = notificationAtServerList;
+            List<NotificationAtServer> localNotificationList = originalNotificationList;
 
             int count = localNotificationList.size();
             ArrayList<NotificationAtServer> nlist = new ArrayList<>(count);
@@ -166,7 +168,9 @@ public class NotificationListAdapter extends BaseAdapter implements Filterable {
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            notificationAtServerList = (List<NotificationAtServer>) results.values;
             notifyDataSetChanged();
         }
     }
