@@ -98,6 +98,7 @@ public class SmsCustomerAdapter extends SectionCursorAdapter<String, SectionView
         customerListItemViewHolder.tv_status.setVisibility(View.GONE);
 
         customerListItemViewHolder.checkbox.setVisibility(View.VISIBLE);
+        customerListItemViewHolder.checkbox.setChecked(mobilenumber != null && BulkSmsActivity.numberset.containsKey(mobilenumber));
 
         final double balance_amount = cursor.getDouble(4);
 
