@@ -208,6 +208,7 @@ public class SubscriptionNewAdapter extends RecyclerView.Adapter<SubscriptionNew
                             fragment.getSubscription(false);
                         } else {
                             responseUI.setMessage(body.getMessage());
+                            Toast.makeText(mContext, responseUI.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         responseUI.setMessage(mContext.getString(R.string.server_issue));
@@ -215,6 +216,7 @@ public class SubscriptionNewAdapter extends RecyclerView.Adapter<SubscriptionNew
                     }
                 } else {
                     responseUI.setMessage(response.message());
+                    Toast.makeText(mContext, responseUI.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
