@@ -101,10 +101,12 @@ public class SummaryDetailAdapter  extends RecyclerView.Adapter<RecyclerView.Vie
                 CustomerViewHolder customerViewHolder = (CustomerViewHolder) holder;
 
                 // Follow-up lists show the follow-up comment in place of the collector and hide
-                // the amount. A null or empty comment leaves the text unset.
+                // the amount. A null or empty comment clears the text.
                 if(id == SUMMARY_FOLLOW_UP_DATE){
                     if(customerList.get(position).getFollow_up_comments()!=null && !customerList.get(position).getFollow_up_comments().isEmpty()) {
                         customerViewHolder.tv_collected_by.setText(customerList.get(position).getFollow_up_comments());
+                    } else {
+                        customerViewHolder.tv_collected_by.setText("");
                     }
                     customerViewHolder.plftvbalanceamt.setVisibility(View.GONE);
                 }
