@@ -86,10 +86,11 @@ public class SummaryDetailOutStandingAdapter  extends RecyclerView.Adapter<Recyc
 
 
     /**
-     * One listener per holder, opening customer detail for the last stored position.
+     * One listener per holder, opening customer detail for the holder's current adapter position.
      */
     class MyOnClick implements View.OnClickListener {
         int position = 0;
+        RecyclerView.ViewHolder holder;
 
         void updatePosition(int position) {
             this.position = position;
@@ -97,6 +98,8 @@ public class SummaryDetailOutStandingAdapter  extends RecyclerView.Adapter<Recyc
 
         @Override
         public void onClick(View v) {
+            int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
 
             Intent intent = new Intent(activity, CustomerDetailNewActivity.class);
             intent.putExtra(Utility.CUSTOMER_EXTRA_TAG, Utility.getLocalIdCus(customerList.get(position).getId()));
@@ -119,6 +122,7 @@ public class SummaryDetailOutStandingAdapter  extends RecyclerView.Adapter<Recyc
             listitemicon = itemView.findViewById(R.id.list_item_icon);
 
             this.myOnClick = myOnClick;
+            myOnClick.holder = this;
 
             itemView.setOnClickListener(myOnClick);
 
