@@ -209,6 +209,7 @@ public class SummaryNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             else if(id == SUMMARY_EXPIRED_RENEWAL) {
                 viewHolder.tvsummaryname.setText(R.string.expired_renewal);
                 viewHolder.tv_counter.setText(activity.getString(R.string.this_month,customers));
+                viewHolder.tv_counter.setVisibility(View.VISIBLE);
                 viewHolder.ll_main.setVisibility(View.VISIBLE);
             } else if(id == SUMMARY_RECHARGED) {
                 viewHolder.tvsummaryname.setText(R.string.recharged);
