@@ -74,14 +74,14 @@ public class ViewComplaintAdapter extends RecyclerView.Adapter<ViewComplaintAdap
         // The flag check stops repeated calls from sending a second notification.
         if (isShowFooter) {
             isShowFooter = false;
-            notifyItemRemoved(data.size() + 1);
+            notifyItemRemoved(data.size());
         }
     }
 
     public void showFooter() {
         if (!isShowFooter) {
             isShowFooter = true;
-            notifyItemInserted(data.size() + 1);
+            notifyItemInserted(data.size());
         }
     }
 
