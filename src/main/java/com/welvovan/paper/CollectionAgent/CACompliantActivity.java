@@ -56,6 +56,10 @@ public class CACompliantActivity extends AppCompatActivity implements SwipeRefre
      * callbacks must clear it, or paging stops.
      */
     private boolean isLoading = false;
+    /**
+     * Id of the latest complaints request. Responses from older requests are ignored.
+     */
+    private int complaintRequestId = 0;
 
 
     @Override
@@ -110,6 +114,7 @@ public class CACompliantActivity extends AppCompatActivity implements SwipeRefre
         // Once every page has loaded, no request is sent.
         if (pageCount <= total) {
             isLoading = true;
+            final int requestId = ++complaintRequestId;
             Map<String, String> loginParam = new HashMap<>();
             loginParam.put("page", String.valueOf(pageCount));
             loginParam.put("search", "");
@@ -122,6 +127,8 @@ public class CACompliantActivity extends AppCompatActivity implements SwipeRefre
             call.enqueue(new Callback<GetComplaintsResponse>() {
                 @Override
                 public void onResponse(Call<GetComplaintsResponse> call, Response<GetComplaintsResponse> response) {
+                    if (requestId != complaintRequestId)
+                        return;
                     adapter.stopFooter();
                     isLoading = false;
                     if (swipe.isRefreshing())
@@ -143,11 +150,15 @@ public class CACompliantActivity extends AppCompatActivity implements SwipeRefre
                                     emptyview.setVisibility(View.VISIBLE);
                                 }
                             }
+                    } else if (!response.isSuccessful()) {
+                        CheckConstraint.getbuilder(mActivity, response.message());
                     }
                 }
 
                 @Override
                 public void onFailure(Call<GetComplaintsResponse> call, Throwable t) {
+                    if (requestId != complaintRequestId)
+                        return;
                     if (swipe.isRefreshing())
                         swipe.setRefreshing(false);
                     adapter.stopFooter();
