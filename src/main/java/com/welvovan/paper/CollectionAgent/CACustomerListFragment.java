@@ -73,7 +73,7 @@ public class CACustomerListFragment extends BaseFragment implements
 
     /**
      * The order of this array defines the cursor column positions that the COL_* constants index.
-     * seq_no (5), customer_delivery_charge_in_cur (8) and status_date (10) are fetched without a
+     * seq_no (5), customer_delivery_charge_in_cur (9) and status_date (10) are fetched without a
      * constant here.
      */
     private static final String[] CUSTOMER_BILL_COLUMNS = {
@@ -100,7 +100,7 @@ public class CACustomerListFragment extends BaseFragment implements
     static final int COL_BALANCE_AMOUNT = 4;
     static final int COL_IS_PAID_ONLINE = 6;
     public static final int COL_BILL_DATE = 7;
-    public static final int COL_ACTIVE_YN = 9;
+    public static final int COL_ACTIVE_YN = 8;
     public static final int COL_BILLING_ADDRESS = 11;
     public static final int COLUMN_PAYMENT_TIMESTAMP = 12;
     /**
@@ -581,7 +581,7 @@ public class CACustomerListFragment extends BaseFragment implements
                             || minValue > minimum || maxValue < maximum || isPaid
                             || isUnpaid || isAdvance || isOnline || isOffline ||
                             isActive || isInActive || isDueDate
-                            || isFollowToday || isFollowTomorrow || isFollowThisMonth || isFollowCustom || isNoFollowup
+                            || isFollowToday || isFollowTomorrow || isFollowThisMonth || isFollowCustom || isNoFollowup || isFollowUp
                            )
                         bundle.putInt("flag", 1);
 
@@ -1536,6 +1536,7 @@ public class CACustomerListFragment extends BaseFragment implements
             isFollowThisMonth = false;
             isNoFollowup = false;
             isFollowCustom = false;
+            isFollowUp = false;
         }
         // The fields were set above, so the restarted loader picks up the new filter. The bundle
         // passed is not read by onCreateLoader.
@@ -1586,6 +1587,7 @@ public class CACustomerListFragment extends BaseFragment implements
         isFollowThisMonth = false;
         isFollowCustom = false;
         isNoFollowup = false;
+        isFollowUp = false;
         bundle.clear();
 
         if (AreaList != null)
