@@ -13,4 +13,7 @@ public class FirebaseInAppMessaging {
 
     public void addClickListener(FirebaseInAppMessagingClickListener listener) {
     }
+
+    public void removeClickListener(FirebaseInAppMessagingClickListener listener) {
+    }
 }

@@ -112,6 +112,8 @@ public class CADahsboardActivity extends AppCompatActivity implements ForceUpdat
 
     private boolean isProfile;
     private TableObserver tableObserver;
+    private MyClickListenerInAppMessage myClickListener;
+    private ActionBarDrawerToggle drawerToggle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,7 +130,7 @@ public class CADahsboardActivity extends AppCompatActivity implements ForceUpdat
         toolbar.setTitle(getString(R.string.agent_list));
         setSupportActionBar(toolbar);
         Utility.deleteTwoMonthDataPaymentBackupTable(this);
-        MyClickListenerInAppMessage myClickListener = new MyClickListenerInAppMessage(this);
+        myClickListener = new MyClickListenerInAppMessage(this);
         FirebaseInAppMessaging.getInstance().addClickListener(myClickListener);
         setFreshChatIds();
         SharedPreferencesManager.setSharedString(mContext,"first_time_language_choose","set");
@@ -285,15 +287,8 @@ public class CADahsboardActivity extends AppCompatActivity implements ForceUpdat
                         SharedPreferencesManager.setSharedBoolean(CADahsboardActivity.this, "key_block", true);
                         CheckConstraint.getbuilderHang(mContext, response.body().getMessage());
                     } else if (response.body().getStatus_code() == 5) {
-                        try {
-                            // get() waits for the logout task to finish before this callback
-                            // continues.
-                            new LogoutTask(mContext, false, 0).execute().get();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        } catch (ExecutionException e) {
-                            e.printStackTrace();
-                        }
+                        // The logout task runs in the background.
+                        new LogoutTask(mContext, false, 0).execute();
                         return;
                     } else if (response.body().getStatus_code() == 6) {
                         // The prompt is skipped once askAgain is stored as true.
@@ -356,13 +351,7 @@ public class CADahsboardActivity extends AppCompatActivity implements ForceUpdat
                         if (response.isSuccessful()) {
                             if (response.body().getData() != null) {
                                 if (response.body().getData().getLogout_status() == 7) {
-                                    try {
-                                        new LogoutTask(mContext, false, 0).execute().get();
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
-                                    } catch (ExecutionException e) {
-                                        e.printStackTrace();
-                                    }
+                                    new LogoutTask(mContext, false, 0).execute();
                                 }
                             }
                         }
@@ -376,7 +365,7 @@ public class CADahsboardActivity extends AppCompatActivity implements ForceUpdat
     }
 
     /**
-     * Not cancellable: the only button opens the store listing through a chooser. The web listing
+     * Not cancellable: the only button opens the store listing. The web listing
      * is the fallback when no activity can handle the market link.
      */
     private void showForceUpdateDialog() {
@@ -386,8 +375,8 @@ public class CADahsboardActivity extends AppCompatActivity implements ForceUpdat
         alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setNegativeButton(R.string.label_update, (dialogInterface, i) -> {
             try {
-                mContext.startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=com.welvovan.paper")), ""));
+                mContext.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=com.welvovan.paper")));
             } catch (android.content.ActivityNotFoundException anfe) {
                 mContext.startActivity(
                         new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + mContext.getPackageName())));
@@ -428,6 +417,14 @@ public class CADahsboardActivity extends AppCompatActivity implements ForceUpdat
         // The locale wrapper must be applied here, before resources load, so that every string in
         // this activity uses the chosen language.
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myClickListener != null) {
+            FirebaseInAppMessaging.getInstance().removeClickListener(myClickListener);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -525,7 +522,11 @@ public class CADahsboardActivity extends AppCompatActivity implements ForceUpdat
                 super.onDrawerOpened(drawerView);
             }
         };
+        if (drawerToggle != null) {
+            drawer.removeDrawerListener(drawerToggle);
+        }
         drawer.addDrawerListener(toggle);
+        drawerToggle = toggle;
         toggle.syncState();
         SharedPreferencesManager.getSharedString(mContext, "parent_id", "0");
         String agent_name = SharedPreferencesManager.getAgentName();
@@ -712,7 +713,7 @@ public class CADahsboardActivity extends AppCompatActivity implements ForceUpdat
                         // The listener removes itself so that a click acts only once and does not
                         // fire again on later closes.
                         if (drawerListener != null) {
-                            drawer.removeDrawerListener(drawerListener);
+                            drawer.removeDrawerListener(this);
                         }
                     }
 
