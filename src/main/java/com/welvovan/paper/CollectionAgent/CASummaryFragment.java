@@ -128,6 +128,7 @@ public class CASummaryFragment extends BaseFragment implements SwipeRefreshLayou
             // The check runs whenever the view is created. It fires only when the launch intent
             // carries the extra with the same text, ignoring case.
             if (OpenFreshChat != null && !OpenFreshChat.isEmpty() && OpenFreshChat.equalsIgnoreCase("OPEN_FRESH_CHAT")) {
+                getActivity().getIntent().removeExtra("OPEN_FRESH_CHAT");
                 MyApplication.sendFreshChatData("Action_Open_Chat", "" + SharedPreferencesManager.getSharedInt(getActivity(), "did"));
                 Utility.openWhatsappBixAppNo(getActivity());
             }
@@ -183,9 +184,9 @@ public class CASummaryFragment extends BaseFragment implements SwipeRefreshLayou
                     getStats();
             }
         });
-        // The hosting activity is the lifecycle owner, so the observer lasts as long as the
-        // activity rather than this view.
-        LiveBus.Companion.getInstance().getSingleLiveEvent( "SYNC_COMPLETE", Boolean.class).observe(getActivity(), new Observer<Boolean>() {
+        // The fragment's view is the lifecycle owner, so the observer lasts as long as this
+        // view rather than the activity.
+        LiveBus.Companion.getInstance().getSingleLiveEvent( "SYNC_COMPLETE", Boolean.class).observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isCompleted) {
                 // A pending role switch is tried only after a completed sync. The payment count,
@@ -394,6 +395,7 @@ public class CASummaryFragment extends BaseFragment implements SwipeRefreshLayou
                         e.printStackTrace();
                     }
                     tv.setText(getString(R.string.last_sync_timestamp) + last_sync_time_stamp);
+                    tv.setVisibility(View.VISIBLE);
                 } else {
                     tv.setVisibility(View.GONE);
                 }
