@@ -776,11 +776,11 @@ public class AddBillingDetailBottomSheet extends BottomSheetDialogFragment imple
                                         e.printStackTrace();
                                     }
                                 } else
-                                    responseUI.setMessage(getString(R.string.local_storage_issuecon));
+                                    responseUI.setMessage(activity.getString(R.string.local_storage_issuecon));
                             } else
                                 responseUI.setMessage(data.getMessage());
                         } else
-                            responseUI.setMessage(getString(R.string.server_issue));
+                            responseUI.setMessage(activity.getString(R.string.server_issue));
                     } else
                         responseUI.setMessage(response.message());
                 }
@@ -795,7 +795,7 @@ public class AddBillingDetailBottomSheet extends BottomSheetDialogFragment imple
                         // Network and malformed-response errors are both shown as a connectivity
                         // message. Other errors show their own message.
                         if (t instanceof IOException || t instanceof JsonSyntaxException) {
-                            CheckConstraint.getbuilder(mContext, getString(R.string.please_connect_to_internet));
+                            CheckConstraint.getbuilder(mContext, mContext.getString(R.string.please_connect_to_internet));
                         } else {
                             CheckConstraint.getbuilder(mContext, t.getMessage());
                         }
