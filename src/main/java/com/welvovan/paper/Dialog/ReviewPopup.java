@@ -61,6 +61,7 @@ public class ReviewPopup extends BottomSheetDialogFragment {
                 if (callBack!=null){
                     callBack.onHide();
                 }
+                ReviewPopup.this.onDismiss(d1);
             });
 
             // Cancelling also dismisses the dialog, so onHide can arrive twice for one close and
@@ -69,6 +70,7 @@ public class ReviewPopup extends BottomSheetDialogFragment {
                 if (callBack!=null){
                     callBack.onHide();
                 }
+                ReviewPopup.this.onCancel(dialog11);
             });
 
         });
