@@ -416,7 +416,9 @@ public class ShareWhatsappDialog extends BottomSheetDialogFragment {
 
 // write the document content
         try {
-            pdfDocument.writeTo(new FileOutputStream(outFile));
+            try (FileOutputStream fos = new FileOutputStream(outFile)) {
+                pdfDocument.writeTo(fos);
+            }
 
 
             // The authority string must match the FileProvider declared for this app, or
@@ -582,10 +584,11 @@ public class ShareWhatsappDialog extends BottomSheetDialogFragment {
                     } else if (newState == BottomSheetBehavior.STATE_HIDDEN ||
                             newState == BottomSheetBehavior.STATE_COLLAPSED) {
 
-                        callBack.onHide();
                         if (getDialog() != null) {
                             getDialog().dismiss();
 
+                        } else if (callBack != null) {
+                            callBack.onHide();
                         }
                     }
 
