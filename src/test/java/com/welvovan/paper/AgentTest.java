@@ -71,6 +71,36 @@ public class AgentTest extends AppTest {
         openAgent(list, "Ravi Kumar");
     }
 
+    /** K2: an agent that also serves the customers of no area keeps that area when it is edited again. */
+    @Test
+    public void editingAnAgentKeepsItsNoAreaRow() {
+        HomePageActivity home = signUp(newMobile(), "secret12");
+        addCustomer(home, "Ben Dsouza", "9876543211", "");
+        addCustomer(home, "Asha Rao", "9876543210", "MG Road");
+        String mobile = newMobile();
+        AgentListActivity list = addAgent(home, "Ravi Agent", mobile, "agent123");
+        AgentDetailActivity detail = openAgent(list, "Ravi Agent");
+        click(detail, R.id.tv_edit);
+        AddAgentActivity edit = next(AddAgentActivity.class);
+        check(edit, "No Area");
+        click(edit, R.id.tv_add);
+        back(detail, edit);
+        back(list, detail);
+        String areas = "[\"\",\"MG Road\"]";
+        until("the agent's areas", () -> areas.equals(agent(mobile).get("area_list").getAsString()));
+        AgentDetailActivity again = openAgent(list, "Ravi Agent");
+        click(again, R.id.tv_edit);
+        AddAgentActivity edit2 = next(AddAgentActivity.class);
+        ListView rows = edit2.findViewById(R.id.lv_area);
+        until("the area rows", () -> rows.getChildCount() == 2);
+        CheckBox none = rows.getChildAt(0).findViewById(R.id.checkBox1);
+        assertEquals("No Area", none.getText().toString());
+        assertTrue(none.isChecked());
+        click(edit2, R.id.tv_add);
+        until("the saved agent", edit2::isFinishing);
+        assertEquals(areas, agent(mobile).get("area_list").getAsString());
+    }
+
     /** K3: without free seats the list offers no "add"; "get more" totals the seats and hands the payment link to the browser. */
     @Test
     public void buyingAgentSeatsEndsAtThePaymentLink() {

@@ -117,6 +117,9 @@ public class AddAgentActivity extends AppCompatActivity implements LoaderManager
                 } else {
                     // Seeds the area selection. The adapter's rows start checked for these areas.
                     PassedAreaList = new ArrayList<>(Arrays.asList(agent.getAreaArray()));
+                    // getAreaArray leaves out the empty entry, which the list shows as "No Area".
+                    if (agent.getAreaList() != null && agent.getAreaList().contains("\"\""))
+                        PassedAreaList.add("No Area");
                     setDetails();
                     LoaderManager.getInstance(this).initLoader(1, null, this);
                     getSupportActionBar().setTitle(R.string.title_update_agent);
@@ -448,9 +451,9 @@ public class AddAgentActivity extends AppCompatActivity implements LoaderManager
             tvname.requestFocus();
             return false;
         }
-        // This checks the length of the raw text, so spaces and symbols count toward the ten
+        // This checks the number of digits, so spaces and symbols do not count toward the ten
         // characters.
-        if (tvmobile.getText().length() < 10) {
+        if (tvmobile.getText().toString().replaceAll("[^0-9]", "").length() < 10) {
             tvmobile.setError(getString(R.string.mobile_length_check));
             tvname.requestFocus();
             return false;
@@ -604,9 +607,18 @@ public class AddAgentActivity extends AppCompatActivity implements LoaderManager
                         permissionAdapter = new AgentPermissionAdapter(AddAgentActivity.this, R.layout.listview_filter_checkbox, permnLIst);
                         if (agent != null) {
                             if (agent.getPermissionArray().length > 0) {
-                                // The select-all box starts checked only when the agent holds as
-                                // many permissions as the filtered list contains.
-                                if (permissionList.size() == agent.getPermissionArray().length) {
+                                // The select-all box starts checked only when the agent holds
+                                // every permission in the filtered list.
+                                int held = 0;
+                                for (DataItem item : permissionList) {
+                                    for (int j = 0; j < agent.getPermissionArray().length; j++) {
+                                        if (item.getName().equalsIgnoreCase(agent.getPermissionArray()[j])) {
+                                            held++;
+                                            break;
+                                        }
+                                    }
+                                }
+                                if (permissionList.size() == held) {
                                     checkBox1.setChecked(true);
                                 }
                                 permissionAdapter = new AgentPermissionAdapter(AddAgentActivity.this, R.layout.listview_filter_checkbox, permnLIst, agent.getPermissionArray());
@@ -699,7 +711,9 @@ public class AddAgentActivity extends AppCompatActivity implements LoaderManager
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
 
-                        PassedAreaList.add(AreaList.get(position).Area);
+                        if (!PassedAreaList.contains(AreaList.get(position).Area)) {
+                            PassedAreaList.add(AreaList.get(position).Area);
+                        }
 
                     } else {
                         PassedAreaList.remove(AreaList.get(position).Area);
