@@ -105,6 +105,8 @@ public class AgentActivitiesActivity extends AppCompatActivity {
      * Set from the server response. Scroll paging stops once currentpageNumber reaches it.
      */
     private int lastpageNumber;
+    private boolean loadingPage;
+    private int loadGeneration;
 
     private UserListInterface CustomerServiceV5 = UserListService.createService(UserListInterface.class, "application/x.cyrovia.v6+json");
 
@@ -172,7 +174,7 @@ public class AgentActivitiesActivity extends AppCompatActivity {
         et_searchSection = (EditText) findViewById(R.id.searchView);
         mNotificationListView.setFastScrollEnabled(true);
         // Each load builds its own executor with 60 core threads, 80 maximum and a queue of 80.
-        // Nothing shuts these executors down.
+        // Each executor is shut down once its task is submitted.
         int MAXIMUM_POOL_SIZE = 80;
         final BlockingQueue<Runnable> poolWorkQueue =
                 new LinkedBlockingQueue<>(MAXIMUM_POOL_SIZE);
@@ -186,6 +188,7 @@ public class AgentActivitiesActivity extends AppCompatActivity {
                 poolWorkQueue
         );
         new RetrieveFeedTask().executeOnExecutor(threadPoolExecutor, String.valueOf(currentpageNumber));
+        threadPoolExecutor.shutdown();
     }
 
     @Override
@@ -284,7 +287,8 @@ public class AgentActivitiesActivity extends AppCompatActivity {
                     // reported more pages. The page number goes up before the request starts, and
                     // the response then overwrites it with the server's current page.
                     if ((firstVisibleItem + visibleItemCount) == totalItemCount) {
-                        if (currentpageNumber < lastpageNumber) {
+                        if (currentpageNumber < lastpageNumber && !loadingPage) {
+                            loadingPage = true;
                             currentpageNumber = currentpageNumber + 1;
                             int MAXIMUM_POOL_SIZE = 80;
                             final BlockingQueue<Runnable> poolWorkQueue =
@@ -299,6 +303,7 @@ public class AgentActivitiesActivity extends AppCompatActivity {
                                     poolWorkQueue
                             );
                             new RetrieveFeedTask().executeOnExecutor(threadPoolExecutor, String.valueOf(currentpageNumber));
+                            threadPoolExecutor.shutdown();
                         }
                     }
                 }
@@ -432,6 +437,13 @@ public class AgentActivitiesActivity extends AppCompatActivity {
                             fromdate.setYear(stempfr.getYear());
                             return;
                         }
+                        if (fromdate.greater(todate)) {
+                            Toast.makeText(AgentActivitiesActivity.this, getString(R.string.invalidDateSelected), Toast.LENGTH_SHORT).show();
+                            fromdate.setDay(stempfr.getDay());
+                            fromdate.setMonth(stempfr.getMonth());
+                            fromdate.setYear(stempfr.getYear());
+                            return;
+                        }
                         try {
                             rftvfromdatevalue.setText(fromdate.format_date_ui());
                         } catch (ParseException e) {
@@ -518,6 +530,8 @@ public class AgentActivitiesActivity extends AppCompatActivity {
         mNotificationListView.setAdapter(null);
         lastListSize = 0;
         currentpageNumber = 1;
+        loadGeneration++;
+        loadingPage = false;
         mAdapter = new AgentActivityAdapter(this);
         int MAXIMUM_POOL_SIZE = 80;
         final BlockingQueue<Runnable> poolWorkQueue =
@@ -532,13 +546,17 @@ public class AgentActivitiesActivity extends AppCompatActivity {
                 poolWorkQueue
         );
         new RetrieveFeedTask().executeOnExecutor(threadPoolExecutor, String.valueOf(currentpageNumber));
+        threadPoolExecutor.shutdown();
     }
 
     /**
-     * The first parameter is the page number as a string. The result is the full accumulated list,
-     * not just the fetched page.
+     * The first parameter is the page number as a string. The result is the fetched page, or null
+     * on failure.
      */
     class RetrieveFeedTask extends AsyncTask<String, List<AgentActivity>, List<AgentActivity>> {
+
+        private final int generation = loadGeneration;
+        private AgentActivityResponse result;
 
         @Override
         protected void onPreExecute() {
@@ -551,13 +569,10 @@ public class AgentActivitiesActivity extends AppCompatActivity {
             try {
                 AgentActivityResponse response = getNotificationsFromServer(strings[0]);
                 List<AgentActivity> notificationList = response.getData();
-                filterList = response.getFilters();
-                // This appends to the shared field list, while UpdateUI reads that list on the
-                // main thread.
-                AgentActivityList.addAll(notificationList);
-                lastpageNumber = response.getLastPage();
-                currentpageNumber = response.getCurrentPage();
+                // The page is appended to the shared list on the main thread in onPostExecute.
+                result = response;
                 Utility.hideProgressDialog();
+                return notificationList;
             } catch (Exception e) {
                 try {
                     e.printStackTrace();
@@ -567,18 +582,31 @@ public class AgentActivitiesActivity extends AppCompatActivity {
                     Utility.hideProgressDialog();
                 }
             }
-            // On any failure, including a null response body, the list is returned as it was, so
-            // no new rows are added.
-            return AgentActivityList;
+            // On any failure, including a null response body, no page is returned, so no new
+            // rows are added.
+            return null;
         }
 
         @Override
         protected void onPostExecute(List<AgentActivity> notificationList) {
             Utility.hideProgressDialog();
-            // An empty result draws nothing. After a reset the list view keeps the null adapter
+            // A reload started after this task began makes its page stale.
+            if (generation != loadGeneration) {
+                return;
+            }
+            loadingPage = false;
+            if (notificationList == null || result == null) {
+                Toast.makeText(AgentActivitiesActivity.this, getString(R.string.somethingWentWrong), Toast.LENGTH_SHORT).show();
+            } else {
+                filterList = result.getFilters();
+                AgentActivityList.addAll(notificationList);
+                lastpageNumber = result.getLastPage();
+                currentpageNumber = result.getCurrentPage();
+            }
+            // An empty list draws nothing. After a reset the list view keeps the null adapter
             // set in getExpenseFromPageOne.
-            if (notificationList.size() > 0) {
-                UpdateUI(notificationList);
+            if (AgentActivityList.size() > 0) {
+                UpdateUI(AgentActivityList);
             }
         }
     }
