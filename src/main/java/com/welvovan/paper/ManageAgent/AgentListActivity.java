@@ -132,6 +132,11 @@ public class AgentListActivity extends AppCompatActivity implements SwipeRefresh
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            if (t instanceof IOException || t instanceof JsonSyntaxException) {
+                                CheckConstraint.getbuilder(AgentListActivity.this, getString(R.string.please_connect_to_internet));
+                            } else {
+                                CheckConstraint.getbuilder(AgentListActivity.this, t.getMessage());
+                            }
                         }
                     });
                 });
