@@ -110,7 +110,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
                         // other response dismisses the dialog and leaves the form open with no
                         // message.
                         if (response.isSuccessful() && response.body().getStatus_code() == 1) {
-                            setResult(RESULT_CANCELED);
+                            setResult(RESULT_OK);
                             finish();
                         }
 
