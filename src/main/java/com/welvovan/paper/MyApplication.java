@@ -172,7 +172,7 @@ public class MyApplication extends MultiDexApplication implements SharedPreferen
                             if (task.isSuccessful()) {
                                 // After config data is successfully fetched, it must be activated before newly fetched
                                 // values are returned.
-                                mFirebaseRemoteConfig.fetchAndActivate();
+                                mFirebaseRemoteConfig.activate().addOnCompleteListener(activateTask -> {
 
 
                                 // Each flag is mirrored into shared preferences under the same
@@ -189,6 +189,7 @@ public class MyApplication extends MultiDexApplication implements SharedPreferen
                                 }else {
                                     SharedPreferencesManager.setSharedBoolean(MyApplication.this.getApplicationContext(),Utility.REMOTE_CONFIG_MAINTENANCE_POPUP,false);
                                 }
+                                });
 
                             }
 
