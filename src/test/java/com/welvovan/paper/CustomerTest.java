@@ -59,6 +59,7 @@ import com.welvovan.paper.NewsPaper.CustomerExtraRateEdit;
 import com.welvovan.paper.NewsPaper.CustomerListFragment;
 import com.welvovan.paper.NewsPaper.ExportContacts;
 import com.welvovan.paper.NewsPaper.HomePageActivity;
+import com.welvovan.paper.NewsPaper.UserSettingActivity;
 import com.welvovan.paper.data.DbContract;
 import com.welvovan.paper.fcm.MyFirebaseMessagingService;
 import com.welvovan.paper.service.ExportContactsService;
@@ -116,10 +117,17 @@ public class CustomerTest extends AppTest {
         until("a new sync", () -> !syncId(home).equals(before));
     }
 
+    /** C3, on an account that has since turned prepaid: the edit reaches the server and the list, and the postpaid customer stays postpaid. */
     @Test
     public void editsACustomersDetails() {
         HomePageActivity home = signUp(newMobile(), "secret12");
         addCustomer(home, "Ravi Kumar", "9876543211", "Camp");
+        drawer(home, R.string.profile);
+        row(next(ProfileNewActivity.class), R.string.user_setting);
+        Activity setting = next(UserSettingActivity.class);
+        click(setting, R.id.rb_pre);
+        click(setting, R.id.btn_save);
+        yes();
         CustomerDetailNewActivity detail = openCustomer(home, "Ravi Kumar");
         menu(detail, R.id.action_editDetail);
         Activity form = next(AddCustomerNewActivity.class);
@@ -128,6 +136,8 @@ public class CustomerTest extends AppTest {
         click(form, R.id.btn_save);
         until("the update", () -> "Aundh".equals(onServer("Ravi Kumar").get("locality").getAsString())
                 && count(home, "full_name = 'Ravi Kumar' and locality = 'Aundh'") == 1);
+        assertEquals(0, onServer("Ravi Kumar").get("bill_type").getAsInt());
+        assertEquals(1, count(home, "full_name = 'Ravi Kumar' and bill_type = 0"));
         yes();
         assertTrue(form.isFinishing());
     }

@@ -765,8 +765,7 @@ public class AddCustomerNewActivity extends AppCompatActivity implements LoaderM
      */
 
     private List<String> getNumberFromName(String name) {
-        // Replace special characters with spaces
-        name = name.replaceAll("[^a-zA-Z0-9]", " ");
+        // The display name is matched exactly as stored
         List<String> list = new ArrayList<>();
         // Filter
         String where = "(" + ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " = " + DatabaseUtils.sqlEscapeString(name) + ")";
@@ -977,8 +976,9 @@ public class AddCustomerNewActivity extends AppCompatActivity implements LoaderM
             if (resultCode == Activity.RESULT_OK) {
 
                 ContentResolver cr = getContentResolver();
+                Cursor cur = null;
                 try {
-                    Cursor cur = cr.query(data.getData(), null, null, null, null);
+                    cur = cr.query(data.getData(), null, null, null, null);
                     if (cur != null && cur.getCount() > 0) {
 
                         cur.moveToFirst();
@@ -988,6 +988,7 @@ public class AddCustomerNewActivity extends AppCompatActivity implements LoaderM
                         String email = null;
                         String number = null;
                         Cursor c = ContactHelper.getContactCursor(getContentResolver(), name);
+                        try {
                         if (c != null && c.getCount() > 0) {
                             c.moveToFirst();
                             int columnIndex = c.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER);
@@ -1023,6 +1024,9 @@ public class AddCustomerNewActivity extends AppCompatActivity implements LoaderM
                                 etMobile2.setText("");
                             }
                         }
+                        } finally {
+                            if (c != null) c.close();
+                        }
                         Cursor emails = getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
                                 ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", new String[]{id}, null);
                         if (emails != null && emails.getCount() != 0)
@@ -1054,6 +1058,8 @@ public class AddCustomerNewActivity extends AppCompatActivity implements LoaderM
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (cur != null) cur.close();
                 }
             }
         }
@@ -1201,9 +1207,9 @@ public class AddCustomerNewActivity extends AppCompatActivity implements LoaderM
                     prev_customer_detail.setBill_frequency(bill_frequency);
                     int bill_type = cursor.getInt(COL_BILL_TYPE);
                     prev_customer_detail.setBill_type(bill_type);
-                    // A stored bill_type of 0 keeps the default read from preferences.
+                    // The stored bill_type replaces the default read from preferences.
                     // bill_frequency is always taken from the row.
-                    if (bill_type!= 0)  billType= bill_type;
+                    billType= bill_type;
                     billDays= bill_frequency;
                     gstType = cursor.getInt(COL_GST_APPLICABLE);
                     prev_customer_detail.setIgst_applicable(gstType);
@@ -1477,7 +1483,7 @@ public class AddCustomerNewActivity extends AppCompatActivity implements LoaderM
                     && ((!number1_empty && !ContactHelper.contactExists(this, mobileNum1))
                     || (!number2_empty && !ContactHelper.contactExists(this, mobileNum2)))) {
                 // Import customer to contact
-                Observable.just(ContactHelper.insertContact(getContentResolver(), customer_name, mobileNum1, mobileNum2))
+                Observable.fromCallable(() -> ContactHelper.insertContact(getContentResolver(), customer_name, mobileNum1, mobileNum2))
                         .subscribeOn(Schedulers
                                 .newThread())
                         .observeOn(AndroidSchedulers.mainThread())
