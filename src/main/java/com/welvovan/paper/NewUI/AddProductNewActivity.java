@@ -898,7 +898,11 @@ public class AddProductNewActivity extends AppCompatActivity implements View.OnC
                 if (et_tax_value.getText().toString().trim().isEmpty()) {
                     gst_value = 0;
                 } else {
-                    gst_value = Double.parseDouble(et_tax_value.getText().toString());
+                    try {
+                        gst_value = Double.parseDouble(et_tax_value.getText().toString().trim());
+                    } catch (NumberFormatException ex) {
+                        gst_value = 0;
+                    }
                 }
             } else {
                 if (etgstvalue.getSelectedItem().toString().trim().equalsIgnoreCase("Select Total GST Percentage")) {
