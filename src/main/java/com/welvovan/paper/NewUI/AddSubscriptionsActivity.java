@@ -410,7 +410,7 @@ public class AddSubscriptionsActivity extends AppCompatActivity implements Loade
 
         @Override
         public int getCount() {
-            return list.size();
+            return list.size() + 2;
         }
 
         @Override
