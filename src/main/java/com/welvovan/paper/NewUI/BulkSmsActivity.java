@@ -94,7 +94,7 @@ public class BulkSmsActivity extends AppCompatActivity implements LoaderManager.
     public static HashMap<String, CursorData> numberset = new HashMap<>();
     /**
      * Holds the index of the chosen template card (0 to 3), or -1 when none is chosen. onCreate
-     * never resets it, so a value from an earlier instance survives the restart that follows a
+     * resets it, so a value from an earlier instance does not survive the restart that follows a
      * completed send.
      */
     public static int selectedMsgTheme = -1;
@@ -134,6 +134,7 @@ public class BulkSmsActivity extends AppCompatActivity implements LoaderManager.
 
         // numberset is static, so selections left over from a previous instance are dropped here.
         numberset.clear();
+        selectedMsgTheme = -1;
         mUserListView = (ListView) findViewById(R.id.lv_user);
         cross = (ImageView) findViewById(R.id.cross);
         rl_sim = (RelativeLayout) findViewById(R.id.rl_sim);
@@ -503,7 +504,11 @@ public class BulkSmsActivity extends AppCompatActivity implements LoaderManager.
                                     } else {
                                         smsManager = SmsManager.getDefault();
                                     }
-                                    smsManager.sendTextMessage(item.getKey(), null, totalSendSmsData, null, null);
+                                    ArrayList<String> parts = smsManager.divideMessage(totalSendSmsData);
+                                    if (parts.size() > 1)
+                                        smsManager.sendMultipartTextMessage(item.getKey(), null, parts, null, null);
+                                    else
+                                        smsManager.sendTextMessage(item.getKey(), null, totalSendSmsData, null, null);
                                     Thread.sleep(5000);
                                     i[0]++;
                                     progressBar.setProgress(i[0]);
@@ -583,7 +588,9 @@ public class BulkSmsActivity extends AppCompatActivity implements LoaderManager.
                             progressBar.dismiss();
                         }
                     } catch (IOException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
+                        isflagStop[0] = true;
+                        progressBar.dismiss();
                     }
 
 
@@ -593,6 +600,12 @@ public class BulkSmsActivity extends AppCompatActivity implements LoaderManager.
 
         protected void onPostExecute() {
             Utility.hideProgressDialog();
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            onPostExecute();
+            progressBar.dismiss();
         }
     }
 
