@@ -372,6 +372,7 @@ public class ChangeCustomerStatusActivity extends AppCompatActivity {
             @Override
             public void onEnd(Date date) {
                 List<Date> dateList = null;
+                alreadyPresent = 0;
                 if (date.before(firstDate)) {
                     dateList = Utility.getDaysBetweenDates(date, Utility.incrementDateByOne(firstDate));
                 } else {
@@ -426,8 +427,8 @@ public class ChangeCustomerStatusActivity extends AppCompatActivity {
                 tvHoliday.setEnabled(true);
                 calendarView.setClickMode(CustomCalendarView.CLICK_MODE.END_DATE_SELECTED);
                 // Every day in the range is already a holiday, so the button offers removal. With
-                // none present it offers adding. A mixed range leaves isAddHoliday true, so a
-                // click sends status "0" even though the label reads remove.
+                // none present it offers adding. A mixed range is treated as an add, as on the
+                // tap path.
                 if (alreadyPresent == dateList.size()) {
                     isAddHoliday = false;
                     tvHoliday.setText(getString(R.string.removeHolidays));
@@ -436,7 +437,7 @@ public class ChangeCustomerStatusActivity extends AppCompatActivity {
                     isAddHoliday = true;
                 } else {
                     isAddHoliday = true;
-                    tvHoliday.setText(getString(R.string.removeHolidays));
+                    tvHoliday.setText(getString(R.string.addHolidays));
                 }
             }
 
@@ -717,11 +718,11 @@ public class ChangeCustomerStatusActivity extends AppCompatActivity {
     }
 
     /**
-     * Always formats in the Asia/Kolkata zone, whatever the device zone is.
+     * Formats in the device's default zone, matching how the calendar dates are built.
      */
     private String getDateYYYYMMDD(Date date) {
         SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        sd.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+        sd.setTimeZone(TimeZone.getDefault());
         return sd.format(date);
     }
 
@@ -894,8 +895,8 @@ public class ChangeCustomerStatusActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     UpdateGenralResponse model = response.body();
                     // On success only, the local customer row gets the new last_bill_date and a
-                    // fresh upd_timestamp. A failed call leaves local data untouched and shows
-                    // nothing.
+                    // fresh upd_timestamp. An unsuccessful response leaves local data untouched
+                    // and shows nothing.
                     if (model != null && model.getStatus_code() == 1) {
 
                         try {
@@ -917,7 +918,11 @@ public class ChangeCustomerStatusActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<UpdateGenralResponse> call, Throwable t) {
-
+                if (t instanceof IOException || t instanceof JsonSyntaxException) {
+                    CheckConstraint.getbuilder(mContext, getString(R.string.please_connect_to_internet));
+                } else {
+                    CheckConstraint.getbuilder(mContext, t.getMessage());
+                }
             }
         });
     }
