@@ -156,6 +156,7 @@ public class ComplaintDetailActivity extends AppCompatActivity {
         } else {
             // Without a handed-over complaint there is nothing to show, so the screen closes.
             finish();
+            return;
         }
         iv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
