@@ -97,6 +97,7 @@ public class CustomerDetailFragment extends BaseFragment implements LoaderManage
     private TextView tv_product_delivery_month;
     private SubscriptionNewAdapter mSubscriptionDisplayAdapter;
     private TextView pdf_tv_customer_delivery_desc;
+    private CharSequence deliveryDescDefault;
     private LinearLayout ll_billDetail, ll_subscription;
     private ImageView holidya;
     private LinearLayout ll_hardwareDetail, ll_gst_type;
@@ -235,6 +236,7 @@ public class CustomerDetailFragment extends BaseFragment implements LoaderManage
         fcd_tv_edit_bill = rootview.findViewById(R.id.fcd_tv_edit_bill);
         tv_delivery = rootview.findViewById(R.id.tv_Delivery);
         pdf_tv_customer_delivery_desc = rootview.findViewById(R.id.pdf_tv_customer_delivery_desc);
+        deliveryDescDefault = pdf_tv_customer_delivery_desc.getText();
         tv_product_delivery_month = rootview.findViewById(R.id.pdf_tv_customer_delivery_month);
         fcd_tv_edit_extra_rate = rootview.findViewById(R.id.fcd_tv_edit_extra_rate);
         tv_customerStatus = rootview.findViewById(R.id.tv_customerStatus);
@@ -982,6 +984,7 @@ public class CustomerDetailFragment extends BaseFragment implements LoaderManage
             }
 
             //product deliveryCharge
+            pdf_tv_customer_delivery_desc.setText(deliveryDescDefault);
             if (customerAtServer.getDelivery_charge_in_cur() == 0) {
                 tv_product_delivery_month.setText(Utility.format_amount_in_cur(0));
             } else {
@@ -1146,12 +1149,12 @@ public class CustomerDetailFragment extends BaseFragment implements LoaderManage
                 DateGeneral date = DateGeneral.getDateFromDbDateTime(bill_date);
 
                 try {
-                    String startDate = date.nextDay().format_date_ui();
+                    DateGeneral nextBillDate = date.nextDay();
+                    String startDate = nextBillDate.format_date_ui();
                     // Status "0" marks an active customer inactive and "1" marks an inactive one
                     // active. The "9999-12-31" end and "-1" day count make the change open-ended.
                     if (customerAtServer.getActive_yn() == 1) {
-                        // The dialog shows the day after bill_date, while the date actually sent
-                        // is built by setLastDayOfMonth().nextDay() on that bill date.
+                        // The dialog shows and sends the day after bill_date.
                         ShowBillOrPaymentDialog(
                                 String.valueOf(server_cid),
                                 getString(R.string.lable_mark_inactive),
@@ -1160,7 +1163,7 @@ public class CustomerDetailFragment extends BaseFragment implements LoaderManage
                                 startDate,
                                 "9999-12-31",
                                 -1 + "",
-                                true, date.setLastDayOfMonth().nextDay(), false);
+                                true, nextBillDate, false);
                     } else {
                         ShowBillOrPaymentDialog(
                                 String.valueOf(server_cid),
@@ -1170,7 +1173,7 @@ public class CustomerDetailFragment extends BaseFragment implements LoaderManage
                                 startDate,
                                 "9999-12-31",
                                 -1 + "",
-                                true, date.setLastDayOfMonth().nextDay(), false);
+                                true, nextBillDate, false);
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
