@@ -1660,9 +1660,18 @@ public class CustomerMainFragment extends BaseFragment implements LoaderManager.
                 } else {
                     String send_name_mobile = SharedPreferencesManager.getSmsDisplayName() + " " + SharedPreferencesManager.getSmsDisplayNumber();
                     String send_sig_text = SharedPreferencesManager.getSharedString(getActivity(), "sig_text");
+                    String paymentDate = "";
+                    String lastPaymentTimestamp = customerAtServer.getLast_payment_timestamp();
+                    if (!TextUtils.isEmpty(lastPaymentTimestamp)) {
+                        try {
+                            paymentDate = getString(R.string.payment_date, Utility.format_date_ui_from_db(lastPaymentTimestamp));
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     messageToSent.append(getString(R.string.send_message, s_bill_name, Utility.format_date_ui_from_db(bill_date),
                             Utility.format_amount_in_curRs(balance_amt), Utility.format_amount_in_curRs(customerAtServer.getLast_payment_amount()),
-                            getString(R.string.payment_date, Utility.format_date_ui_from_db(customerAtServer.getLast_payment_timestamp())),
+                            paymentDate,
                             send_name_mobile, send_sig_text));
                     messageToSent.append(" " + commentLink);
                     tv_till_date.setText(getString(R.string.till_date, Utility.format_date_ui_from_db(bill_date)));
