@@ -114,8 +114,8 @@ public class CustomerQueriesActivity extends AppCompatActivity {
         ivAddComplaint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The list is empty only before the first fetch. Afterwards it holds at least the
-                // "None" entry, so later clicks reuse it without a network call.
+                // The list is empty before the first fetch and after a failed one. Otherwise it
+                // holds at least the "None" entry, so later clicks reuse it without a network call.
                 if(agentList.size()==0)
                     getAgentList(data);
                 else
@@ -147,8 +147,8 @@ public class CustomerQueriesActivity extends AppCompatActivity {
                   if(response.isSuccessful()&&response.body().getData()!=null) {
                       if(response.body().getData().size()!=0) {
                           agentList.addAll(response.body().getData());
-                          ShowAddComplaint(contactModels);
                       }
+                      ShowAddComplaint(contactModels);
                   }else {
                       ShowAddComplaint(contactModels);
                   }
@@ -157,6 +157,7 @@ public class CustomerQueriesActivity extends AppCompatActivity {
               @Override
               public void onFailure(Call<GetAgentResponse> call, Throwable t) {
                   Utility.dismissProgressDialog(CustomerQueriesActivity.this,pd);
+                  agentList.clear();
                   // IO and JSON parse failures are reported as a connectivity problem. Any other
                   // throwable shows its own message.
                   if (t instanceof IOException || t instanceof JsonSyntaxException)
