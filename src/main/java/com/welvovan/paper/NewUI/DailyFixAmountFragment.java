@@ -160,6 +160,7 @@ public class DailyFixAmountFragment extends BaseFragment {
         // Same amount rule as in getFixAmountRequest. The "." test guards parseDouble, and empty,
         // lone-dot and zero amounts are rejected before anything is written.
         if (TextUtils.isEmpty(etAmount.getText()) || etAmount.getText().toString().equals(".") || Double.parseDouble(etAmount.getText().toString()) == 0) {
+            Utility.dismissProgressDialog(getActivity(), pd);
             Toast.makeText(getActivity(), getString(R.string.enterCorrectAmount), Toast.LENGTH_LONG).show();
             etAmount.requestFocus();
             return;
@@ -261,8 +262,10 @@ public class DailyFixAmountFragment extends BaseFragment {
     private void addFixAmountSubscription() {
         UpdateSubscriptionRequest addFixRequest = getFixAmountRequest();
         // A null request means the amount check failed and a toast was already shown.
-        if (addFixRequest == null)
+        if (addFixRequest == null) {
+            Utility.dismissProgressDialog(getActivity(), pd);
             return;
+        }
 
         Utility.showProgressDialog(getActivity(), R.string.wait);
         // Requests go out with this versioned media type.
@@ -271,6 +274,7 @@ public class DailyFixAmountFragment extends BaseFragment {
         call.enqueue(new Callback<UpdateGenralResponse>() {
             @Override
             public void onResponse(Call<UpdateGenralResponse> call, Response<UpdateGenralResponse> response) {
+                Utility.hideProgressDialog();
                 if (response.isSuccessful()) {
                     Utility.dismissProgressDialog(getActivity(), pd);
                     // A successful HTTP response can still carry status code 0. That means the
@@ -372,12 +376,14 @@ public class DailyFixAmountFragment extends BaseFragment {
                     }
                 } else {
                     // A non-2xx response shows the HTTP status message.
+                    Utility.dismissProgressDialog(getActivity(), pd);
                     CheckConstraint.getbuilder(getActivity(), response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<UpdateGenralResponse> call, Throwable t) {
+                Utility.hideProgressDialog();
                 // Network and JSON parse failures both show the connect-to-internet message. Other
                 // failures show the throwable's own message.
                 if (t instanceof IOException || t instanceof JsonSyntaxException) {
@@ -401,7 +407,7 @@ public class DailyFixAmountFragment extends BaseFragment {
         updateSubscriptionRequest.setSet_as_default(isRangeMode ? 0 : 1);
 
         List<UpdateSubscriptionRequest.products> products = new ArrayList<>();
-        List<Subscriptions> changeList = null;
+        List<Subscriptions> changeList = new ArrayList<>();
         // Product changes are read from the static DailyPlanAmountFragment instance.
         if (DailyPlanAmountFragment.dailyPlanAmountFragment != null)
             changeList = DailyPlanAmountFragment.dailyPlanAmountFragment.checkChanges(DailyPlanAmountFragment.dailyPlanAmountFragment.adapter.getChangedList());
