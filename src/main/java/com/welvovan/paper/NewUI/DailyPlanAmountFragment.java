@@ -309,6 +309,14 @@ public class DailyPlanAmountFragment extends BaseFragment implements LoaderManag
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (dailyPlanAmountFragment == this) {
+            dailyPlanAmountFragment = null;
+        }
+    }
+
     @NonNull
     @Override
     public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
@@ -388,9 +396,8 @@ public class DailyPlanAmountFragment extends BaseFragment implements LoaderManag
                     String product_name = Data.getString(0);
                     int id = Data.getInt(1);
                     int is_bouquet = Data.getInt(2);
-                    // Read with getInt, so any fractional part of the price is dropped: 12.75
-                    // becomes 12.
-                    double product_price = Data.getInt(3);
+                    // Read with getDouble, so any fractional part of the price is kept.
+                    double product_price = Data.getDouble(3);
 
                     productData productObject = new productData(id, product_name, is_bouquet, product_price);
                     addedSubscriptions.add(new Subscriptions(productObject));
@@ -490,10 +497,10 @@ public class DailyPlanAmountFragment extends BaseFragment implements LoaderManag
             }
 
             Subscriptions subscriptions = subscribedSubscriptionsForCompare.get(j);
-            subscriptions.setQuantity(0.0f);
             // Snapshot rows the user no longer lists are sent with quantity 0, which getRequest
             // turns into an active flag of 0.
             if (!isPresent) {
+                subscriptions.setQuantity(0.0f);
                 finalList.add(subscriptions);
             }
         }
