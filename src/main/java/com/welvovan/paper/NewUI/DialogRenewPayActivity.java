@@ -1,6 +1,7 @@
 package com.welvovan.paper.NewUI;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -92,9 +93,10 @@ public class DialogRenewPayActivity extends AppCompatActivity {
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 101 is handled, and only its first permission is checked. When no
-        // rationale would be shown, the app's system settings page opens instead.
+        // rationale would be shown for a denied permission, the app's system settings page opens instead.
         if (requestCode == 101) {
-            if(!shouldShowRequestPermissionRationale(permissions[0])){
+            if(grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED
+                    && !shouldShowRequestPermissionRationale(permissions[0])){
                 Intent i = new Intent();
                 i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 i.addCategory(Intent.CATEGORY_DEFAULT);
