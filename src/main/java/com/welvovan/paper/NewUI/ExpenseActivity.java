@@ -100,10 +100,15 @@ public class ExpenseActivity extends AppCompatActivity implements ExpenseRecycle
     private Double totalAmount = 0.0, rangeAmount = 0.0;
     private Float monthlyAmount = 0.0f;
     /**
-     * Set while a RetrieveFeedTask is running. getExpenseFromPageOne does nothing while it is set,
-     * and scroll paging does not start a new request, so only one page fetch runs at a time.
+     * Set while a RetrieveFeedTask is running. getExpenseFromPageOne only marks a reload as pending
+     * while it is set, and scroll paging does not start a new request, so only one page fetch runs
+     * at a time.
      */
     private boolean isFlag;
+    /**
+     * Set when page 1 was asked for while a fetch was running; that fetch then reloads page 1.
+     */
+    private boolean reloadPending;
     private ProgressDialog pd;
     private int PICK_CAMERA_IMAGE = 1;
     private Bitmap bitmap = null;
@@ -406,6 +411,7 @@ public class ExpenseActivity extends AppCompatActivity implements ExpenseRecycle
         BlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>(80);
         ThreadPoolExecutor threadPool = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue);
         new RetrieveFeedTask().executeOnExecutor(threadPool, String.valueOf(currentpageNumber + 1));
+        threadPool.shutdown();
     }
 
     @Override
@@ -512,6 +518,8 @@ public class ExpenseActivity extends AppCompatActivity implements ExpenseRecycle
 
     class RetrieveFeedTask extends AsyncTask<String, List<ExpenseServer>, List<ExpenseServer>> {
         boolean isLoad;
+        boolean failed;
+        ExpenseIndexResponse response;
 
         protected void onPreExecute() {
             isFlag = true;
@@ -529,23 +537,14 @@ public class ExpenseActivity extends AppCompatActivity implements ExpenseRecycle
             try {
                 ExpenseIndexResponse expenseIndexResponse = getExpensesFromServer(urls[0]);
                 list = expenseIndexResponse.getData();
-                // The category list is filled only when it is empty, and the synthetic "All" entry
-                // always goes first. Clearing cateoryList before a reload is what makes this fetch
-                // fill it again and rebuild the filter bar.
-                if (cateoryList.size() == 0) {
-                    ExpenseIndexResponse.Data data = new ExpenseIndexResponse.Data();
-                    data.setCategory("All");
-                    cateoryList.add(data);
-                    // Marks that categories were loaded by this fetch, so onPostExecute rebuilds
-                    // the filter bar only then.
-                    isLoad = true;
-                    cateoryList.addAll(expenseIndexResponse.getCategories());
-                }
                 lastpageNumber = expenseIndexResponse.getLastPage();
                 currentpageNumber = expenseIndexResponse.getCurrentPage();
                 totalAmount = expenseIndexResponse.getTotalAmount();
                 rangeAmount = expenseIndexResponse.getRangeAmount();
+                // The categories are applied to cateoryList on the UI thread in onPostExecute.
+                response = expenseIndexResponse;
             } catch (Exception ee) {
+                failed = true;
                 try {
                     ee.printStackTrace();
                     Utility.hideProgressDialog();
@@ -560,6 +559,29 @@ public class ExpenseActivity extends AppCompatActivity implements ExpenseRecycle
 
         @Override
         protected void onPostExecute(List<ExpenseServer> result) {
+            if (reloadPending) {
+                // The filters changed while this fetch ran, so its page is dropped and page 1 is
+                // fetched again with the current filters.
+                reloadPending = false;
+                isFlag = false;
+                getExpenseFromPageOne();
+                return;
+            }
+            if (failed) {
+                Toast.makeText(ExpenseActivity.this, getString(R.string.please_connect_to_internet), Toast.LENGTH_SHORT).show();
+            }
+            // The category list is filled only when it is empty, and the synthetic "All" entry
+            // always goes first. Clearing cateoryList before a reload is what makes this fetch
+            // fill it again and rebuild the filter bar.
+            if (response != null && cateoryList.size() == 0) {
+                ExpenseIndexResponse.Data data = new ExpenseIndexResponse.Data();
+                data.setCategory("All");
+                cateoryList.add(data);
+                // Marks that categories were loaded by this fetch, so the filter bar is rebuilt
+                // only then.
+                isLoad = true;
+                cateoryList.addAll(response.getCategories());
+            }
             try {
                 // The range label is refreshed after every fetch, whether or not rows came back.
                 tv_range_total.setText(getString(R.string.bill_date_range, fromDate.format_date_ui(), toDate.format_date_ui()));
@@ -572,6 +594,9 @@ public class ExpenseActivity extends AppCompatActivity implements ExpenseRecycle
                 isFlag = false;
                 adapter = new ExpenseRecyclerAdapter(ExpenseActivity.this, ExpenseActivity.this, expenseList);
                 lvexpense.setAdapter(adapter);
+                if (expenseList.isEmpty()) {
+                    tv_download.setVisibility(View.GONE);
+                }
             } else {
                 //update expenses
                 UpdateUI(result);
@@ -632,6 +657,7 @@ public class ExpenseActivity extends AppCompatActivity implements ExpenseRecycle
                                 BlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>(80);
                                 ThreadPoolExecutor threadPool = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue);
                                 new RetrieveFeedTask().executeOnExecutor(threadPool, String.valueOf(currentpageNumber + 1));
+                                threadPool.shutdown();
                             }
                         }
                     }
@@ -768,6 +794,13 @@ public class ExpenseActivity extends AppCompatActivity implements ExpenseRecycle
                             fromdate.setYear(prev.getYear());
                             return;
                         }
+                        if (fromdate.greater(todate)) {
+                            Toast.makeText(ExpenseActivity.this, getString(R.string.invalidDateSelected), Toast.LENGTH_SHORT).show();
+                            fromdate.setDay(prev.getDay());
+                            fromdate.setMonth(prev.getMonth());
+                            fromdate.setYear(prev.getYear());
+                            return;
+                        }
                         try {
                             rftvfromdatevalue.setText(fromdate.format_date_ui());
                         } catch (ParseException e) {
@@ -853,7 +886,8 @@ public class ExpenseActivity extends AppCompatActivity implements ExpenseRecycle
 
 
     /**
-     * Ignored entirely while a fetch is running. Otherwise it resets the totals and paging to page
+     * While a fetch is running it only marks a reload as pending, which runs when that fetch ends.
+     * Otherwise it resets the totals and paging to page
      * 0 and requests page 1. dateSet is cleared only when an adapter exists, since the adapter is
      * dropped in the same step.
      */
@@ -872,6 +906,12 @@ public class ExpenseActivity extends AppCompatActivity implements ExpenseRecycle
                 dateSet.clear();
             }
             new RetrieveFeedTask().executeOnExecutor(threadPool, String.valueOf(currentpageNumber + 1));
+            threadPool.shutdown();
+        } else {
+            reloadPending = true;
+        }
+        if (lvexpense.getAdapter() instanceof ExpenseRecyclerAdapter) {
+            ((ExpenseRecyclerAdapter) lvexpense.getAdapter()).notifyDataSetChanged();
         }
     }
 
