@@ -143,6 +143,12 @@ public class FilterBottomSheetFragment extends BottomSheetDialogFragment
         }
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        if (getActivity() != null) getActivity().getSupportLoaderManager().destroyLoader(AREA_LOADER);
+        super.onDestroyView();
+    }
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
