@@ -80,6 +80,7 @@ public class OpenCompalintFrag extends BaseFragment implements SwipeRefreshLayou
     private String COMPLAINT_URL_ADMIN = "/api/users/get-complaints?page=";
     private String COMPLAINT_URL_AGENT = "/api/agent/get-complaints";
     private boolean isLoading = false;
+    private int refreshGeneration = 0;
     private List<GetComplaintsResponse.Complaints> arrayListBigger = new ArrayList<>();
     private TabLayout tabLayout;
     public OpenCompalintFrag() {
@@ -196,16 +197,17 @@ public class OpenCompalintFrag extends BaseFragment implements SwipeRefreshLayou
             // Set before enqueueing, so scroll events during the request do not start a second
             // one.
             isLoading = true;
+            final int generation = refreshGeneration;
             UserListInterface UA = UserListService.createService(UserListInterface.class, "application/x.newsapp.v4+json");
 
             Call<GetComplaintsResponse> call;
 
 
-            // The agent request always asks for page 1 with empty search filters and the agent id
-            // from the stored "did" value. Other roles page through by URL.
+            // The agent request asks for the current page with empty search filters and the agent
+            // id from the stored "did" value. Other roles page through by URL.
             if (SharedPreferencesManager.getRole().equals("9")) {
                 Map<String, String> map = new HashMap<>();
-                map.put("page", "1");
+                map.put("page", String.valueOf(pageCount));
                 map.put("search", "");
                 map.put("date_search", "");
                 map.put("status", "open");
@@ -220,6 +222,9 @@ public class OpenCompalintFrag extends BaseFragment implements SwipeRefreshLayou
             call.enqueue(new Callback<GetComplaintsResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<GetComplaintsResponse> call, @NonNull Response<GetComplaintsResponse> response) {
+                    if (generation != refreshGeneration) {
+                        return;
+                    }
                     adapter.stopFooter();
                     Utility.dismissProgressDialog(getActivity(), pd);
                     // Cleared on every response and failure; otherwise the scroll listener would
@@ -270,6 +275,9 @@ public class OpenCompalintFrag extends BaseFragment implements SwipeRefreshLayou
 
                 @Override
                 public void onFailure(@NonNull Call<GetComplaintsResponse> call, Throwable t) {
+                    if (generation != refreshGeneration) {
+                        return;
+                    }
                     if (swipe.isRefreshing()) {
                         swipe.setRefreshing(false);
                     }
@@ -293,6 +301,7 @@ public class OpenCompalintFrag extends BaseFragment implements SwipeRefreshLayou
         // Starts over from page 1 with an empty list; total keeps its last value until the first
         // response replaces it. Clearing the search text also fires the text watcher, which
         // filters with an empty string before the reload.
+        refreshGeneration++;
         pageCount = 1;
         adapter.clearList();
         et_searchSection.setText("");
