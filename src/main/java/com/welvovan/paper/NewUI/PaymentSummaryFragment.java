@@ -163,9 +163,9 @@ public class PaymentSummaryFragment extends BaseFragment implements DatePickerDi
         } else if (v.getId() == R.id.btn_to_date) {
             is_from_date = false;
             try {
-                // The to picker's minimum is the day after the from date; if formatting fails, no
+                // The to picker's minimum is the from date; if formatting fails, no
                 // minimum is set.
-                arguments.putString(Utility.MIN_DATE_ARG, from_date_value.nextDay().format_date_db());
+                arguments.putString(Utility.MIN_DATE_ARG, from_date_value.format_date_db());
             } catch (ParseException e) {
                 Log.d("Exception", e.toString());
             }
