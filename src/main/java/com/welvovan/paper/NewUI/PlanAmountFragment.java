@@ -138,7 +138,7 @@ public class PlanAmountFragment extends BaseFragment implements LoaderManager.Lo
             isLoad = true;
             // This only runs while the fragment is attached. Setting isLoad lets the next product
             // delivery rebuild the list.
-            getActivity().getSupportLoaderManager().initLoader(PRODUCT_LOADER, null, this);
+            getActivity().getSupportLoaderManager().restartLoader(PRODUCT_LOADER, null, this);
             selection = null;
         }
     }
@@ -291,6 +291,7 @@ public class PlanAmountFragment extends BaseFragment implements LoaderManager.Lo
             if (isLoad) {
                 isLoad = false;
                 allSubscriptionList.clear();
+                addedSubscriptions.clear();
                 while (data.moveToNext()) {
 
                     String name = data.getString(0);
@@ -306,9 +307,8 @@ public class PlanAmountFragment extends BaseFragment implements LoaderManager.Lo
                     Subscriptions subscriptions = new Subscriptions(item);
                     allSubscriptionList.add(subscriptions);
                 }
-                // This cursor is closed once it has been read. The subscription cursor in
-                // retrieveSubscribed is not.
-                data.close();
+                // This cursor is owned by the loader and is left open, as is the subscription
+                // cursor in retrieveSubscribed.
 
                 getStartDateList();
 
