@@ -566,11 +566,12 @@ public class PrintActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         btPrinter.onActivityDestroy();
+        mBtp.onActivityDestroy();
     }
 
     @Override
     public void onBackPressed() {
-        // Back navigation tears down mBtp here, while btPrinter is released in onDestroy.
+        // Back navigation tears down mBtp here; onDestroy releases both printers in every case.
         mBtp.onActivityDestroy();
         super.onBackPressed();
     }
