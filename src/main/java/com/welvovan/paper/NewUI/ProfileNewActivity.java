@@ -581,7 +581,7 @@ public class ProfileNewActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Gallery results are resolved to a file path and stored in Utility.MFILETEMP before the
-        // crop screen starts. A null path makes new File throw, which the inner catch absorbs.
+        // crop screen starts. A null path makes new File throw; the user is then told.
         if (requestCode == SELECT_FILE && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 try {
@@ -591,6 +591,7 @@ public class ProfileNewActivity extends AppCompatActivity {
                             Utility.MFILETEMP = new File(filePath);
                             startCropImage(1);
                         } catch (Exception e) {
+                            Toast.makeText(this, getString(R.string.somethingWentWrong), Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
                     }
@@ -602,6 +603,7 @@ public class ProfileNewActivity extends AppCompatActivity {
                              Utility.MFILETEMP = new File(filePath);
                              startCropImage(2);
                          } catch (Exception e) {
+                             Toast.makeText(this, getString(R.string.somethingWentWrong), Toast.LENGTH_SHORT).show();
                              e.printStackTrace();
                          }
                      }
