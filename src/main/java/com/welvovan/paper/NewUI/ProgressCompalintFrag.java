@@ -105,6 +105,7 @@ private EditText et_searchSection;
      * so that one scroll burst does not fire several requests.
      */
     private boolean isLoading = false;
+    private Call<GetComplaintsResponse> activeCall;
 
     private List<GetComplaintsResponse.Complaints> arrayListBigger = new ArrayList<>();
     private AppBarLayout appbar;
@@ -190,10 +191,10 @@ private EditText et_searchSection;
             UserListInterface uli = UserListService.createService(UserListInterface.class, "application/x.newsdesk.v4+json");
             Call<GetComplaintsResponse> complaint;
             // Role "9" uses the agent endpoint with the stored "did" value as the agent id. That
-            // request always asks for page "1" with empty search fields.
+            // request asks for the current page with empty search fields.
             if (SharedPreferencesManager.getRole().equals("9")) {
                 Map<String, String> map = new HashMap<>();
-                map.put("page", "1");
+                map.put("page", String.valueOf(pageCount));
                 map.put("search", "");
                 map.put("date_search", "");
                 map.put("status", "working");
@@ -204,9 +205,13 @@ private EditText et_searchSection;
                 map.put("status", "working");
                 complaint = uli.getComplaints(COMPLAINT_URL_ADMIN + pageCount, map);
             }
+            activeCall = complaint;
             complaint.enqueue(new Callback<GetComplaintsResponse>() {
                 @Override
                 public void onResponse(Call<GetComplaintsResponse> call, Response<GetComplaintsResponse> response) {
+                    if (call != activeCall) {
+                        return;
+                    }
                     // Runs before any check on the response, so the footer and refresh spinner
                     // stop even on an error reply.
                     adapter.stopFooter();
@@ -260,6 +265,9 @@ private EditText et_searchSection;
 
                 @Override
                 public void onFailure(Call<GetComplaintsResponse> call, Throwable t) {
+                    if (call != activeCall) {
+                        return;
+                    }
                     if (swipe.isRefreshing()) {
                         swipe.setRefreshing(false);
                     }
@@ -282,6 +290,10 @@ private EditText et_searchSection;
         // Rows are cleared before page 1 is fetched again, so they are not appended twice.
         // Clearing the search text fires the text watcher, which applies an empty filter.
         pageCount = 1;
+        if (activeCall != null) {
+            activeCall.cancel();
+            activeCall = null;
+        }
         adapter.clearList();
         et_searchSection.setText("");
         getComplaintList();
