@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -110,6 +112,26 @@ public class SubscriptionTest extends AppTest {
         until("the renewal", () -> server.store.table("bills").stream().anyMatch(b -> b.has("_renewal") && b.get("_v").getAsInt() == vid()
                 && Utility.format_amount_in_cur(b.get("total").getAsDouble()).equals(total)));
         assertTrue(ShadowToast.showedToast(renew.getString(R.string.payment_record_success)));
+    }
+
+    /** D6 with another plan picked: the renewal bills the picked plan. */
+    @Test
+    public void renewsAnotherPlanPickedOnTheRenewScreen() {
+        HomePageActivity home = signUp(newMobile(), "secret12");
+        addProduct(home, "Sunday Star", "40", false);
+        addProduct(home, "Weekly Mirror", "60", false);
+        subscribe(addCustomer(home, "Asha Rao", "9812345670", "Kothrud"), "Sunday Star", "1");
+        tap(tab(openCustomer(home, "Asha Rao"), CustomerMainFragment.class), R.id.ripple_renew);
+        Activity renew = next(RenewPlanActivity.class);
+        TextView price = renew.findViewById(R.id.tv_plan_price);
+        until("the plan's price", () -> Utility.format_amount_in_cur(40).contentEquals(price.getText()));
+        Spinner plans = renew.findViewById(R.id.sp_plans);
+        plans.setSelection(((ArrayAdapter<String>) plans.getAdapter()).getPosition("Weekly Mirror"));
+        until("the picked plan's price", () -> Utility.format_amount_in_cur(60).contentEquals(price.getText()));
+        click(renew, R.id.btn_renewWithoutPayment);
+        yes();
+        JsonObject bill = server.store.table("bills").stream().filter(b -> b.has("_renewal") && b.get("_v").getAsInt() == vid()).findFirst().orElseThrow();
+        assertEquals("Weekly Mirror", bill.getAsJsonArray("products").get(0).getAsJsonObject().get("product_name").getAsString());
     }
 
     /** D7: the main tab's "renew now" shows the bill from today to the end of the plan period. */

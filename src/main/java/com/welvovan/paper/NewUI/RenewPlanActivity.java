@@ -175,6 +175,7 @@ public class RenewPlanActivity extends AppCompatActivity implements LoaderManage
                 // The day after the last bill is the earliest date the renewal-date picker will
                 // offer.
                 min_date.setFromDbDate(rewaldateDB);
+                upd_date.setFromDbDate(rewaldateDB);
 
                 tvperviousbal.setText(Utility.format_amount_in_cur(balance_amt));
 
@@ -191,11 +192,11 @@ public class RenewPlanActivity extends AppCompatActivity implements LoaderManage
                 // An empty field leaves the previous expiry date in place and only shows a toast.
                 if (charSequence.toString().length() > 0) {
                     try {
-                        // This updates only the displayed and stored due date. bill_frequancy
-                        // keeps its earlier value, and that value is what is sent as plan
-                        // validity.
+                        // This updates the displayed and stored due date and the plan validity
+                        // that is sent, counting from the renewal date.
+                        bill_frequancy = Integer.parseInt(charSequence.toString());
                         due_date_db = due_date.set_noOfDays_date_from_dbformat(
-                                Utility.get_next_date_from_dbformat(bill_date), Integer.parseInt(charSequence.toString()));
+                                upd_date.format_date_db(), bill_frequancy);
                         tvexpiredate.setText(Utility.format_date_ui_from_db(due_date_db));
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -228,8 +229,9 @@ public class RenewPlanActivity extends AppCompatActivity implements LoaderManage
                     total = gst + planPriceDouble + balance_amt - discount;
                     tvtotalbal.setText(Utility.format_amount_in_cur(total));
                 }else{
-                    // Clearing the field removes the discount from the displayed total, but
-                    // `discount` keeps its last parsed value for the request.
+                    // Clearing the field removes the discount from the displayed total and from
+                    // the request.
+                    discount = 0;
                     total = gst + planPriceDouble + balance_amt;
                     tvtotalbal.setText(Utility.format_amount_in_cur(total));
                 }
@@ -262,6 +264,7 @@ public class RenewPlanActivity extends AppCompatActivity implements LoaderManage
                 // productIDList and productList are filled in the same loop, so a spinner position
                 // indexes both lists alike.
                 String product_name = productIDList.get(adapterView.getSelectedItemPosition());
+                product_id = product_name;
                 getPlanPrice(product_name);
 
             }
@@ -290,6 +293,10 @@ public class RenewPlanActivity extends AppCompatActivity implements LoaderManage
                 ProductLocalServer productLocalServer = new ProductLocalServer();
                 // The server expects its own IDs, so the local customer and product IDs are mapped
                 // through the ID tables before sending.
+                if (product_id == null) {
+                    Toast.makeText(mContext, R.string.pleaseSelectAtleastOne, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 int ii = customerLocalServer.IDLocaltoServer(mContext).get(customer_ID);
                 int iii = productLocalServer.IDLocaltoServer(mContext).get(Integer.parseInt(product_id));
 
@@ -301,8 +308,8 @@ public class RenewPlanActivity extends AppCompatActivity implements LoaderManage
                 model.setPlanValidity(bill_frequancy);
                 model.setProductId(String.valueOf(iii));
                 try {
-                    // If the user never picked a date, upd_date is the DateGeneral created in
-                    // onCreate, not the displayed default renewal date.
+                    // If the user never picked a date, upd_date holds the displayed default
+                    // renewal date set in onCreate.
                     model.setRenewalDate(upd_date.format_date_db());
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -389,6 +396,9 @@ public class RenewPlanActivity extends AppCompatActivity implements LoaderManage
                 gstPrc = cursor.getInt(7);
                 // The GST label shows the rate column as stored, for example "GST(18%)".
                 tvgstlabel.setText(getString(R.string.gst) + "(" + cursor.getString(7) + "%)");
+                if (productIDList.contains(product_id)) {
+                    spplans.setSelection(productIDList.indexOf(product_id));
+                }
 
             } else {
                 productIDList.clear();
@@ -411,8 +421,7 @@ public class RenewPlanActivity extends AppCompatActivity implements LoaderManage
                 int position = productIDList.indexOf(product_id);
                 spplans.setSelection(position);
             }
-            // Both loaders end here. The price is recomputed for the current subscription's
-            // product, which replaces any price taken from a spinner pick.
+            // Both loaders end here. The price is recomputed for product_id.
             getPlanPrice(product_id);
         }
 
@@ -452,6 +461,9 @@ public class RenewPlanActivity extends AppCompatActivity implements LoaderManage
             total = gst + planPriceDouble + balance_amt;
             tvtotalbal.setText(Utility.format_amount_in_cur(total));
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     private void showDatePickerDialog() {
@@ -472,10 +484,9 @@ public class RenewPlanActivity extends AppCompatActivity implements LoaderManage
         upd_date = new DateGeneral(i, i1+1, i2);
         try {
             tvrenewaldate.setText(upd_date.format_date_ui());
-            // As in onCreate, expiry counts bill_frequancy days from the day after the chosen
-            // renewal date.
+            // As in onCreate, expiry counts bill_frequancy days from the chosen renewal date.
             due_date_db = due_date.set_noOfDays_date_from_dbformat(
-                    Utility.get_next_date_from_dbformat(upd_date.format_date_db()), bill_frequancy);
+                    upd_date.format_date_db(), bill_frequancy);
             tvexpiredate.setText(Utility.format_date_ui_from_db(due_date_db));
         } catch (ParseException e) {
             e.printStackTrace();
@@ -537,8 +548,7 @@ public class RenewPlanActivity extends AppCompatActivity implements LoaderManage
         call.enqueue(new Callback<RenewResponse>() {
             @Override
             public void onResponse(Call<RenewResponse> call, Response<RenewResponse> response) {
-                // A non-2xx reply leaves responseUI as it was before this call, and it is still
-                // posted below.
+                // A non-2xx reply is posted below with its HTTP message and status 0.
                 if(response.isSuccessful()){
 
                     RenewResponse firebaseResponse = response.body();
@@ -552,6 +562,9 @@ public class RenewPlanActivity extends AppCompatActivity implements LoaderManage
                         responseUI.setStatus_code(0);
                     }
 
+                } else {
+                    responseUI.setMessage(response.message());
+                    responseUI.setStatus_code(0);
                 }
 
                 Utility.dismissProgressDialog(mActivity,pd);
