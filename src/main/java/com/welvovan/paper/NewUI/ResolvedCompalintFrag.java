@@ -70,6 +70,7 @@ public class ResolvedCompalintFrag extends BaseFragment implements SwipeRefreshL
     private EditText et_searchSection;
     private String COMPLAINT_URL_ADMIN = "/api/users/get-complaints?page=";
     private String COMPLAINT_URL_AGENT = "/api/agent/get-complaints";
+    private Call<GetComplaintsResponse> complaintCall;
 
     public ResolvedCompalintFrag() {
         // Required empty public constructor
@@ -187,12 +188,12 @@ public class ResolvedCompalintFrag extends BaseFragment implements SwipeRefreshL
             UserListInterface userList = UserListService.createService(UserListInterface.class,
                     "application/x.paperapp.v4+json");
             Call<GetComplaintsResponse> call;
-            // The agent request always asks for page 1 with empty search and date filters.
-            // pageCount only changes the URL in the other branch.
+            // The agent request sends pageCount as its page, with empty search and date filters.
+            // In the other branch pageCount is appended to the URL.
             if (SharedPreferencesManager.getRole().equals("9")) {
                 // role 9 uses the agent endpoint
                 Map<String, String> map = new HashMap<>();
-                map.put("page", "1");
+                map.put("page", String.valueOf(pageCount));
                 map.put("search", "");
                 map.put("date_search", "");
                 map.put("status", "resolved");
@@ -207,9 +208,12 @@ public class ResolvedCompalintFrag extends BaseFragment implements SwipeRefreshL
                 call = userList.getComplaints(COMPLAINT_URL_ADMIN + pageCount, map);
             }
 
+            complaintCall = call;
             call.enqueue(new Callback<GetComplaintsResponse>() {
                 @Override
                 public void onResponse(Call<GetComplaintsResponse> call, Response<GetComplaintsResponse> response) {
+                    if (call != complaintCall)
+                        return;
 
                     adapter.stopFooter();
                     Utility.dismissProgressDialog(getActivity(), pd);
@@ -254,6 +258,8 @@ public class ResolvedCompalintFrag extends BaseFragment implements SwipeRefreshL
 
                 @Override
                 public void onFailure(Call<GetComplaintsResponse> call, Throwable t) {
+                    if (call != complaintCall)
+                        return;
                     if (swipe.isRefreshing())
                         swipe.setRefreshing(false);
 
