@@ -117,6 +117,7 @@ public class ShopNotificationActivity extends AppCompatActivity implements Swipe
                             // 10-second keep-alive and a queue of 80, then runs one task on it.
                             ThreadPoolExecutor priorityExecutor1 = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue2);
                             new RetrieveFeedTask().executeOnExecutor(priorityExecutor1, String.valueOf(currentpageNumber + 1));
+                            priorityExecutor1.shutdown();
                         }
                     }
                 }
@@ -134,6 +135,7 @@ public class ShopNotificationActivity extends AppCompatActivity implements Swipe
                 final LinkedBlockingQueue<Runnable> queue2 = new LinkedBlockingQueue<>(80);
                 ThreadPoolExecutor priorityExecutor1 = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue2);
                 new RetrieveFeedTask().executeOnExecutor(priorityExecutor1, String.valueOf(currentpageNumber + 1));
+                priorityExecutor1.shutdown();
             }
         });
 
@@ -148,6 +150,7 @@ public class ShopNotificationActivity extends AppCompatActivity implements Swipe
                 final LinkedBlockingQueue<Runnable> queue2 = new LinkedBlockingQueue<>(80);
                 ThreadPoolExecutor priorityExecutor1 = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue2);
                 new RetrieveFeedTask().executeOnExecutor(priorityExecutor1, String.valueOf(currentpageNumber + 1));
+                priorityExecutor1.shutdown();
             }
         });
 
@@ -156,6 +159,7 @@ public class ShopNotificationActivity extends AppCompatActivity implements Swipe
         // Creates a new ThreadPoolExecutor
         ThreadPoolExecutor priorityExecutor1 = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue2);
         new RetrieveFeedTask().executeOnExecutor(priorityExecutor1, String.valueOf(currentpageNumber + 1));
+        priorityExecutor1.shutdown();
     }
 
     class RetrieveFeedTask extends AsyncTask<String, List<NotificationAtServer>, List<NotificationAtServer>> {
