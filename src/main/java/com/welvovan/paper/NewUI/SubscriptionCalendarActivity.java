@@ -342,6 +342,9 @@ public class SubscriptionCalendarActivity extends AppCompatActivity {
 			getDataFromServer(startdate, enddate);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (pd != null && pd.isShowing()) {
+				pd.dismiss();
+			}
 		}
 	}
 
