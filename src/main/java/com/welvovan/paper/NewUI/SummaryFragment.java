@@ -193,8 +193,8 @@ public class SummaryFragment extends BaseFragment implements SwipeRefreshLayout.
 
     // SYNC_COMPLETE with true may start a pending role switch, then restores the sync button and
     // reloads the stats. With false the progress bar stays up and only the stats and pending count
-    // refresh. The observer is tied to the activity's lifecycle, not the fragment view.
-    LiveBus.Companion.getInstance().getSingleLiveEvent("SYNC_COMPLETE", Boolean.class).observe(getActivity(), new Observer<Boolean>() {
+    // refresh. The observer is tied to the fragment view's lifecycle.
+    LiveBus.Companion.getInstance().getSingleLiveEvent("SYNC_COMPLETE", Boolean.class).observe(getViewLifecycleOwner(), new Observer<Boolean>() {
       @Override
       public void onChanged(Boolean completed) {
         if (completed) {
