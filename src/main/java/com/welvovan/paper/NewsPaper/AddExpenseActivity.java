@@ -310,7 +310,7 @@ public class AddExpenseActivity extends AppCompatActivity {
                         categoryTpe = otherEdt.getText().toString();
                     }
                 }else{
-                    categoryTpe = String.valueOf(spinner1.getSelectedItem());
+                    categoryTpe = spinner1.getSelectedItem() == null ? "" : String.valueOf(spinner1.getSelectedItem());
                 }
 
                 // The amount is checked first, trimmed, and sent as the typed string without being
@@ -406,6 +406,7 @@ public class AddExpenseActivity extends AppCompatActivity {
                     @Override
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();
+                        CheckConstraint.getbuilder(AddExpenseActivity.this, throwable.getMessage());
                     }
                 });
 
@@ -473,10 +474,8 @@ public class AddExpenseActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ExpenseGetResponse> call, Throwable t) {
-                // filePath is cleared on failure as well as on success.
-                filePath = "";
+                // filePath is kept on failure so a retry still sends the attached image.
                 Utility.hideProgressDialog();
-                filePath = "";
 
                 // I/O and JSON parse errors show the connect-to-internet message. Any other error
                 // shows its own message.
@@ -562,11 +561,11 @@ public class AddExpenseActivity extends AppCompatActivity {
             }
         } else if (requestCode == PICK_CAMERA_IMAGE && resultCode == RESULT_OK) {
             // The camera writes into the file passed as EXTRA_OUTPUT, so the result intent is not
-            // read. If the decode fails, filePath is still set but no preview is shown.
+            // read. If the decode fails, filePath is cleared and no preview is shown.
             if (file != null) {
 
-                filePath = file.getAbsolutePath();
                 bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                filePath = bitmap != null ? file.getAbsolutePath() : "";
                 if (bitmap != null) {
 
                     tv_image.setTextColor(Color.parseColor("#f7941e"));
