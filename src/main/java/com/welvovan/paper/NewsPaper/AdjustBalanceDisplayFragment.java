@@ -402,6 +402,7 @@ public class AdjustBalanceDisplayFragment extends BaseFragment implements Loader
         ll_whatsapp_business.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                bottomSheetDialog.dismiss();
                 shareWhatsapp(false);
             }
         });
@@ -409,6 +410,7 @@ public class AdjustBalanceDisplayFragment extends BaseFragment implements Loader
         ll_whatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                bottomSheetDialog.dismiss();
                 shareWhatsapp(true);
             }
         });
@@ -531,13 +533,14 @@ public class AdjustBalanceDisplayFragment extends BaseFragment implements Loader
             adjustBalance = (AdjustBalanceTransfer) getArguments().getSerializable(Utility.ADJUSTMENT_SEND_TAG);
             reason = adjustBalance.getComment();
             // Only the text between the first and the last "~" is kept, e.g. "x~Late fee~y"
-            // becomes "Late fee"; a comment without "~" is shown whole.
+            // becomes "Late fee"; a comment with fewer than two "~" is shown whole.
             if (reason.contains("~")) {
                 int startIndex = reason.indexOf("~");
                 int lastIndex = reason.lastIndexOf("~");
 
 
-                reason = reason.substring(startIndex + 1, lastIndex);
+                if (lastIndex > startIndex)
+                    reason = reason.substring(startIndex + 1, lastIndex);
             }
             detail_text_value.setText(reason);
             // The adjustment shown is new balance minus old balance, e.g. old 500 and new 650 give
@@ -644,7 +647,7 @@ public class AdjustBalanceDisplayFragment extends BaseFragment implements Loader
                             tv_cust_address.setText(getString(R.string.address) + " :- " + billingAddress);
                             tv_cust_address.setVisibility(View.VISIBLE);
                         } else {
-                            tv_cust_address.setVisibility(View.VISIBLE);
+                            tv_cust_address.setVisibility(View.GONE);
                         }
                         tv_cust_name.setText(customer_name);
 
