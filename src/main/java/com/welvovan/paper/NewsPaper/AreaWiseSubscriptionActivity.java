@@ -167,6 +167,7 @@ public class AreaWiseSubscriptionActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<AreaStatsResoponse> call, Throwable t) {
+                Toast.makeText(AreaWiseSubscriptionActivity.this, R.string.please_connect_to_internet, Toast.LENGTH_LONG).show();
             }
         });
     }
