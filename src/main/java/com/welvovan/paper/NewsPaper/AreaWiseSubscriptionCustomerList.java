@@ -72,7 +72,7 @@ public class AreaWiseSubscriptionCustomerList extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
-                    if ((ContextCompat.checkSelfPermission(AreaWiseSubscriptionCustomerList.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) && ContextCompat.checkSelfPermission(AreaWiseSubscriptionCustomerList.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if ((ContextCompat.checkSelfPermission(AreaWiseSubscriptionCustomerList.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) || ContextCompat.checkSelfPermission(AreaWiseSubscriptionCustomerList.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         Utility.showdialogWritePermissionPopup(AreaWiseSubscriptionCustomerList.this,false);
                     } else {
                         createPdf(items, areaName,productName);
@@ -271,7 +271,9 @@ public class AreaWiseSubscriptionCustomerList extends AppCompatActivity {
             }
         }
         try {
-            pdfDocument.writeTo(new FileOutputStream(fileNew));
+            try (FileOutputStream outputStream = new FileOutputStream(fileNew)) {
+                pdfDocument.writeTo(outputStream);
+            }
             // The authority must match the FileProvider declared in the manifest, or getUriForFile
             // throws IllegalArgumentException.
             Uri uri = FileProvider.getUriForFile(this, "com.paper.fileprovider", fileNew);
