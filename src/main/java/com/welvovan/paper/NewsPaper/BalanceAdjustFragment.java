@@ -116,13 +116,13 @@ public class BalanceAdjustFragment extends BaseFragment {
                     if (respo_body != null) {
                         if (respo_body.getStatus_code() == 1) {
                             Utility.customerIndex(mContext);
-                            responseUI.setMessage(getString(R.string.details_update_success));
+                            responseUI.setMessage(mContext.getString(R.string.details_update_success));
                             responseUI.setStatus_code(1);
                         } else {
                             responseUI.setMessage(respo_body.getMessage());
                         }
                     } else {
-                        responseUI.setMessage(getString(R.string.server_issue));
+                        responseUI.setMessage(mContext.getString(R.string.server_issue));
                     }
                 } else {
                     responseUI.setMessage(response.message());
