@@ -29,6 +29,7 @@ public class BillAdapter extends BaseAdapter {
     class ViewHolder {
         TextView tv_product_name, tv_delivery_text, tv_delivery_amt, net_amt, gst_amt, gst_text, tv_no_days;
         ImageView add_button;
+        CharSequence delivery_label;
         LinearLayout main_ll;
     }
 
@@ -107,6 +108,7 @@ public class BillAdapter extends BaseAdapter {
                 holder.add_button = view.findViewById(R.id.add_button);
                 holder.tv_delivery_text = view.findViewById(R.id.delivery_text);
                 holder.tv_delivery_amt = view.findViewById(R.id.delivery);
+                holder.delivery_label = holder.tv_delivery_text.getText();
 
                 holder.net_amt = view.findViewById(R.id.net);
                 holder.tv_no_days = view.findViewById(R.id.tv_no_days);
@@ -169,11 +171,17 @@ public class BillAdapter extends BaseAdapter {
                 holder.tv_no_days.setText("-");
             } else
                 holder.tv_no_days.setText(String.valueOf(item.getNo_days()));
-            holder.net_amt.setText(Utility.format_amount_in_cur(item.getNet_amount()));
+            if (holder.tv_delivery_text.getVisibility() == View.VISIBLE) {
+                holder.net_amt.setText(Utility.format_amount_in_cur(item.getGross_amount()));
+                holder.tv_delivery_amt.setText(Utility.format_amount_in_cur(item.getDelivery()));
+            } else
+                holder.net_amt.setText(Utility.format_amount_in_cur(item.getNet_amount()));
             holder.tv_product_name.setText(item.getProduct_name());
             holder.gst_amt.setText(Utility.format_amount_in_cur(item.getGst()));
             if (item.getDelivery() < 0) {
                 holder.tv_delivery_text.setText(mContext.getString(R.string.discount));
+            } else {
+                holder.tv_delivery_text.setText(holder.delivery_label);
             }
             // Only the "+91" country code keeps the GST caption; any other code relabels it as
             // tax.
