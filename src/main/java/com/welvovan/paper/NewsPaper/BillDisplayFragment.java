@@ -478,7 +478,7 @@ public class BillDisplayFragment extends BaseFragment implements LoaderManager.L
                             et_item.requestFocus();
                             return;
                         }
-                        if (TextUtils.isEmpty(amt)) {
+                        if (TextUtils.isEmpty(amt) || amt.equals(".")) {
                             et_amount.setError(getResources().getString(R.string.enter_amount));
                             et_amount.requestFocus();
                             return;
@@ -2085,6 +2085,11 @@ public class BillDisplayFragment extends BaseFragment implements LoaderManager.L
                         Utility.BILL_GENERATE = true;
                         Utility.BILL_SHAKE = true;
                         UpdateGenralResponse finalResponseUI = responseUI;
+                        if (responseUI.getStatus_code() != 1) {
+                            Utility.hideProgressDialog();
+                            Utility.postExecuteResult(activity, activity, finalResponseUI);
+                            return;
+                        }
                         // The result dialog waits for a true on SYNC_CUSTOMER_COMPLETE. The event
                         // is removed after that first true, so a later sync does not show it
                         // again. If no true arrives, nothing is shown.
