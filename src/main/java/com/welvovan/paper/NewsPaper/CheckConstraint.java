@@ -80,7 +80,7 @@ public class CheckConstraint {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(cxt);
             builder.setPositiveButton(R.string.ok, (dialog, which) -> dialog.dismiss());
-            builder.setPositiveButton(cxt.getString(R.string.dontShowAgain), (dialog, which) -> {
+            builder.setNeutralButton(cxt.getString(R.string.dontShowAgain), (dialog, which) -> {
                 dialog.dismiss();
                 SharedPreferencesManager.setSharedBoolean(cxt, "askAgain", true);
             });
@@ -160,6 +160,8 @@ public class CheckConstraint {
                 cursor.close();
                 return false;
             }
+        if (cursor != null)
+            cursor.close();
         return true;
     }
 
@@ -219,6 +221,8 @@ public class CheckConstraint {
                 getbuilder(cxt, Message);
                 return false;
             }
+        if (cursor != null)
+            cursor.close();
         return true;
     }
 
@@ -272,6 +276,8 @@ public class CheckConstraint {
                 cursor.close();
                 return false;
             }
+        if (cursor != null)
+            cursor.close();
         return true;
     }
 
@@ -295,6 +301,9 @@ public class CheckConstraint {
             getbuilder(cxt, Message);
             return false;
         } else {
+            if (newString.equals(oldString)) {
+                return true;
+            }
             String mSelectionClause = "LOWER(product_name) = LOWER(" + DatabaseUtils.sqlEscapeString(newString) + ")";
             Cursor cursor = cxt.getContentResolver().query(DbContract.product_Entry.CONTENT_URI, null, mSelectionClause, null, null);
             if (cursor != null)
@@ -304,6 +313,8 @@ public class CheckConstraint {
                     cursor.close();
                     return false;
                 }
+            if (cursor != null)
+                cursor.close();
         }
         return true;
     }
@@ -339,6 +350,7 @@ public class CheckConstraint {
                     cursor.close();
                     return false;
                 }
+                cursor.close();
             }
         }
         return true;
