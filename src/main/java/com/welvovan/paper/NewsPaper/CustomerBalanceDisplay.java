@@ -111,6 +111,7 @@ public class CustomerBalanceDisplay extends AppCompatActivity implements LoaderM
     private ArrayList<CustomerBalance> customerBalancesList = new ArrayList<>();
 
     private int currentpageNumber = 1;
+    private boolean isLoadingPage = false;
     int lastListSize = 0;
     private int lastpageNumber;
 
@@ -237,7 +238,7 @@ public class CustomerBalanceDisplay extends AppCompatActivity implements LoaderM
                 int firstVisibleItemPosition = lmgr.findFirstVisibleItemPosition();
 
                 // load the next page once the end of the list is reached
-                if (currentpageNumber < lastpageNumber) {
+                if (currentpageNumber < lastpageNumber && !isLoadingPage) {
                     // True once the last loaded item is on screen.
                     if ((childCount + firstVisibleItemPosition) >= itemCount) {
                         // findFirstVisibleItemPosition returns -1 (NO_POSITION) when nothing is
@@ -256,6 +257,7 @@ public class CustomerBalanceDisplay extends AppCompatActivity implements LoaderM
                             // tasks.
                             Executor threadPoolExecutor = new ThreadPoolExecutor(maxCPU, maxQueueSize, keepaliveTime, timeUnit, workQueue);
                             new GetBalanceSheet().executeOnExecutor(threadPoolExecutor, String.valueOf(currentpageNumber));
+                            ((ThreadPoolExecutor) threadPoolExecutor).shutdown();
                         }
                     }
                 }
@@ -270,6 +272,7 @@ public class CustomerBalanceDisplay extends AppCompatActivity implements LoaderM
         // Loads page 1 when the screen opens, with the same pool settings as every later load.
         Executor threadPoolExecutor = new ThreadPoolExecutor(maxCPU, maxQueueSize, keepaliveTime, timeUnit, workQueue);
         new GetBalanceSheet().executeOnExecutor(threadPoolExecutor, String.valueOf(currentpageNumber));
+        ((ThreadPoolExecutor) threadPoolExecutor).shutdown();
 
     }
 
@@ -650,7 +653,9 @@ public class CustomerBalanceDisplay extends AppCompatActivity implements LoaderM
                 }
             }
             try {
-                pdfDocument.writeTo(new FileOutputStream(pdfFile));
+                try (FileOutputStream pdfOut = new FileOutputStream(pdfFile)) {
+                    pdfDocument.writeTo(pdfOut);
+                }
 
                 Uri calendarUri = null;
                 try {
@@ -792,6 +797,7 @@ public class CustomerBalanceDisplay extends AppCompatActivity implements LoaderM
                 final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>(maxQueueSize);
                 Executor threadPoolExecutor = new ThreadPoolExecutor(maxCPU, maxQueueSize, keepaliveTime, timeUnit, workQueue);
                 new GetBalanceSheet().executeOnExecutor(threadPoolExecutor, String.valueOf(currentpageNumber));
+                ((ThreadPoolExecutor) threadPoolExecutor).shutdown();
             }
 
             @Override
@@ -878,9 +884,13 @@ public class CustomerBalanceDisplay extends AppCompatActivity implements LoaderM
      */
     class GetBalanceSheet extends AsyncTask<String, ArrayList<CustomerBalance>, ArrayList<CustomerBalance>> {
 
+        private int resultLastPage;
+        private int resultCurrentPage;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            isLoadingPage = true;
             Utility.showProgressDialog(CustomerBalanceDisplay.this, getString(R.string.loadingdot));
         }
 
@@ -889,14 +899,13 @@ public class CustomerBalanceDisplay extends AppCompatActivity implements LoaderM
             try {
                 CustomerBalanceGetResponse balanceSheet = getBalancesFromServer(customerId, params[0]);
                 ArrayList<CustomerBalance> balances = balanceSheet.getBalances();
-                // Rows are appended to the shared list off the main thread. That same list object
-                // is returned and, on page 1, handed to the adapter.
-                customerBalancesList.addAll(balances);
+                // Rows are appended to the shared list on the main thread in onPostExecute. On
+                // page 1 that same list object is handed to the adapter.
                 // Paging follows the server. last_page stops the scroll loader, and current_page
                 // decides in UpdateUI whether a new adapter is built.
-                lastpageNumber = balanceSheet.getLast_page();
-                currentpageNumber = balanceSheet.getCurrent_page();
-                return customerBalancesList;
+                resultLastPage = balanceSheet.getLast_page();
+                resultCurrentPage = balanceSheet.getCurrent_page();
+                return balances;
             } catch (Exception e) {
                 try {
                     e.printStackTrace();
@@ -912,8 +921,12 @@ public class CustomerBalanceDisplay extends AppCompatActivity implements LoaderM
 
             // The progress dialog is hidden on both success and failure.
             Utility.hideProgressDialog();
+            isLoadingPage = false;
             if (balances != null) {
-                UpdateUI(balances);
+                customerBalancesList.addAll(balances);
+                lastpageNumber = resultLastPage;
+                currentpageNumber = resultCurrentPage;
+                UpdateUI(customerBalancesList);
             }
         }
     }
