@@ -35,6 +35,7 @@ public class CustomerExtraRateFragment extends BaseFragment implements LoaderMan
             "customer_delivery_charge_in_cur",
     };
     private TextView tv_product_delivery_month, pdf_tv_customer_delivery_desc;
+    private CharSequence mDeliveryDescDefault;
 
     public interface FragmentExtraRateListenerCustomer{
     public void onExtraRateLoadFinished(CustomerExtrasAtServer tpriceratesobj);
@@ -51,6 +52,7 @@ public class CustomerExtraRateFragment extends BaseFragment implements LoaderMan
         View rootView= inflater.inflate(R.layout.fragment_customer_extra_rate, container, false);
         tv_product_delivery_month=(TextView)rootView.findViewById(R.id.pdf_tv_customer_delivery_month);
         pdf_tv_customer_delivery_desc = rootView.findViewById(R.id.pdf_tv_customer_delivery_desc);
+        mDeliveryDescDefault = pdf_tv_customer_delivery_desc.getText();
         return rootView;
     }
 
@@ -81,6 +83,7 @@ public class CustomerExtraRateFragment extends BaseFragment implements LoaderMan
         dataTransferObject.setDiscount_in_perc((double)0);
         dataTransferObject.setStart_date("");
         dataTransferObject.setEnd_date("");
+        pdf_tv_customer_delivery_desc.setText(mDeliveryDescDefault);
         if(data!=null && data.getCount()!=0) {
             data.moveToFirst();
             if(data.getDouble(1)!=0){
