@@ -645,14 +645,12 @@ public class CustomerListFragment extends BaseFragment implements LoaderManager.
     }
 
     /**
-     * mContext is set here, and the add-customer click depends on it. The receiver registered here
-     * is unregistered in onPause.
+     * mContext is set here, and the add-customer click depends on it. The network receiver is
+     * registered in onResume and unregistered in onPause.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         mContext = getActivity();
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver,
-                new IntentFilter("internet_check"));
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -964,7 +962,7 @@ public class CustomerListFragment extends BaseFragment implements LoaderManager.
     }
 
     /**
-     * Pairs with the registrations in onActivityCreated and onResume.
+     * Pairs with the registrations in onResume.
      */
     @Override
     public void onPause() {
@@ -1406,14 +1404,15 @@ public class CustomerListFragment extends BaseFragment implements LoaderManager.
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("searchName", "");
-            getLoaderManager().restartLoader(CUSTOMER_LOCALITY_LOADER, bundle, this);
             Utility.lastsearch = "";
+            searchFlag = false;
+            getLoaderManager().restartLoader(CUSTOMER_LOCALITY_LOADER, bundle, this);
         }
     }
 
     /**
      * Always reloads the locality loader, keeping the search only while searchFlag is set. The
-     * receiver registered here is unregistered in onPause.
+     * receivers registered here are unregistered in onPause.
      */
     @Override
     public void onResume() {
@@ -1425,6 +1424,8 @@ public class CustomerListFragment extends BaseFragment implements LoaderManager.
 
         getLoaderManager().restartLoader(CUSTOMER_LOCALITY_LOADER, bundle, CustomerListFragment.this);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter("customer_status"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver,
+                new IntentFilter("internet_check"));
         super.onResume();
     }
 
@@ -1487,13 +1488,13 @@ public class CustomerListFragment extends BaseFragment implements LoaderManager.
 
         if (getActivity() != null) {
             if (sortname == 0) {
-                getActivity().getSupportLoaderManager().restartLoader(CUSTOMER_LIST_LOADER, bundle, this);
+                getLoaderManager().restartLoader(CUSTOMER_LIST_LOADER, bundle, this);
             } else if (sortname == 1) {
-                getActivity().getSupportLoaderManager().restartLoader(CUSTOMER_LOCALITY_LOADER, bundle, this);
+                getLoaderManager().restartLoader(CUSTOMER_LOCALITY_LOADER, bundle, this);
             } else if (sortname == 2) {
-                getActivity().getSupportLoaderManager().restartLoader(CUSTOMER_BALANCE_LOADER, bundle, this);
+                getLoaderManager().restartLoader(CUSTOMER_BALANCE_LOADER, bundle, this);
             } else {
-                getActivity().getSupportLoaderManager().restartLoader(CUSTOMER_PAYMENT_MODE_LOADER, bundle, this);
+                getLoaderManager().restartLoader(CUSTOMER_PAYMENT_MODE_LOADER, bundle, this);
             }
         }
         // Rebuilds the chips so their selection matches the new flags.
