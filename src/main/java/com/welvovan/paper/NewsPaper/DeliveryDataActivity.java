@@ -47,6 +47,7 @@ public class DeliveryDataActivity extends AppCompatActivity {
     private TextView todaychangeDate;
     private ImageView todayarrorRight;
     private TextView fcl_tv_empty_list;
+    private Call<DeliveryResoponse> currentCall;
 
 
     @Override
@@ -134,8 +135,7 @@ public class DeliveryDataActivity extends AppCompatActivity {
 
     /**
      * Builds a request with id 16 for the current range and enqueues it. Each tap starts a new
-     * call and nothing cancels the earlier one. If responses arrive out of order, the last one to
-     * arrive fills the list.
+     * call and cancels the earlier one, so only the latest call fills the list.
      */
     private void loadApi() {
         final UserListInterface uli = UserListService.createService(UserListInterface.class, "application/x.cyrovia.v5+json");
@@ -153,10 +153,13 @@ public class DeliveryDataActivity extends AppCompatActivity {
         else {
             deliveryResoponseCall= uli.getDeliveryApi(summaryDetailRequest);
         }
+        if (currentCall != null) currentCall.cancel();
+        currentCall = deliveryResoponseCall;
        deliveryResoponseCall
                 .enqueue(new Callback<DeliveryResoponse>() {
                     @Override
                     public void onResponse(Call<DeliveryResoponse> call, Response<DeliveryResoponse> response) {
+                        if (call != currentCall) return;
                         if(response.isSuccessful()){
                             List<DeliveryResoponse.Delivery> deliveries = response.body().getData();
                             List<DeliveryResoponse.Items> formative = new ArrayList<>();
@@ -201,14 +204,22 @@ public class DeliveryDataActivity extends AppCompatActivity {
                                 rv_plan.setAdapter(adapter);
                             }
                         }
+                        else showLoadError();
                     }
 
                     @Override
                     public void onFailure(Call<DeliveryResoponse> call, Throwable t) {
-
+                        if (call != currentCall) return;
+                        showLoadError();
                     }
                 });
 
+    }
+    private void showLoadError() {
+        fcl_tv_empty_list.setVisibility(View.GONE);
+        download.setVisibility(View.GONE);
+        rv_plan.setVisibility(View.GONE);
+        Toast.makeText(DeliveryDataActivity.this, R.string.somethingWentWrong, Toast.LENGTH_SHORT).show();
     }
     /**
      * Uses whichever day is currently shown, with download set to 1. Foreground start is required
