@@ -64,6 +64,7 @@ public class DownloadsActivity extends AppCompatActivity {
         progress=new ProgressDialog(this);
         progress.setMessage(getString(R.string.fetchingFiles));
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progress.show();
         api_call();
         tv_gotofolder.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,15 +117,15 @@ public class DownloadsActivity extends AppCompatActivity {
                     if(recyclerAdapterDown !=null){
                         recyclerAdapterDown.notifyDataSetChanged();
                     }
-                    progress.dismiss();
                 }
+                Utility.dismissProgressDialog(DownloadsActivity.this, progress);
             }
 
             @Override
             public void onFailure(Call<List<DownloadItem>> call, Throwable t) {
                 // Any failure is reported as a connectivity problem.
                 CheckConstraint.getbuilder(DownloadsActivity.this,getString(R.string.please_connect_to_internet));
-                progress.dismiss();
+                Utility.dismissProgressDialog(DownloadsActivity.this, progress);
             }
         });
     }
