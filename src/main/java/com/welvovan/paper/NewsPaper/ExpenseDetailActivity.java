@@ -135,6 +135,8 @@ public class ExpenseDetailActivity extends AppCompatActivity {
                     CheckConstraint.getbuilder(ExpenseDetailActivity.this, response.body().getMessage());
                     Utility.loadExpense = true;
                     finish();
+                } else {
+                    CheckConstraint.getbuilder(ExpenseDetailActivity.this, TextUtils.isEmpty(response.message()) ? String.valueOf(response.code()) : response.message());
                 }
             }
 
