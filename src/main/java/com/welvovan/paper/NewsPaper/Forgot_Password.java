@@ -195,6 +195,7 @@ public class Forgot_Password extends AppCompatActivity {
                     ThreadPoolExecutor executor = new ThreadPoolExecutor(60, 80, 10,
                             TimeUnit.SECONDS, taskQueue);
                     new LogoutTask(mContext, false, 1).executeOnExecutor(executor);
+                    executor.shutdown();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
