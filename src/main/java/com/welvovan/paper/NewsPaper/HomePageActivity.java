@@ -395,15 +395,8 @@ public class HomePageActivity extends AppCompatActivity implements ForceUpdateCh
                         SharedPreferencesManager.setSharedBoolean(mContext, "key_block", true);
                         CheckConstraint.getbuilderHang(mContext, response.body().getMessage());
                     } else if (response.body().getStatus_code() == 5) {
-                        try {
-                            // get() makes this callback wait until the logout task has finished
-                            // before returning.
-                            new LogoutTask(mContext, false, 0).execute().get();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        } catch (ExecutionException e) {
-                            e.printStackTrace();
-                        }
+                        // The logout task runs in the background; this callback returns at once.
+                        new LogoutTask(mContext, false, 0).execute();
                     } else if (response.body().getStatus_code() == 6 && !SharedPreferencesManager.getSharedBoolean(HomePageActivity.this, "askAgain")) {
                         CheckConstraint.getbuilderAsk(mContext, response.body().getMessage());
                     }
@@ -451,13 +444,7 @@ public class HomePageActivity extends AppCompatActivity implements ForceUpdateCh
                     // Only logout_status 7 triggers a logout. Other values, an empty data object
                     // and failures are ignored.
                     if (response.body().getData().getLogout_status() == 7) {
-                        try {
-                            new LogoutTask(mContext, false, 0).execute().get();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        } catch (ExecutionException e) {
-                            e.printStackTrace();
-                        }
+                        new LogoutTask(mContext, false, 0).execute();
                     }
                 }
             }
@@ -649,6 +636,7 @@ public class HomePageActivity extends AppCompatActivity implements ForceUpdateCh
     private DrawerLayout drawer;
     private DrawerListAdapter drawerListAdapter;
     private DrawerLayout.DrawerListener drawerListener;
+    private ActionBarDrawerToggle homeDrawerToggle;
 
     /**
      * Called from onResume, so header texts and the profile image are refreshed from preferences
@@ -668,6 +656,8 @@ public class HomePageActivity extends AppCompatActivity implements ForceUpdateCh
             public void onClick(View v) {
             }
         });
+        if (homeDrawerToggle != null)
+            drawer.removeDrawerListener(homeDrawerToggle);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
@@ -701,6 +691,7 @@ public class HomePageActivity extends AppCompatActivity implements ForceUpdateCh
         };
 
         drawer.addDrawerListener(drawerToggle);
+        homeDrawerToggle = drawerToggle;
         drawerToggle.syncState();
 
         String distributor_name = SharedPreferencesManager.getSharedString(mContext, "distributor_name");
