@@ -322,6 +322,8 @@ public class NewProfile extends Fragment {
                             updateProfile.setPincode(data.getPincode());
                             updateProfile.setOfficeTiming(data.getOfficeTiming());
                             updateProfile.setMso(data.getMso());
+                            SharedPreferencesManager.setSharedString(getActivity(), "address", data.getAddress());
+                            SharedPreferencesManager.setSharedString(getActivity(), "distributor_name", data.getDistributorName());
                             SharedPreferencesManager.setSharedString(getActivity(), "city", data.getCity());
                             SharedPreferencesManager.setSharedString(getActivity(), "state", data.getState());
                             SharedPreferencesManager.setSharedString(getActivity(), "country", data.getCountry());
@@ -525,6 +527,7 @@ public class NewProfile extends Fragment {
                     @Override
                     public void onResponse(Call<UpdateGenralResponse> call, Response<UpdateGenralResponse> response) {
                         btn_update.setEnabled(true);
+                        responseUI = new UpdateGenralResponse();
                         if (response.isSuccessful()) {
                             // Preferences are written only when the server reports status_code 1,
                             // so the local cache follows what the server accepted.
@@ -549,13 +552,12 @@ public class NewProfile extends Fragment {
                                     } else {
                                         pos = SharedPreferencesManager.VALUE_PAYMENT_MESSAGE;
                                     }
-                                    // pos is read from the switch before loadData runs, because
-                                    // loadData calls setToggleButton with the stored
-                                    // reminder_message_type and would reset aSwitch to the old
-                                    // choice. The new choice is written to preferences only after
-                                    // that.
-                                    loadData();
+                                    // pos is read from the switch and written to preferences
+                                    // before loadData runs, because loadData calls
+                                    // setToggleButton with the stored reminder_message_type and
+                                    // would otherwise reset aSwitch to the old choice.
                                     SharedPreferencesManager.setSharedInt(getActivity(), "reminder_message_type", pos);
+                                    loadData();
 
                                     responseUI.setMessage(getString(R.string.details_update_success));
                                     responseUI.setStatus_code(1);
@@ -676,6 +678,8 @@ public class NewProfile extends Fragment {
                 // Choosing postpaid forces isGenerate to 0 and hides the generate checkbox, so a
                 // postpaid account is never saved with bill generation on.
                 if (checkedId == prepaid.getId()) {
+                    chk_generate.setVisibility(View.VISIBLE);
+                    if (chk_generate.isChecked()) isGenerate = 1;
                     prepaid.setChecked(true);
                     tv_des.setText(getString(R.string.des_prepaid));
                     billType = 1;
@@ -715,7 +719,7 @@ public class NewProfile extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    isGenerate = 0;
+                    isGenerate = 1;
                 } else {
                     isGenerate = 0;
                 }
