@@ -218,8 +218,8 @@ public class NewsPaperMagazineListFragg extends BaseFragment {
                 if (isMultiSelect) {
                     clearSelection();
                 } else {
-                    // alreadyPresent is reset only here, on a plain first tap; the swipe path adds
-                    // to it in onEnd.
+                    // alreadyPresent is reset here on a plain first tap and in the swipe onStart;
+                    // the swipe path adds to it in onEnd.
                     alreadyPresent = 0;
                     isFirstSelect = true;
                     calendarView.markSelectedDay(date);
@@ -267,6 +267,7 @@ public class NewsPaperMagazineListFragg extends BaseFragment {
             public void onStart(Date firstDate) {
                 // The parameter shadows the field, so the field is set through the outer instance.
                 NewsPaperMagazineListFragg.this.firstDate = firstDate;
+                alreadyPresent = 0;
                 tvHoliday.setEnabled(false);
                 if (customerStatusResponseList != null) {
                     for (int i = 0; i < customerStatusResponseList.size(); i++) {
@@ -369,7 +370,7 @@ public class NewsPaperMagazineListFragg extends BaseFragment {
                     isAddHoliday = true;
                 } else {
                     isAddHoliday = true;
-                    tvHoliday.setText(getString(R.string.removeHolidays));
+                    tvHoliday.setText(getString(R.string.addHolidays));
                 }
             }
 
@@ -613,14 +614,14 @@ public class NewsPaperMagazineListFragg extends BaseFragment {
     }
 
     private String getDateYYYYMMDD(Date date) {
-        // Formatting always uses the Asia/Kolkata zone, whatever the device zone is.
+        // Formatting uses the device default zone, the same zone the calendar dates are made in.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        df.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+        df.setTimeZone(TimeZone.getDefault());
         return df.format(date);
     }
 
     /**
-     * Parsing uses the device default zone, unlike getDateYYYYMMDD.
+     * Parsing uses the device default zone, as getDateYYYYMMDD does.
      */
     private Date stringToDate(String DateString) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
