@@ -111,6 +111,7 @@ public class PaymentDisplayNewFragment extends BaseFragment implements Runnable 
     private boolean isCross, isReceipt;
     private Spinner mSpnCardStb;
     private PaymentDisplay billGetResponse;
+    private Target logoTarget;
 
     /**
      * The alignment bytes are written first, then the format bytes, then the payload, so the
@@ -149,8 +150,10 @@ public class PaymentDisplayNewFragment extends BaseFragment implements Runnable 
         // With no hardware rows the spinner and number field stay hidden. The print texts test the
         // spinner's visibility, so the IP/MAC line is then left out. cardNo and stbNo are only
         // cleared after this check.
-        if (cursor.getCount() == 0)
+        if (cursor.getCount() == 0) {
+            cursor.close();
             return;
+        }
         cardNo = "";
         stbNo = "";
         StringBuilder str_card_no = new StringBuilder();
@@ -182,6 +185,7 @@ public class PaymentDisplayNewFragment extends BaseFragment implements Runnable 
                 str_stb.append(cursor.getString(0));
             }
         }
+        cursor.close();
         cardNo = str_card_no.toString();
         stbNo = str_stb.toString();
         mSpnCardStb.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -433,7 +437,7 @@ public class PaymentDisplayNewFragment extends BaseFragment implements Runnable 
             iv_logo.setVisibility(View.GONE);
         } else {
             // The logo is loaded from cache only. On a failure it is left as it is.
-            Picasso.get().load(url).networkPolicy(NetworkPolicy.OFFLINE).into(new Target() {
+            logoTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     iv_logo.setImageBitmap(Utility.getCircularBitmap(bitmap));
@@ -448,7 +452,8 @@ public class PaymentDisplayNewFragment extends BaseFragment implements Runnable 
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 }
-            });
+            };
+            Picasso.get().load(url).networkPolicy(NetworkPolicy.OFFLINE).into(logoTarget);
         }
         return rootview;
     }
