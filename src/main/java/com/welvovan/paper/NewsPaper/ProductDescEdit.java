@@ -715,8 +715,8 @@ public class ProductDescEdit extends AppCompatActivity
             et_product_name.setSelection(name.length());
 
             if (!Utility.getCountryCode().equalsIgnoreCase("+91")) {
-                // Math.round drops the fraction, so a stored 7.5 is shown as "8".
-                et_tax_value.setText(String.valueOf(Math.round(gst)));
+                // A whole value is shown without a fraction, so a stored 7.5 is shown as "7.5".
+                et_tax_value.setText(gst == Math.rint(gst) ? String.valueOf(Math.round(gst)) : String.valueOf(gst));
 
             } else {
 
