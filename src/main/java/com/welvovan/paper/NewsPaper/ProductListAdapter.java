@@ -26,7 +26,7 @@ public class ProductListAdapter extends CursorAdapter implements SectionIndexer 
     public ProductListAdapter(Context context, Cursor c, int flags) {
         super(context, c, flags);
         // Sections follow the order of the characters in this string, starting with a space.
-        mAlphabetIndexer = new AlphabetIndexer(c, 1, " ABCDEFGHIJKLMNOPQRTSUVWXYZ");
+        mAlphabetIndexer = new AlphabetIndexer(c, 1, " ABCDEFGHIJKLMNOPQRSTUVWXYZ");
         mAlphabetIndexer.setCursor(c);
     }
 
@@ -104,7 +104,7 @@ public class ProductListAdapter extends CursorAdapter implements SectionIndexer 
         //must reset the data when the cursor is swapped
         if (null != newCursor) {
             // The indexer is rebuilt for each new cursor so sections match the current rows.
-            mAlphabetIndexer = new AlphabetIndexer(newCursor, 1, " ABCDEFGHIJKLMNOPQRTSUVWXYZ");
+            mAlphabetIndexer = new AlphabetIndexer(newCursor, 1, " ABCDEFGHIJKLMNOPQRSTUVWXYZ");
             return super.swapCursor(newCursor);
         } else {
             // A null cursor is ignored: the current cursor and indexer stay in place, and null is
