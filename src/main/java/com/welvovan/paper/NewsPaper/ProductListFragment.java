@@ -305,9 +305,6 @@ public class ProductListFragment extends BaseFragment implements
         mContext = getActivity();
         // Null args start the loader with no name filter.
         getLoaderManager().initLoader(PRODUCTLIST_LOADER, null, this);
-        // Listens for local "internet_check" broadcasts. The receiver is unregistered in onPause.
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, new
-                IntentFilter("internet_check"));
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -510,14 +507,14 @@ public class ProductListFragment extends BaseFragment implements
 
 
 
-                            // The spinner is stopped 300 ms later and only after a status_code 1
-                            // reply. The error branch and onFailure stop it the same way.
-                            Handler handler = new Handler();
-                            handler.postDelayed(() -> {
-                                mSwipeRefreshLayout.setRefreshing(false);
-                            }, 300);
                         }
                     }
+                    // The spinner is stopped 300 ms later after any successful reply. The error
+                    // branch and onFailure stop it the same way.
+                    Handler handler = new Handler();
+                    handler.postDelayed(() -> {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                    }, 300);
                 }else {
                     Handler handler = new Handler();
                     handler.postDelayed(() -> {
@@ -594,16 +591,25 @@ public class ProductListFragment extends BaseFragment implements
                 // Rebuilds full_local_pids_list in cursor order, so index i holds the _id of list
                 // row i; select-all reads it by position, so it must be refilled on every new
                 // cursor.
-                if (cursor.getCount() > 1)
+                if (cursor.getCount() > 1) {
+                    cursor.moveToPosition(-1);
                     while (cursor.moveToNext())
                         full_local_pids_list.add(cursor.getInt(COLUMN_PID));
-                else if (cursor.getCount() == 1) {
+                } else if (cursor.getCount() == 1) {
                     cursor.moveToFirst();
                     full_local_pids_list.add(cursor.getInt(COLUMN_PID));
                 }
             }
             updateEmptyView();
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Listens for local "internet_check" broadcasts. The receiver is unregistered in onPause.
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, new
+                IntentFilter("internet_check"));
     }
 
     @Override
@@ -744,6 +750,15 @@ public class ProductListFragment extends BaseFragment implements
                         for (int i=0;i<local_pids_list.size();i++) {
                             Utility.removeProduct(mContext, local_pids_list.get(i));
                         }
+                        clear_selected_products();
+                        Utility.multi_selected_product = false;
+                        deleteItem.setVisible(false);
+                        selectAllItem.setIcon(R.drawable.select_all_icon);
+                        selectAllItem.setVisible(false);
+                        searchItem.setVisible(true);
+                        if (getActivity() != null && ((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
+                            ((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.Primary)));
+                        }
                         responseUI.setStatus_code(1);
                         responseUI.setMessage(getString(R.string.details_update_success));
 
@@ -758,6 +773,8 @@ public class ProductListFragment extends BaseFragment implements
 
             @ Override
             public void onFailure(Call<UpdateGenralResponse> call, Throwable t) {
+                Utility.dismissProgressDialog(getActivity(), pd);
+                Utility.postExecuteResultPlan(mContext,getActivity(), responseUI);
             }
         });
     }
