@@ -104,7 +104,9 @@ public class ProductRateDisplayFragment extends BaseFragment implements LoaderMa
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        dataToSend = new ArrayList<>();
         if (cursor !=null && cursor.getCount()!=0) {
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 // A row with any other end date adds one request with frequency 0, rate 0.0 and
                 // that end date. It then clears the list view and reports all requests gathered so
