@@ -89,6 +89,7 @@ public class ProductwiseCustomerDetails extends AppCompatActivity implements Loa
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
+        mProductwiseCustomerLocalityAdapter.swapCursor(null);
     }
 
     @Override
