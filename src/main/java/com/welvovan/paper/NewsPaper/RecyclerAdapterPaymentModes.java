@@ -43,6 +43,7 @@ public class RecyclerAdapterPaymentModes extends RecyclerView.Adapter<RecyclerAd
 
         TextView tv_dates, tv_paid_label, tv_disc_label, tv_total_label, tv_total_amt, tv_disc_amt, tv_paid_amt;
         RecyclerView rv_modes;
+        RecyclerViewExpandableItemManager expandableItemManager;
         View view_paid, view_discount, view_total;
 
         ItemViewHolder(View v) {
@@ -91,7 +92,11 @@ public class RecyclerAdapterPaymentModes extends RecyclerView.Adapter<RecyclerAd
         final Bundle savedState = new Bundle();
         // A new manager with empty state is built on every bind, so expanded groups are not kept
         // when a row is rebound. The field holds only the last one.
+        if (holder.expandableItemManager != null) {
+            holder.expandableItemManager.release();
+        }
         mRecyclerViewExpandableItemManager = new RecyclerViewExpandableItemManager(savedState);
+        holder.expandableItemManager = mRecyclerViewExpandableItemManager;
         mRecyclerViewExpandableItemManager.setOnGroupExpandListener(this);
 
 
@@ -104,25 +109,25 @@ public class RecyclerAdapterPaymentModes extends RecyclerView.Adapter<RecyclerAd
         holder.tv_disc_amt.setText(Utility.format_amount_in_cur(paymentModes.get(position).getTotalDiscount().floatValue()));
         holder.tv_total_amt.setText(Utility.format_amount_in_cur(paymentModes.get(position).getTotalPayments().floatValue()));
 
-        // A ParseException from the date skips the date text, the nested adapter and the layout
-        // manager for this row. A recycled holder then keeps what it showed before.
-        try {
-            ExpandableAreaAdapter myItemAdapter = new ExpandableAreaAdapter(context, paymentModes.get(position).getData());
+        // A ParseException from the date clears the date text for this row; the nested adapter
+        // and the layout manager are still set.
+        ExpandableAreaAdapter myItemAdapter = new ExpandableAreaAdapter(context, paymentModes.get(position).getData());
 
+        // The wrapped adapter, not myItemAdapter, must go on the RecyclerView so the manager
+        // can handle expansion.
+        final RecyclerView.Adapter wrappedAdapter = mRecyclerViewExpandableItemManager.createWrappedAdapter(myItemAdapter);
+
+        holder.rv_modes.setAdapter(wrappedAdapter);
+        holder.rv_modes.setHasFixedSize(false);
+        holder.rv_modes.setLayoutManager(new LinearLayoutManager(context));
+
+        mRecyclerViewExpandableItemManager.attachRecyclerView(holder.rv_modes);
+
+        try {
             String date_formatted = Utility.format_date_ui_from_db(paymentModes.get(position).getDate());
             holder.tv_dates.setText(date_formatted);
-
-            // The wrapped adapter, not myItemAdapter, must go on the RecyclerView so the manager
-            // can handle expansion.
-            final RecyclerView.Adapter wrappedAdapter = mRecyclerViewExpandableItemManager.createWrappedAdapter(myItemAdapter);
-
-            holder.rv_modes.setAdapter(wrappedAdapter);
-            holder.rv_modes.setHasFixedSize(false);
-            holder.rv_modes.setLayoutManager(new LinearLayoutManager(context));
-
-            mRecyclerViewExpandableItemManager.attachRecyclerView(holder.rv_modes);
-
         } catch (ParseException e) {
+            holder.tv_dates.setText("");
             e.printStackTrace();
         }
     }
