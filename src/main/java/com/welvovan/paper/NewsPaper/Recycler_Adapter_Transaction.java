@@ -79,9 +79,12 @@ public class Recycler_Adapter_Transaction extends RecyclerView.Adapter<Recycler_
         String comment = transactions.get(position).getComment();
         String txn_amount = Utility.format_amount_in_cur(transactions.get(position).getOlValue());
 
-        // The comment must contain at least one "~", or reading txt_comment[1] throws. For
+        // A null comment, or one with no text after a "~", shows an empty name. For
         // example, "A~ B " splits into "A" and " B ", and the name shown is "B".
-        String[] txn_comment = comment.split("~");
+        String[] txn_comment = (comment == null ? "" : comment).split("~");
+        if (txn_comment.length < 2) {
+            txn_comment = new String[]{txn_comment.length > 0 ? txn_comment[0] : "", ""};
+        }
         txn_comment[1] = txn_comment[1].trim();
 
         if (transactions.get(position).getOlTypeId() == 1) {//Payout Transaction
@@ -94,14 +97,14 @@ public class Recycler_Adapter_Transaction extends RecyclerView.Adapter<Recycler_
             holder.txt_name.setText(txn_comment[1]);
         }
 
-        // If the timestamp cannot be parsed, txt_date is not set, so a recycled row keeps the date
-        // from its earlier bind.
+        // If the timestamp cannot be parsed, txt_date shows the raw timestamp text.
         String d_txn = transactions.get(position).getTxnTimestamp();
         try {
             String txn_timestamp = String.valueOf(new DateGeneral().format_date_time_ui_two(d_txn));
             holder.txt_date.setText(txn_timestamp);
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.txt_date.setText(d_txn);
         }
         // Type 1 with payout id 0 is pending and type 1 with id 1 or more is a success. Every
         // other case, including type 1 with a negative id, moves the amount into the status slot
