@@ -264,7 +264,7 @@ public class SharedPreferencesManager {
         // (add_customer), and 86 to permissions[17], the last entry. 87 or more fails this length
         // check and nothing is written. The mapping depends on the array order, so reordering or
         // inserting entries changes which key each id sets.
-        if (permissions.length > (resource - 69)) {
+        if (resource >= 69 && permissions.length > (resource - 69)) {
             Editor editor = getSharedPreferences(MyApplication.getApp()).edit();
             editor.putBoolean(permissions[resource - 69], value);
             editor.apply();
