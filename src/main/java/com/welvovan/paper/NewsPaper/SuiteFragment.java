@@ -21,6 +21,9 @@ import com.cyrovia.common.widget.BaseFragment;
 public class SuiteFragment extends BaseFragment {
     SuiteCommission.Data commissionData;
 
+    public SuiteFragment() {
+    }
+
     public SuiteFragment(SuiteCommission.Data data) {
         commissionData = data;
     }
