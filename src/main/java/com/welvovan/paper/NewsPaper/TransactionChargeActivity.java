@@ -124,12 +124,13 @@ public class TransactionChargeActivity extends AppCompatActivity {
 
                     List<SuiteCommission.Data> dataList = response.body().getMaindata();
                     int i;
-                    // Each entry adds a tab titled by its pg_name. data.getData() is dereferenced
-                    // here without the null check the fragment performs.
+                    // Each entry adds a tab titled by its pg_name. An entry without inner data gets
+                    // an untitled tab, matching the null check the fragment performs.
                     for (i = 0; i < dataList.size(); i++) {
                         SuiteCommission.Data data = dataList.get(i);
                         suiteFragment = new SuiteFragment(data);
-                        Pair<String, Fragment> pair = new Pair<String, Fragment>(data.getData().getPg_name(), suiteFragment);
+                        String title = data.getData() != null ? data.getData().getPg_name() : null;
+                        Pair<String, Fragment> pair = new Pair<String, Fragment>(title, suiteFragment);
                         viewPagerAdapter.add(pair);
                     }
 
