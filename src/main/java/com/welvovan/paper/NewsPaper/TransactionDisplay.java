@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
@@ -40,10 +41,12 @@ public class TransactionDisplay extends AppCompatActivity implements LifecycleOw
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 101 is the only one handled. When the system says no rationale should be
-        // shown for the first permission, the app's settings page is opened.
+        // Request code 101 is the only one handled. When the first permission is denied and the
+        // system says no rationale should be shown for it, the app's settings page is opened.
         if (requestCode == 101) {
-            if (!shouldShowRequestPermissionRationale(permissions[0])) {
+            if (permissions.length > 0 && grantResults.length > 0
+                    && grantResults[0] != PackageManager.PERMISSION_GRANTED
+                    && !shouldShowRequestPermissionRationale(permissions[0])) {
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -211,6 +214,9 @@ public class TransactionDisplay extends AppCompatActivity implements LifecycleOw
         public void onReceive(Context context, Intent intent) {
             // Only types 2 and 1 are rebuilt, each as a fresh fragment. For any other type, the
             // instance already held in fragment is committed again unchanged.
+            if (transactionTransfer == null) {
+                return;
+            }
             if (transactionTransfer.getTxn_type_id() == 2) {
                 getSupportActionBar().setTitle(R.string.payment_receipt);
                 fragmentClass = PaymentDisplayNewFragment.class;
