@@ -131,6 +131,7 @@ public class TransactionsActivity extends AppCompatActivity {
                 keepAliveTime,
                 TimeUnit.SECONDS,
                 blockingQueue);
+        threadPoolExecutor.allowCoreThreadTimeOut(true);
 
         new RetrieveFeedTask(false).executeOnExecutor(threadPoolExecutor, String.valueOf(currentpageNumber));
     }
@@ -232,11 +233,13 @@ public class TransactionsActivity extends AppCompatActivity {
                         keepAliveTime,
                         TimeUnit.SECONDS,
                         blockingQueue);
+                threadPoolExecutor.allowCoreThreadTimeOut(true);
                 // Set before the task starts so the request carries pdf=1 and fills the share
                 // list. The list is emptied first so rows from an earlier share are not repeated.
                 shareListClicked = true;
                 transactionsAtServerShare.clear();
                 new RetrieveFeedTask(false).executeOnExecutor(threadPoolExecutor, String.valueOf(currentpageNumber));
+                shareListClicked = false;
             }
         });
 
@@ -250,9 +253,11 @@ public class TransactionsActivity extends AppCompatActivity {
                         keepAliveTime,
                         TimeUnit.SECONDS,
                         blockingQueue);
+                threadPoolExecutor.allowCoreThreadTimeOut(true);
                 shareListClicked = true;
                 transactionsAtServerShare.clear();
                 new RetrieveFeedTask(true).executeOnExecutor(threadPoolExecutor, String.valueOf(currentpageNumber));
+                shareListClicked = false;
             }
         });
 
@@ -279,6 +284,7 @@ public class TransactionsActivity extends AppCompatActivity {
     class RetrieveFeedTask extends AsyncTask<String, List<Transactions>, List<Transactions>> {
         String message = "";
         private boolean isWhatsapp;
+        private final boolean isShare = shareListClicked;
 
         public RetrieveFeedTask(boolean isWhatsapp) {
             this.isWhatsapp = isWhatsapp;
@@ -295,13 +301,13 @@ public class TransactionsActivity extends AppCompatActivity {
             // exception is logged. The empty list created above is then returned.
             TransactionsIndexResponse response = null;
             try {
-                response = getTransactionsFromServer(index[0]);
+                response = getTransactionsFromServer(index[0], isShare);
                 transactions = response.getData();
-                // shareListClicked routes each response one of two ways. A share fetch goes to the
+                // isShare routes each response one of two ways. A share fetch goes to the
                 // share list and the temporary totals. Otherwise it goes to the on-screen list,
                 // totals, last page and message. Building a PDF therefore never changes what is
                 // displayed.
-                if (shareListClicked) {
+                if (isShare) {
                     transactionsAtServerShare.addAll(transactions);
                     recievedTemp = response.getTotalRecieved();
                     transferredTemp = response.getTotalTransferred();
@@ -338,7 +344,7 @@ public class TransactionsActivity extends AppCompatActivity {
             }
 
             // A share fetch never touches the list; its rows go only to the PDF.
-            if (!shareListClicked) {
+            if (!isShare) {
                 isLoading = false;
                 if (result != null && result.size() > 0) {
                     UpdateUI(result);
@@ -489,10 +495,10 @@ public class TransactionsActivity extends AppCompatActivity {
             }
         });
         searchView.setText(searchTransaction);
-        // When the fields are non-null, fromdate and todate are the same objects as fromDate and
-        // toDate. Edits made by the pickers therefore change those fields directly.
-        final DateGeneral fromdate = fromDate != null ? fromDate : new DateGeneral().setFirstDayOfMonth();
-        final DateGeneral todate = toDate != null ? toDate : new DateGeneral();
+        // When the fields are non-null, fromdate and todate are copies of fromDate and toDate.
+        // Edits made by the pickers therefore apply only when the filter button is pressed.
+        final DateGeneral fromdate = fromDate != null ? copyDate(fromDate) : new DateGeneral().setFirstDayOfMonth();
+        final DateGeneral todate = toDate != null ? copyDate(toDate) : new DateGeneral();
         try {
             rftvtodatevalue.setText(todate.format_date_ui());
             rftvfromdatevalue.setText(fromdate.format_date_ui());
@@ -595,7 +601,7 @@ public class TransactionsActivity extends AppCompatActivity {
                             return;
                         }
                         // A to-date earlier than the from-date is also refused and rolled back.
-                        if (fromdate.greater(toDate)) {
+                        if (fromdate.greater(todate)) {
                             Toast.makeText(TransactionsActivity.this, TransactionsActivity.this.getString(R.string.invalidDateSelected), Toast.LENGTH_SHORT).show();
                             todate.setDay(todateShadow.getDay());
                             todate.setMonth(todateShadow.getMonth());
@@ -633,6 +639,14 @@ public class TransactionsActivity extends AppCompatActivity {
         });
     }
 
+    private DateGeneral copyDate(DateGeneral date) {
+        DateGeneral copy = new DateGeneral();
+        copy.setDay(date.getDay());
+        copy.setMonth(date.getMonth());
+        copy.setYear(date.getYear());
+        return copy;
+    }
+
     /**
      * Restarts paging for a new search or date range.
      */
@@ -650,6 +664,7 @@ public class TransactionsActivity extends AppCompatActivity {
                 10,
                 TimeUnit.SECONDS,
                 blockingQueue);
+        threadPoolExecutor.allowCoreThreadTimeOut(true);
 
         new RetrieveFeedTask(false).executeOnExecutor(threadPoolExecutor, String.valueOf(currentpageNumber));
     }
@@ -759,14 +774,13 @@ public class TransactionsActivity extends AppCompatActivity {
             String qty = Utility.format_amount_in_cur(transactions.getOlValue());
 
 
-            // The comment must contain a "~". The text after the first "~" is the narration, cut
-            // to 30 characters. A comment without "~" makes splitt[1] throw
-            // ArrayIndexOutOfBoundsException.
+            // The text after the first "~" is the narration, cut to 30 characters. A comment
+            // without text after a "~" is used whole.
             String[] splitt = comment.split("~");
             String txnTimestamp = transactions.getTxnTimestamp();
-            String narration = splitt[1];
+            String narration = splitt.length > 1 ? splitt[1] : comment;
             if (narration.length() > 30) {
-                narration = splitt[1].substring(0, 30);
+                narration = narration.substring(0, 30);
             }
             String s = "";
 
@@ -927,7 +941,9 @@ public class TransactionsActivity extends AppCompatActivity {
         }
 
         try {
-            document.writeTo(new FileOutputStream(mFile));
+            try (FileOutputStream outputStream = new FileOutputStream(mFile)) {
+                document.writeTo(outputStream);
+            }
 
             try {
                 Context context = this;
@@ -1015,12 +1031,11 @@ public class TransactionsActivity extends AppCompatActivity {
      * Returns null when the HTTP status is not successful. The page number goes into the path's
      * query string.
      */
-    private TransactionsIndexResponse getTransactionsFromServer(String page) throws Exception {
+    private TransactionsIndexResponse getTransactionsFromServer(String page, boolean share) throws Exception {
         Map<String, String> request = new HashMap<>();
         request.put("search", searchTransaction);
-        // The flag is read here on the background thread, so it must be set before the task starts
-        // for pdf=1 to be sent.
-        if (shareListClicked) {
+        // pdf=1 is sent only for a share fetch.
+        if (share) {
             request.put("pdf", "1");
         }
         try {
@@ -1055,6 +1070,7 @@ public class TransactionsActivity extends AppCompatActivity {
         if (currentpageNumber == 1) {
             recycler_adapter_transaction = new Recycler_Adapter_Transaction(TransactionsActivity.this, transactions);
             rv_transactions.setAdapter(recycler_adapter_transaction);
+            rv_transactions.clearOnScrollListeners();
             rv_transactions.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -1075,6 +1091,7 @@ public class TransactionsActivity extends AppCompatActivity {
                                     keepAliveTime,
                                     TimeUnit.SECONDS,
                                     blockingQueue);
+                            pauseResumeExecutor.allowCoreThreadTimeOut(true);
                             new RetrieveFeedTask(false)
                                     .executeOnExecutor(pauseResumeExecutor, String.valueOf(currentpageNumber));
                         }
