@@ -77,9 +77,9 @@ public class ProfileTest extends AppTest {
         assertEquals(WHATSAPP_HELP, started().getDataString());
     }
 
-    /** L3: the signature and sender name change the reminder preview and are saved. */
+    /** L3: the signature and sender name change the reminder preview and are saved, as is prepaid billing with generated bills. */
     @Test
-    public void userSettingSavesTheMessagePreferences() {
+    public void userSettingSavesTheMessageAndBillingPreferences() {
         String mobile = newMobile();
         ProfileNewActivity profile = profile(signUp(mobile, "secret12"));
         row(profile, R.string.user_setting);
@@ -88,10 +88,15 @@ public class ProfileTest extends AppTest {
         type(setting, R.id.et_pref_name, "Sunrise News");
         assertTrue(text(setting, R.id.tv_balance_msg_display).contains("Thank you, Sunrise"));
         click(setting, R.id.rb_recordDate);
+        click(setting, R.id.rb_pre);
+        assertTrue(setting.findViewById(R.id.chk_generate).isShown());
+        click(setting, R.id.chk_generate);
         click(setting, R.id.btn_save);
         until("the saved signature", () -> "Thank you, Sunrise".equals(user(mobile).get("signature_text").getAsString()));
         assertEquals("Sunrise News", user(mobile).get("message_name").getAsString());
         assertEquals(1, user(mobile).get("data_show_on_date_range").getAsInt());
+        assertEquals(1, user(mobile).get("bill_type").getAsInt());
+        assertEquals(1, user(mobile).get("generate_bill").getAsInt());
     }
 
     /**

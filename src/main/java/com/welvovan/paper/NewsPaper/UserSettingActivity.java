@@ -510,6 +510,8 @@ public class UserSettingActivity extends AppCompatActivity {
                 // isGenerate to 0 and hides the generate checkbox.
                 if (checkedId == rb_pre.getId()) {
                     rb_pre.setChecked(true);
+                    chk_generate.setVisibility(View.VISIBLE);
+                    isGenerate = chk_generate.isChecked() ? 1 : 0;
                     tv_des.setText(getString(R.string.des_prepaid));
                     billType = 1;
                 } else if (checkedId == rb_post.getId()) {
@@ -547,7 +549,7 @@ public class UserSettingActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    isGenerate = 0;
+                    isGenerate = 1;
                 } else {
                     isGenerate = 0;
                 }
