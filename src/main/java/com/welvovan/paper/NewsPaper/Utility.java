@@ -600,10 +600,15 @@ public class Utility {
         }
         try {
             AccountManager accountManager = AccountManager.get(act);
-            for (Account old : accountManager.getAccountsByType(ACCOUNT_TYPE))
-                accountManager.removeAccount(old, null, null);
             Account account = new Account(result.getString(AccountManager.KEY_ACCOUNT_NAME, userData.getString("mobile")), ACCOUNT_TYPE);
-            accountManager.addAccountExplicitly(account, result.getString(LogInActivity.PARAM_USER_PASS), accountData);
+            for (Account old : accountManager.getAccountsByType(ACCOUNT_TYPE))
+                if (!old.equals(account))
+                    accountManager.removeAccount(old, null, null);
+            if (!accountManager.addAccountExplicitly(account, result.getString(LogInActivity.PARAM_USER_PASS), accountData)) {
+                accountManager.setPassword(account, result.getString(LogInActivity.PARAM_USER_PASS));
+                for (String key : accountData.keySet())
+                    accountManager.setUserData(account, key, accountData.getString(key));
+            }
             accountManager.setAuthToken(account, "Bearer", token);
         } catch (Exception e) {
             e.printStackTrace();
