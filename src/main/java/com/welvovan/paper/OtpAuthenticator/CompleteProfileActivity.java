@@ -151,7 +151,7 @@ public class CompleteProfileActivity extends AppCompatActivity {
             // The state field is filled in asynchronously. Retrofit delivers this callback on the
             // main thread, so setText is allowed here. On failure or an empty body the field stays
             // as it was.
-            UserListService.createService(UserListInterface.class).getState("https://digitalapiproxy.paytm.com/v1/mobile/getopcirclebyrange?number=9000000001").enqueue(new Callback<CountryInfomation.CountryState>() {
+            UserListService.createService(UserListInterface.class).getState("https://digitalapiproxy.paytm.com/v1/mobile/getopcirclebyrange?number=" + mobNo).enqueue(new Callback<CountryInfomation.CountryState>() {
                 @Override
                 public void onResponse(Call<CountryInfomation.CountryState> call, Response<CountryInfomation.CountryState> response) {
                     if (response.isSuccessful() && response.body() != null) {
