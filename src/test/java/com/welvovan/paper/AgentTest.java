@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.welvovan.paper.CollectionAgent.CADahsboardActivity;
 import com.welvovan.paper.ManageAgent.AddAgentActivity;
 import com.welvovan.paper.ManageAgent.AgentActivitiesActivity;
 import com.welvovan.paper.ManageAgent.AgentDetailActivity;
@@ -99,6 +100,22 @@ public class AgentTest extends AppTest {
         click(edit2, R.id.tv_add);
         until("the saved agent", edit2::isFinishing);
         assertEquals(areas, agent(mobile).get("area_list").getAsString());
+    }
+
+    /** K2 on the agent's side: a customer that the agent adds just as the vendor changes its areas still reaches the server. */
+    @Test
+    public void agentsNewCustomerSurvivesAChangeOfItsAreas() {
+        HomePageActivity home = signUp(newMobile(), "secret12");
+        addCustomer(home, "Asha Rao", "9876543210", "MG Road");
+        String mobile = newMobile();
+        addAgent(home, "Ravi Agent", mobile, "agent123", "Add Customers");
+        CADahsboardActivity ca = ComplaintTest.signIn(home, mobile, "agent123", CADahsboardActivity.class);
+        until("the agent's first sync", () -> syncIdle(ca));
+        synchronized (server.store) {
+            agent(mobile).addProperty("area_list", "[\"MG Road\",\"North\"]");
+        }
+        addCustomer(ca, "Neha Joshi", "9876543212", "MG Road");
+        assertTrue(server.store.table("customers").stream().anyMatch(c -> c.has("name") && "Neha Joshi".equals(c.get("name").getAsString())));
     }
 
     /** K3: without free seats the list offers no "add"; "get more" totals the seats and hands the payment link to the browser. */

@@ -68,8 +68,8 @@ public class AppWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        // "workingProcess" stays true while a sync runs. It is cleared only at the end of the try
-        // block, so a step that throws leaves it set.
+        // "workingProcess" stays true while a sync runs. It is cleared at the end of the try
+        // block, or in the catch block when a step throws.
         SharedPreferencesManager.setSharedBoolean(mcontext,"workingProcess",true);
         try {
             // Observers of SYNC_COMPLETE get false now and true only after every step has finished
@@ -136,10 +136,12 @@ public class AppWorker extends Worker {
             Log.d("complete in expection", "completet in expection");
             e.printStackTrace();
             SharedPreferencesManager.setSharedBoolean(mcontext,"master_refresh",false);
+            SharedPreferencesManager.setSharedBoolean(mcontext,"workingProcess",false);
+            return Result.retry();
         }
         Log.d("complete", "completet");
-        // Success is returned even after an exception, so WorkManager does not schedule a retry
-        // for a failed sync.
+        // Success is returned only when no step threw. A failed sync returns retry from the catch
+        // block, so WorkManager schedules it again.
         return Result.success();
     }
 
@@ -173,6 +175,8 @@ public class AppWorker extends Worker {
                 } finally {
                     cursor.close();
                 }
+            } else {
+                cursor.close();
             }
         }
         return array1;
@@ -1114,10 +1118,11 @@ public class AppWorker extends Worker {
                 // is only saved and no reload happens.
                 if(old_agent_area!=null && !old_agent_area.isEmpty()){
                     if(!old_agent_area.equals(data.getArea_list())){
-                        // Every local customer row is removed, including ones that were never
-                        // pushed. The versions are then reset to {0,0}, so the next call pulls the
-                        // full customer list from version 0.
-                        resolver.delete(DbContract.customer_Entry.CONTENT_URI,null,null);
+                        // Customer rows already known to the server are removed. Rows never
+                        // pushed are kept so the call below sends them. The versions are then
+                        // reset to {0,0}, so the next call pulls the full customer list from
+                        // version 0.
+                        resolver.delete(DbContract.customer_Entry.CONTENT_URI,"server_cid IS NOT NULL",null);
                         // The reset succeeds only if a "customer" row already exists in sync_log.
                         updateVersion(resolver, "customer", new int[]{0,0});
                         syncCustomerDescAgent(resolver,"/api/agent/customers/add","/api/agent/customers/index");
