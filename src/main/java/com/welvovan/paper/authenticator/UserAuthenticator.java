@@ -104,10 +104,12 @@ public class UserAuthenticator extends AbstractAccountAuthenticator {
                     SharedPreferencesManager.setSharedInt(mContext, "did", loginResponse.getDid());
                 }
 
-            } catch (Exception e) {
-                // Every failure, including network errors, is treated the same as a rejected
-                // password.
+            } catch (NumberFormatException e) {
+                // A non-numeric account name is treated the same as a rejected password.
                 e.printStackTrace();
+            } catch (Exception e) {
+                // A failed server request is reported as a network error.
+                throw new NetworkErrorException(e);
             }
         }
 
