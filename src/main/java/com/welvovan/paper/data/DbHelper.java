@@ -56,12 +56,14 @@ public class DbHelper extends SQLiteOpenHelper {
 
         //Open the bundled db as the input stream
         InputStream myInput = context.getAssets().open("merapapero.db");
+        try {
 
         // Path to the app's database file
         String outFileName = "/data/data/com.welvovan.paper/databases/" + "cyrovia.db";
 
         //Open the db file as the output stream
         OutputStream myOutput = new FileOutputStream(outFileName);
+        try {
 
         //transfer bytes from the inputfile to the outputfile
         byte[] buffer = new byte[1024];
@@ -73,8 +75,12 @@ public class DbHelper extends SQLiteOpenHelper {
 
         //Close the streams
         myOutput.flush();
-        myOutput.close();
-        myInput.close();
+        } finally {
+            myOutput.close();
+        }
+        } finally {
+            myInput.close();
+        }
 
     }
 
@@ -120,6 +126,7 @@ public class DbHelper extends SQLiteOpenHelper {
         testProvider.delete(DbContract.subscription_Entry.CONTENT_URI, null, null);
         testProvider.delete(DbContract.hardwareDetail_Entry.CONTENT_URI, null, null);
         testProvider.delete(DbContract.sync_log_entry.CONTENT_URI, null, null);
+        mProvider.release();
         // sync_log has just been emptied, so this leaves exactly one zero-version row per listed
         // table.
         instance.addSetting(instance.db);
@@ -140,6 +147,7 @@ public class DbHelper extends SQLiteOpenHelper {
         testProvider.delete(DbContract.subscription_Entry.CONTENT_URI, null, null);
         testProvider.delete(DbContract.hardwareDetail_Entry.CONTENT_URI, null, null);
         testProvider.delete(DbContract.sync_log_entry.CONTENT_URI, null, null);
+        mProvider.release();
         instance.addSetting(instance.db);
     }
 
@@ -265,6 +273,9 @@ public class DbHelper extends SQLiteOpenHelper {
                 alc.set(0, c);
                 c.moveToFirst();
                 return alc;
+            }
+            if (null != c) {
+                c.close();
             }
             return alc;
         } catch (SQLException sqlEx) {
