@@ -163,8 +163,13 @@ public class DbProvider extends ContentProvider {
         matcher.addURI(authority, "subscription_with_customer", SUBSCRIPTION_WITH_CUSTOMER);
         matcher.addURI(authority, "product_with_subscription_and_customer_with_subscription", SUBSCRIPTION_WITH_CUSTOMER_AND_PRODUCT);
         matcher.addURI(authority, "customer_with_subscription_and_product_with_subscription", SUBSCRIPTION_WITH_PRODUCT_AND_CUSTOMER);
-        matcher.addURI(authority, "product_with_subscription_and_customer_with_subscription", SUBSCRIPTION_WITH_CUSTOMER_AND_PRODUCT);
-        matcher.addURI(authority, "customer_with_subscription_and_product_with_subscription", SUBSCRIPTION_WITH_PRODUCT_AND_CUSTOMER);
+        matcher.addURI(authority, "notification", NOTIFICATION);
+        matcher.addURI(authority, "share_reminder", SHARE_REMINDER);
+        matcher.addURI(authority, "customer_balance", CUSTOMER_BALANCE);
+        matcher.addURI(authority, "product_extra_rate", PRODUCT_EXTRA);
+        matcher.addURI(authority, "product_status", PRODUCT_STATUS);
+        matcher.addURI(authority, "customer_rate_extra", CUSTOMER_EXTRA);
+        matcher.addURI(authority, "customer_status", CUSTOMER_STATUS);
 
 
 
@@ -223,6 +228,12 @@ public class DbProvider extends ContentProvider {
                 return "vnd.android.cursor.dir/com.welvovan.paper/hardware_detail";
             case SUBSCRIPTION_WITH_CUSTOMER_AND_PRODUCT:
                 return "vnd.android.cursor.dir/com.welvovan.paper/product_with_subscription_and_customer_with_subscription";
+            case SUBSCRIPTION_WITH_PRODUCT_AND_CUSTOMER:
+                return "vnd.android.cursor.dir/com.welvovan.paper/customer_with_subscription_and_product_with_subscription";
+            case BILL:
+                return "vnd.android.cursor.dir/com.welvovan.paper/bill";
+            case SYNC_LOG:
+                return "vnd.android.cursor.dir/com.welvovan.paper/sync_log";
             case NOTIFICATION:
                 return "vnd.android.cursor.dir/com.welvovan.paper/notification";
             case SHARE_REMINDER:
@@ -447,7 +458,7 @@ public class DbProvider extends ContentProvider {
                     }
                     returnUri = DbContract.hardwareDetail_Entry.buildInsertedUri(_id);
                 }
-                catch (android.database.SQLException e){}
+                catch (android.database.SQLException e){ throw e; }
                 break;
 
             case SYNC_LOG:
@@ -537,7 +548,7 @@ public class DbProvider extends ContentProvider {
                     } else {
                         throw new android.database.SQLException("Failed to insert row into " + uri);
                     }
-                }catch (android.database.SQLException e){}
+                }catch (android.database.SQLException e){ throw e; }
                 // Customer rows feed the balance_with_name join, so cursors on that URI are told
                 // to reload too. This is sent in addition to the notification on the customer URI
                 // further down.
@@ -581,7 +592,7 @@ public class DbProvider extends ContentProvider {
                         throw new android.database.SQLException("Failed to insert row into "+uri);
                     }
                 }
-                catch (android.database.SQLException e){}
+                catch (android.database.SQLException e){ throw e; }
                 break;
 
             case CUSTOMER_EXTRA:
@@ -594,7 +605,7 @@ public class DbProvider extends ContentProvider {
                         throw new android.database.SQLException("Failed to insert row into "+uri);
                     }
                 }
-                catch (android.database.SQLException e){}
+                catch (android.database.SQLException e){ throw e; }
                 break;
 
             case SUBSCRIPTION:
