@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 /**
@@ -31,7 +32,7 @@ public class DeleteTokenService extends IntentService {
         try {
             // getToken completes asynchronously. The field below changes only when the task
             // succeeds, so it stays at its starting value until then or on failure.
-            FirebaseMessaging.getInstance().getToken()
+            Task<String> tokenTask = FirebaseMessaging.getInstance().getToken()
                     .addOnCompleteListener(new OnCompleteListener<String>() {
                         @Override
                         public void onComplete(@NonNull Task<String> task) {
@@ -39,7 +40,14 @@ public class DeleteTokenService extends IntentService {
                                 token = task.getResult();
                             }
                         }
-                    });          FirebaseMessaging.getInstance().deleteToken();
+                    });
+            try {
+                Tasks.await(tokenTask);
+                token = tokenTask.getResult();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            FirebaseMessaging.getInstance().deleteToken();
 
 
         }
