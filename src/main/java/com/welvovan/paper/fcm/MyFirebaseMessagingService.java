@@ -30,10 +30,15 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private NotificationManager notificationManager;
+    // Picasso holds targets weakly, so pending image targets are kept here until they finish.
+    // Only touched on the main thread.
+    private static final Set<Target> pendingTargets = new HashSet<>();
     /**
      * Called when Firebase issues a new token. The token is always stored locally and handed to
      * Freshchat.
@@ -162,11 +167,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 PendingIntent resultIntent;
                 // Android 12 and above require an explicit mutability flag on a PendingIntent.
-                // Request code 0 is shared by every notification posted here.
+                // Each notification gets its own request code, so it keeps its own extras.
+                int requestCode = (int) System.currentTimeMillis();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    resultIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+                    resultIntent = PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
                 } else {
-                    resultIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                    resultIntent = PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
                 }
 
                 notificationBuilder.setContentIntent(resultIntent);
@@ -185,11 +191,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             @Override
                             public void run() {
 
-                                // With an image URL, the notification is posted only from
-                                // onBitmapLoaded. onBitmapFailed only writes a log line.
+                                // With an image URL, the notification is posted from
+                                // onBitmapLoaded, or without the image from onBitmapFailed.
                                 Picasso.get().load(imgurl).into(new Target() {
                                     @Override
                                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                                        pendingTargets.remove(this);
                                         try {
                                             notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap));
                                             loadNoti(notificationBuilder, largeIcon);
@@ -201,11 +208,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                                     @Override
                                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                                        Log.d("exception", e.getMessage());
+                                        pendingTargets.remove(this);
+                                        Log.d("exception", "Image load failed", e);
+                                        notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(description).setBigContentTitle(title));
+                                        loadNoti(notificationBuilder, largeIcon);
                                     }
 
                                     @Override
                                     public void onPrepareLoad(Drawable placeHolderDrawable) {
+                                        pendingTargets.add(this);
 
                                         Log.d("exception", "Exception");
                                     }
@@ -236,9 +247,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void loadNoti(NotificationCompat.Builder notificationBuilder, Bitmap largeIcon) {
 
-        notificationBuilder.setDefaults(Notification.DEFAULT_SOUND);
-        notificationBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
-        notificationBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
+        notificationBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE);
         notificationBuilder.setLargeIcon(largeIcon);
         // PRIORITY_MAX applies below Android O. From O onward, the channel's IMPORTANCE_HIGH
         // decides.
