@@ -40,6 +40,8 @@ import retrofit2.Response;
  */
 public class DownloadService extends Service {
     private static final int NOTIFICATION_ID = 32234;
+    private int running;
+    private int lastStartId;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -95,6 +97,10 @@ public class DownloadService extends Service {
             startForeground(id, builder.build());
 
         String fileTitle = title;
+        synchronized (this) {
+            running++;
+            lastStartId = startId;
+        }
         new Thread(() -> {
             try {
                 Response<ResponseBody> response = call.execute();
@@ -109,10 +115,17 @@ public class DownloadService extends Service {
                 e.printStackTrace();
                 builder.setContentTitle("DownLoad Failed").setContentText("Check your internet connection.");
             }
-            // The finished notification stays after the service leaves the foreground.
-            stopForeground(false);
+            // The service leaves the foreground once no download is running; the finished notification stays.
+            int stopId = -1;
+            synchronized (this) {
+                if (--running == 0) {
+                    stopForeground(false);
+                    stopId = lastStartId;
+                }
+            }
             notificationManager.notify(id, builder.setProgress(0, 0, false).setOngoing(false).setAutoCancel(true).build());
-            stopSelf(startId);
+            if (stopId != -1)
+                stopSelf(stopId);
         }).start();
         return START_NOT_STICKY;
     }
