@@ -131,6 +131,7 @@ public class ExportContactsService extends IntentService implements Loader.OnLoa
         String mobile_on;
         String mobile_two;
             if (mCursor != null) {
+                try {
                 while (mCursor.moveToNext()) {
                     fullname = mCursor.getString(0);
                     email = mCursor.getString(1);
@@ -151,13 +152,18 @@ public class ExportContactsService extends IntentService implements Loader.OnLoa
                             bull = ContactHelper.insertContact(getContentResolver(), fullname, mobile_on, mobile_two);
                     }
                 }
+                } finally {
+                    mCursor.close();
+                }
             }
     }
 
     @Override
     public void onLoadComplete(Loader<Cursor> loader, Cursor cursor) {
         // The inserts run on a new thread, away from the thread that delivers the loader result.
-        // Errors are ignored, so a failure leaves the progress notification in place.
+        // A failure replaces the progress notification with a failure notification.
+        loader.unregisterListener(this);
+        loader.stopLoading();
         mCursor = cursor;
         CompositeDisposable disposable = new CompositeDisposable();
         disposable.add(Completable.fromAction(this::performInsertContact).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread()).
@@ -169,7 +175,8 @@ public class ExportContactsService extends IntentService implements Loader.OnLoa
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Log.e("ExportContacts", "Export failed", e);
+                        initNotification("Export failed", "Could not export contacts to your phone", 2);
                     }
                 }));
     }
