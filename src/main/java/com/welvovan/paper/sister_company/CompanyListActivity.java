@@ -399,6 +399,8 @@ public class CompanyListActivity extends AppCompatActivity implements SwipeRefre
                         CheckConstraint.getbuilder(CompanyListActivity.this,response.body().getMessage());
                     }
 
+                } else {
+                    CheckConstraint.getbuilder(CompanyListActivity.this, response.message());
                 }
 
 
