@@ -261,8 +261,8 @@ public class CustomerServerSync {
                     }
                 } else { //logout
                     try {
-                        // get() blocks the callback thread until the logout task finishes.
-                        new LogoutTaskWitoutPb(context,false).execute().get();
+                        // The logout task runs without blocking the callback thread.
+                        new LogoutTaskWitoutPb(context,false).execute();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
