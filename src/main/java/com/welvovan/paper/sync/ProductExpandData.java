@@ -198,8 +198,13 @@ public class ProductExpandData implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Uses the name alone, as equals does. A null name throws here.
-        return productName.hashCode();
+        // Uses the name alone, as equals does, folding case per character the same way. A null
+        // name throws here.
+        int h = 0;
+        for (int i = 0; i < productName.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(productName.charAt(i)));
+        }
+        return h;
     }
 
     @Override
