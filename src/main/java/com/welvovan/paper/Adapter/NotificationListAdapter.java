@@ -99,8 +99,7 @@ public class NotificationListAdapter extends BaseAdapter implements Filterable {
             viewHolder.textView.setText(notificationAtServerList.get(position).getMessage());
             int type = notificationAtServerList.get(position).getType();
 
-            // Types 1 to 6 map to icons. Any other type sets no icon, so a reused row keeps
-            // whatever icon it showed last.
+            // Types 1 to 6 map to icons. Any other type shows no icon.
             if (type == 1) {
                 viewHolder.iconView.setImageResource(R.drawable.drawable_payment);
             } else if (type == 2) {
@@ -113,6 +112,8 @@ public class NotificationListAdapter extends BaseAdapter implements Filterable {
                 viewHolder.iconView.setImageResource(R.drawable.drawable_delete);
             } else if (type == 6) {
                 viewHolder.iconView.setImageResource(R.drawable.rupee);
+            } else {
+                viewHolder.iconView.setImageDrawable(null);
             }
 
             String time = Utility.get_time_from_timestamp(notificationAtServerList.get(position).getRecord_timestamp());
