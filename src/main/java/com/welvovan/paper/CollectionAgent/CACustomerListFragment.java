@@ -885,6 +885,11 @@ public class CACustomerListFragment extends BaseFragment implements
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
+        mCustomerListHeaderAdapter.swapCursor(null);
+        mCustomerListLocalityAdapter.swapCursor(null);
+        mCustomerListBalanceAdapter.swapCursor(null);
+        mCableCustomerListBillDateModeAdapter.swapCursor(null);
+        mCustomerListPaymentModeAdapter.swapCursor(null);
     }
 
     @Override
@@ -1415,8 +1420,9 @@ public class CACustomerListFragment extends BaseFragment implements
             if (!Utility.lastsearch.matches("")) {
                 Bundle bundle = new Bundle();
                 bundle.putString("searchName", "");
-                getLoaderManager().restartLoader(CUSTOMER_LOCALITY_LOADER, bundle, CACustomerListFragment.this);
                 Utility.lastsearch = "";
+                searchFlag = false;
+                getLoaderManager().restartLoader(CUSTOMER_LOCALITY_LOADER, bundle, CACustomerListFragment.this);
             }
         }
     }
@@ -1542,15 +1548,15 @@ public class CACustomerListFragment extends BaseFragment implements
         // passed is not read by onCreateLoader.
         if (getActivity() != null) {
             if (sortname == 0)
-                getActivity().getSupportLoaderManager().restartLoader(CUSTOMER_LIST_LOADER, this.bundle, CACustomerListFragment.this);
+                getLoaderManager().restartLoader(CUSTOMER_LIST_LOADER, this.bundle, CACustomerListFragment.this);
             else if (sortname == 1)
-                getActivity().getSupportLoaderManager().restartLoader(CUSTOMER_LOCALITY_LOADER, this.bundle, CACustomerListFragment.this);
+                getLoaderManager().restartLoader(CUSTOMER_LOCALITY_LOADER, this.bundle, CACustomerListFragment.this);
             else if (sortname == 2)
-                getActivity().getSupportLoaderManager().restartLoader(CUSTOMER_BALANCE_LOADER, this.bundle, CACustomerListFragment.this);
+                getLoaderManager().restartLoader(CUSTOMER_BALANCE_LOADER, this.bundle, CACustomerListFragment.this);
             else if (sortname == 4)
-                getActivity().getSupportLoaderManager().restartLoader(CUSTOMER_BILL_DATE_MODE_LOADER, this.bundle, CACustomerListFragment.this);
+                getLoaderManager().restartLoader(CUSTOMER_BILL_DATE_MODE_LOADER, this.bundle, CACustomerListFragment.this);
             else
-                getActivity().getSupportLoaderManager().restartLoader(CUSTOMER_PAYMENT_MODE_LOADER, this.bundle, CACustomerListFragment.this);
+                getLoaderManager().restartLoader(CUSTOMER_PAYMENT_MODE_LOADER, this.bundle, CACustomerListFragment.this);
         }
 
         // isSet rebuilds the chip list so the chips reflect the state just applied.
@@ -1597,15 +1603,15 @@ public class CACustomerListFragment extends BaseFragment implements
         if (getActivity() != null) {
             getActivity().invalidateOptionsMenu();
             if (sortname == 0)
-                getActivity().getSupportLoaderManager().restartLoader(CUSTOMER_LIST_LOADER, null, CACustomerListFragment.this);
+                getLoaderManager().restartLoader(CUSTOMER_LIST_LOADER, null, CACustomerListFragment.this);
             else if (sortname == 1)
-                getActivity().getSupportLoaderManager().restartLoader(CUSTOMER_LOCALITY_LOADER, null, CACustomerListFragment.this);
+                getLoaderManager().restartLoader(CUSTOMER_LOCALITY_LOADER, null, CACustomerListFragment.this);
             else if (sortname == 2)
-                getActivity().getSupportLoaderManager().restartLoader(CUSTOMER_BALANCE_LOADER, null, CACustomerListFragment.this);
+                getLoaderManager().restartLoader(CUSTOMER_BALANCE_LOADER, null, CACustomerListFragment.this);
             else if (sortname == 4)
-                getActivity().getSupportLoaderManager().restartLoader(CUSTOMER_BILL_DATE_MODE_LOADER, null, CACustomerListFragment.this);
+                getLoaderManager().restartLoader(CUSTOMER_BILL_DATE_MODE_LOADER, null, CACustomerListFragment.this);
             else
-                getActivity().getSupportLoaderManager().restartLoader(CUSTOMER_PAYMENT_MODE_LOADER, null, CACustomerListFragment.this);
+                getLoaderManager().restartLoader(CUSTOMER_PAYMENT_MODE_LOADER, null, CACustomerListFragment.this);
         }
 
         if (isSet) {
