@@ -891,11 +891,12 @@ public class CADahsboardActivity extends AppCompatActivity implements ForceUpdat
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Applies only to request code 101. When the rationale flag for the first permission is
-        // false, app settings opens. NEW_TASK, NO_HISTORY and EXCLUDE_FROM_RECENTS keep the
+        // Applies only to request code 101. When the first permission is denied and its rationale
+        // flag is false, app settings opens. NEW_TASK, NO_HISTORY and EXCLUDE_FROM_RECENTS keep the
         // settings screen out of this task and out of recents.
         if (requestCode == 101 && permissions.length > 0) {
-            if (!shouldShowRequestPermissionRationale(permissions[0])) {
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED
+                    && !shouldShowRequestPermissionRationale(permissions[0])) {
                 // user denied flagging NEVER ASK AGAIN, so open the app settings
 
                 Intent intent = new Intent();
