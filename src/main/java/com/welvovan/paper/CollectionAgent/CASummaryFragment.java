@@ -145,10 +145,10 @@ public class CASummaryFragment extends BaseFragment implements SwipeRefreshLayou
             @Override
             public boolean onLongClick(View view) {
                 // Long press exports the database. On SDK 32 or lower, the permission popup shows
-                // only when both storage permissions are missing, so one granted permission is
-                // enough to export. From SDK 33 the export runs directly.
-                if (Build.VERSION.SDK_INT <= 32 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
-                        ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                // when either storage permission is missing, so both are needed to export. From
+                // SDK 33 the export runs directly.
+                if (Build.VERSION.SDK_INT <= 32 && (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                        ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     Utility.showdialogWritePermissionPopup(getActivity(), false);
                 } else
                     Utility.exportDB(getActivity());
@@ -330,6 +330,8 @@ public class CASummaryFragment extends BaseFragment implements SwipeRefreshLayou
                     } else {
                         CheckConstraint.getbuilder(getActivity(), response.body().getMessage());
                     }
+                } else {
+                    CheckConstraint.getbuilder(getActivity(), response.message());
                 }
             }
 
