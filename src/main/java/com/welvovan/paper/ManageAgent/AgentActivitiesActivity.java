@@ -373,8 +373,8 @@ public class AgentActivitiesActivity extends AppCompatActivity {
         });
 
         // If a range field is null, the default range is used.
-        DateGeneral tempFromDate = fromDate != null ? fromDate : new DateGeneral().setFirstDayOfMonth();
-        DateGeneral tempToDate = toDate != null ? toDate : new DateGeneral();
+        DateGeneral tempFromDate = fromDate != null ? fromDate.clone() : new DateGeneral().setFirstDayOfMonth();
+        DateGeneral tempToDate = toDate != null ? toDate.clone() : new DateGeneral();
         try {
             rftvtodatevalue.setText(tempToDate.format_date_ui());
             rftvfromdatevalue.setText(tempFromDate.format_date_ui());
@@ -402,9 +402,8 @@ public class AgentActivitiesActivity extends AppCompatActivity {
             }
         });
 
-        // These refer to the same objects as fromDate and toDate when those are non-null. A date
-        // picked in the dialog therefore changes the fields at once, not only when Filter is
-        // tapped.
+        // These are copies of fromDate and toDate when those are non-null. A date picked in the
+        // dialog therefore changes the fields only when Filter is tapped.
         final DateGeneral fromdate = tempFromDate;
         final DateGeneral todate = tempToDate;
 
@@ -482,7 +481,7 @@ public class AgentActivitiesActivity extends AppCompatActivity {
                             return;
                         }
 
-                        if (fromdate.greater(toDate)) {
+                        if (fromdate.greater(todate)) {
                             Toast.makeText(AgentActivitiesActivity.this, getString(R.string.invalidDateSelected), Toast.LENGTH_SHORT).show();
                             todate.setDay(stempto.getDay());
                             todate.setMonth(stempto.getMonth());
