@@ -922,7 +922,11 @@ public class AddProductNewActivity extends AppCompatActivity implements View.OnC
             // An empty fixed-rate field saves a channel_price of 0.
             Double plnPrice=0D;
             if(!TextUtils.isEmpty(rate_fix.getText())){
-                plnPrice=Double.parseDouble(rate_fix.getText().toString());
+                try {
+                    plnPrice=Double.parseDouble(rate_fix.getText().toString());
+                } catch (NumberFormatException ex) {
+                    plnPrice=0D;
+                }
             }
 
 
