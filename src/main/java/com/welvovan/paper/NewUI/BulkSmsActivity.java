@@ -376,7 +376,11 @@ public class BulkSmsActivity extends AppCompatActivity implements LoaderManager.
 
                 // No sent or delivery intents are passed, so the progress count tracks calls made,
                 // not messages delivered.
-                smsManager.sendTextMessage(item.getKey(), null, item.getValue(), null, null);
+                ArrayList<String> parts = smsManager.divideMessage(item.getValue());
+                if (parts.size() > 1)
+                    smsManager.sendMultipartTextMessage(item.getKey(), null, parts, null, null);
+                else
+                    smsManager.sendTextMessage(item.getKey(), null, item.getValue(), null, null);
                 // Sends are paced 5 seconds apart on the background thread, plus 1 second after
                 // the last one. For example, 10 recipients take about 10 × 5 + 1 = 51 seconds.
                 Thread.sleep(5000);
