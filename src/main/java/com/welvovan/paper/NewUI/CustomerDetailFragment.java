@@ -843,8 +843,8 @@ public class CustomerDetailFragment extends BaseFragment implements LoaderManage
             @Override
             public void onResponse(Call<UpdateGenralResponse> call, Response<UpdateGenralResponse> response) {
                 // The local last_bill_date is written only when the server reports status_code 1.
-                // It is stored with a time part, while the request carried only the date. Failures
-                // leave the local row unchanged and show nothing.
+                // It is stored with a time part, while the request carried only the date. An
+                // unsuccessful response leaves the local row unchanged and shows nothing.
                 if (response.isSuccessful()) {
                     if (response.body().getStatus_code() == 1) {
                         try {
@@ -863,7 +863,13 @@ public class CustomerDetailFragment extends BaseFragment implements LoaderManage
 
             @Override
             public void onFailure(Call<UpdateGenralResponse> call, Throwable t) {
-
+                if (getActivity() != null) {
+                    if (t instanceof IOException || t instanceof JsonSyntaxException) {
+                        CheckConstraint.getbuilder(getActivity(), getString(R.string.please_connect_to_internet));
+                    } else {
+                        CheckConstraint.getbuilder(getActivity(), t.getMessage());
+                    }
+                }
             }
         });
     }
