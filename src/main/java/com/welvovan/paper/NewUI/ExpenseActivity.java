@@ -715,8 +715,8 @@ public class ExpenseActivity extends AppCompatActivity implements ExpenseRecycle
         searchView.setText(searchExpense);
         // When a field is null, the dialog edits a fresh default instead: the first day of the
         // current month for the start and today for the end.
-        DateGeneral fromdate = fromDate != null ? fromDate : new DateGeneral().setFirstDayOfMonth();
-        DateGeneral todate = toDate != null ? toDate : new DateGeneral();
+        DateGeneral fromdate = fromDate != null ? fromDate.clone() : new DateGeneral().setFirstDayOfMonth();
+        DateGeneral todate = toDate != null ? toDate.clone() : new DateGeneral();
         try {
             rftvtodatevalue.setText(todate.format_date_ui());
             rftvfromdatevalue.setText(fromdate.format_date_ui());
@@ -768,9 +768,8 @@ public class ExpenseActivity extends AppCompatActivity implements ExpenseRecycle
                 final DatePickerDialog dialog = new DatePickerDialog(ExpenseActivity.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
-                        // fromdate is the same object as the fromDate field whenever that field is
-                        // non-null. A picked date therefore changes the activity's range at once,
-                        // even if the dialog is then dismissed without Filter. prev keeps the old
+                        // fromdate is a copy of the fromDate field, so a picked date changes the
+                        // activity's range only when Filter is pressed. prev keeps the old
                         // day, month and year so a rejected pick can be restored.
                         DateGeneral prev = new DateGeneral();
                         prev.setDay(fromdate.getDay());
@@ -820,8 +819,8 @@ public class ExpenseActivity extends AppCompatActivity implements ExpenseRecycle
                 final DatePickerDialog dialog = new DatePickerDialog(ExpenseActivity.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
-                        // todate is the same object as the toDate field whenever that field is
-                        // non-null, so an accepted pick changes the activity's range directly.
+                        // todate is a copy of the toDate field, so an accepted pick changes the
+                        // activity's range only when Filter is pressed.
                         // prev allows the previous value to be restored when a pick is rejected.
                         DateGeneral prev = new DateGeneral();
                         prev.setDay(todate.getDay());
@@ -840,7 +839,7 @@ public class ExpenseActivity extends AppCompatActivity implements ExpenseRecycle
                             todate.setYear(prev.getYear());
                             return;
                         }
-                        if (fromdate.greater(toDate)) {
+                        if (fromdate.greater(todate)) {
                             Toast.makeText(ExpenseActivity.this, getString(R.string.invalidDateSelected), Toast.LENGTH_SHORT).show();
                             todate.setDay(prev.getDay());
                             todate.setMonth(prev.getMonth());
