@@ -270,6 +270,8 @@ public class OpenCompalintFrag extends BaseFragment implements SwipeRefreshLayou
                                 emptyview.setVisibility(View.VISIBLE);
                             }
                         }
+                    } else if (!response.isSuccessful()) {
+                        CheckConstraint.getbuilder(getActivity(), response.message());
                     }
                 }
 
