@@ -260,6 +260,8 @@ private EditText et_searchSection;
                                 emptyview.setVisibility(View.VISIBLE);
                             }
                         }
+                    } else if (!response.isSuccessful()) {
+                        CheckConstraint.getbuilder(getActivity(), response.message());
                     }
                 }
 
