@@ -253,6 +253,8 @@ public class ResolvedCompalintFrag extends BaseFragment implements SwipeRefreshL
                                 }
                             }
                         }
+                    } else {
+                        CheckConstraint.getbuilder(getActivity(), response.message());
                     }
                 }
 
