@@ -128,9 +128,10 @@ public class SummaryFragment extends BaseFragment implements SwipeRefreshLayout.
     card_summary = view.findViewById(R.id.card_summary);
     if (getActivity() != null) {
       String data = getActivity().getIntent().getStringExtra("OPEN_FRESH_CHAT");
-      // The extra is read from the host activity's launch intent, so chat opens on every view
-      // creation while that intent carries either value. The match ignores case.
+      // The extra is read from the host activity's launch intent and removed once chat opens.
+      // The match ignores case.
       if (data != null && !data.isEmpty() && (data.equalsIgnoreCase("OPEN_FRESH_CHAT") || data.equalsIgnoreCase("OPEN_FRESH_CHAT_POLICY"))) {
+        getActivity().getIntent().removeExtra("OPEN_FRESH_CHAT");
         MyApplication.sendFreshChatData("Action_Open_Chat", "" + SharedPreferencesManager.getSharedInt(getActivity(), "did"));
         Utility.openWhatsappBixAppNo(getActivity());
       }
@@ -149,9 +150,9 @@ public class SummaryFragment extends BaseFragment implements SwipeRefreshLayout.
     call_for_help.setOnLongClickListener(new View.OnLongClickListener() {
       @Override
       public boolean onLongClick(View view) {
-        // On API 32 and below, the permission prompt appears only when neither storage permission
-        // is granted. On API 33 and above the check is skipped and the export always runs.
-        if (Build.VERSION.SDK_INT <= 32 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        // On API 32 and below, the permission prompt appears when either storage permission is
+        // missing. On API 33 and above the check is skipped and the export always runs.
+        if (Build.VERSION.SDK_INT <= 32 && (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
           Utility.showdialogWritePermissionPopup(getActivity(), false);
         } else {
           Utility.exportDB(getActivity());
@@ -353,6 +354,8 @@ public class SummaryFragment extends BaseFragment implements SwipeRefreshLayout.
           } else {
             CheckConstraint.getbuilder(getActivity(), response.body().getMessage());
           }
+        } else {
+          CheckConstraint.getbuilder(getActivity(), response.message());
         }
       }
 
