@@ -97,10 +97,9 @@ public class AreaWiseSubscriptionActivity extends AppCompatActivity {
                 if(end_date != null && !end_date.isEmpty()){
 
                     // Storage permissions are checked only up to API 32; from API 33 the download
-                    // starts without a check. The dialog appears only when both write and read are
-                    // denied.
+                    // starts without a check. The dialog appears when write or read is denied.
                     if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
-                        if ((ContextCompat.checkSelfPermission(AreaWiseSubscriptionActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) && ContextCompat.checkSelfPermission(AreaWiseSubscriptionActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if ((ContextCompat.checkSelfPermission(AreaWiseSubscriptionActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) || ContextCompat.checkSelfPermission(AreaWiseSubscriptionActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             Utility.showdialogWritePermissionPopup(AreaWiseSubscriptionActivity.this,false);
                         } else {
                             download();
