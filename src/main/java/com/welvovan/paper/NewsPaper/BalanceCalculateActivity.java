@@ -3,6 +3,7 @@ package com.welvovan.paper.NewsPaper;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -497,10 +498,12 @@ public class BalanceCalculateActivity extends AppCompatActivity implements DateP
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
-        // Request 101: when no rationale should be shown, which covers "don't ask again", the
-        // app's system settings page is opened so the permission can be granted there.
+        // Request 101: when the first permission is denied and no rationale should be shown, which
+        // covers "don't ask again", the app's system settings page is opened so the permission can
+        // be granted there.
         if (requestCode == 101) {
-            if (!shouldShowRequestPermissionRationale(permissions[0])) {
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED
+                    && !shouldShowRequestPermissionRationale(permissions[0])) {
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
