@@ -179,6 +179,7 @@ public class BalanceStats_AreaWise_Fragment extends BaseFragment implements Load
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
+        mBalanceStatsAreaWiseAdapter.swapCursor(null);
     }
 
 }
