@@ -181,6 +181,8 @@ public class BillDisplayFragment extends BaseFragment implements LoaderManager.L
     private List<EditBillItem> editBillItems = new ArrayList<>();
     private List<BillGetResponse.Product_Total> products_splitup = new ArrayList<>();
     private AlertDialog alertDialog;
+    // Picasso holds targets weakly, so the logo target is held here.
+    private Target logoTarget;
 
     public BillDisplayFragment() {
 
@@ -211,12 +213,14 @@ public class BillDisplayFragment extends BaseFragment implements LoaderManager.L
         ll_whatsapp_business.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 shareWhatsapp(false);
             }
         });
         ll_whatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 shareWhatsapp(true);
             }
         });
@@ -300,7 +304,7 @@ public class BillDisplayFragment extends BaseFragment implements LoaderManager.L
             Picasso.get()
                     .load(imageUrl)
                     .networkPolicy(NetworkPolicy.OFFLINE)
-                    .into(new Target() {
+                    .into(logoTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             iv_logo.setImageBitmap(Utility.getCircularBitmap(bitmap));
