@@ -174,12 +174,11 @@ public class CustomerBalanceDisplay extends AppCompatActivity implements LoaderM
         tv_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Storage permissions are checked only up to API 32, and the popup shows only when
-                // both write and read are denied. From API 33 the share goes ahead without this
-                // check.
+                // Storage permissions are checked only up to API 32, and the popup shows when write
+                // or read is denied. From API 33 the share goes ahead without this check.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2
-                        && ContextCompat.checkSelfPermission(CustomerBalanceDisplay.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                        && ContextCompat.checkSelfPermission(CustomerBalanceDisplay.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        && (ContextCompat.checkSelfPermission(CustomerBalanceDisplay.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(CustomerBalanceDisplay.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     Utility.showdialogWritePermissionPopup(CustomerBalanceDisplay.this, false);
                 } else {
                     boolean whatsappInstalledOrNot = Utility.whatsappBusinessInstalledOrNot(CustomerBalanceDisplay.this);
@@ -319,11 +318,12 @@ public class CustomerBalanceDisplay extends AppCompatActivity implements LoaderM
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // When the system will no longer show a rationale for the first permission, the app's
-        // settings screen is opened as the only place left to grant it. The flags keep that screen
-        // out of this task's back stack and out of recents.
+        // When the first permission is denied and the system will no longer show a rationale for
+        // it, the app's settings screen is opened as the only place left to grant it. The flags
+        // keep that screen out of this task's back stack and out of recents.
         if (requestCode == REQUEST_PERMISSION) {
-            if (!shouldShowRequestPermissionRationale(permissions[0])) {
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED
+                    && !shouldShowRequestPermissionRationale(permissions[0])) {
                 // Open App Settings in device
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
