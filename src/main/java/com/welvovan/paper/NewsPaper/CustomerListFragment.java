@@ -915,11 +915,14 @@ public class CustomerListFragment extends BaseFragment implements LoaderManager.
     }
 
     /**
-     * Adapters keep their cursor. Each one is replaced on the next swapCursor.
+     * Adapters drop the closed cursor.
      */
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-
+        mCustomerListHeaderAdapter.swapCursor(null);
+        mCustomerListLocalityAdapter.swapCursor(null);
+        mCustomerListBalanceAdapter.swapCursor(null);
+        mCustomerListPaymentModeAdapter.swapCursor(null);
     }
 
     /**
@@ -1533,6 +1536,7 @@ public class CustomerListFragment extends BaseFragment implements LoaderManager.
         isFollowThisMonth = false;
         isFollowCustom = false;
         isNoFollowup = false;
+        isFollowUp = false;
         bundle.clear();
         if (AreaList != null) {
             AreaList.clear();
@@ -1541,13 +1545,13 @@ public class CustomerListFragment extends BaseFragment implements LoaderManager.
         maxValue = DEFAULT_MAXIMUM_VALUE;
         if (getActivity() != null) {
             if (sortname == 0) {
-                getActivity().getSupportLoaderManager().restartLoader(CUSTOMER_LIST_LOADER, null, this);
+                getLoaderManager().restartLoader(CUSTOMER_LIST_LOADER, null, this);
             } else if (sortname == 1) {
-                getActivity().getSupportLoaderManager().restartLoader(CUSTOMER_LOCALITY_LOADER, null, this);
+                getLoaderManager().restartLoader(CUSTOMER_LOCALITY_LOADER, null, this);
             } else if (sortname == 2) {
-                getActivity().getSupportLoaderManager().restartLoader(CUSTOMER_BALANCE_LOADER, null, this);
+                getLoaderManager().restartLoader(CUSTOMER_BALANCE_LOADER, null, this);
             } else {
-                getActivity().getSupportLoaderManager().restartLoader(CUSTOMER_PAYMENT_MODE_LOADER, null, this);
+                getLoaderManager().restartLoader(CUSTOMER_PAYMENT_MODE_LOADER, null, this);
             }
         }
 
