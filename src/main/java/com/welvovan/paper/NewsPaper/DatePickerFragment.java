@@ -16,8 +16,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * A single shared instance is used. Both getInstance overloads overwrite the static maxDate, so
- * the most recent call decides the limit for the next dialog.
+ * A single shared instance is used until its dialog closes. Both getInstance overloads overwrite
+ * the static maxDate, so the most recent call decides the limit for the next dialog.
  */
 public class DatePickerFragment extends DialogFragment{
 
@@ -56,8 +56,8 @@ public class DatePickerFragment extends DialogFragment{
         int dd = calendar.get(Calendar.DAY_OF_MONTH);
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd",Locale.US);
-        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
-        // The minimum comes from MIN_DATE_ARG as yyyy-MM-dd, read in Asia/Kolkata time. If the
+        simpleDateFormat.setTimeZone(TimeZone.getDefault());
+        // The minimum comes from MIN_DATE_ARG as yyyy-MM-dd, read in the device zone. If the
         // arguments are missing, the exception path falls back to Utility.LOW_DATE.
         String minDateStr;
         try{
@@ -92,6 +92,13 @@ public class DatePickerFragment extends DialogFragment{
         return datePickerDialog;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (datePickerFragment == this) {
+            datePickerFragment = null;
+        }
+    }
 
 
 
