@@ -71,7 +71,7 @@ public class SessionTest extends AppTest {
             assertFalse(shadowOf(wall).isCancelable());
             wall.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             run(200);
-            Intent store = started().getParcelableExtra(Intent.EXTRA_INTENT);
+            Intent store = started();
             assertEquals("market://details?id=com.welvovan.paper", store.getDataString());
 
             server.forcedUpdate = false;

@@ -110,6 +110,7 @@ public class HomePageActivity extends AppCompatActivity implements ForceUpdateCh
     private View rl_roles;
     private View rl_frag_lv;
     private ProgressBar roles_progressbar;
+    private MyClickListenerInAppMessage myClickListenerInAppMessage;
 
     /**
      * One instance of each tab fragment lives as long as the activity and is swapped into
@@ -137,7 +138,7 @@ public class HomePageActivity extends AppCompatActivity implements ForceUpdateCh
 
         Utility.deleteTwoMonthDataPaymentBackupTable(this);
 
-        MyClickListenerInAppMessage myClickListenerInAppMessage = new MyClickListenerInAppMessage(HomePageActivity.this);
+        myClickListenerInAppMessage = new MyClickListenerInAppMessage(HomePageActivity.this);
         FirebaseInAppMessaging.getInstance().addClickListener(myClickListenerInAppMessage);
 
         // Static flags and the selection map kept in Utility and ProductListAdapter are cleared,
@@ -500,7 +501,7 @@ public class HomePageActivity extends AppCompatActivity implements ForceUpdateCh
         alertDialogBuilder.setNegativeButton(R.string.label_update,
                 (arg0, arg1) -> {
                     try {
-                        mContext.startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.welvovan.paper")), ""));
+                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.welvovan.paper")));
                     } catch (android.content.ActivityNotFoundException anfe) {
                         mContext.startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("https://play.google.com/store/apps/details?id="
@@ -524,6 +525,14 @@ public class HomePageActivity extends AppCompatActivity implements ForceUpdateCh
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (myClickListenerInAppMessage != null) {
+            FirebaseInAppMessaging.getInstance().removeClickListener(myClickListenerInAppMessage);
+        }
+        super.onDestroy();
+    }
 
     /**
      * Back from any other tab returns to the customer tab. Only on the customer tab does back
@@ -612,6 +621,8 @@ public class HomePageActivity extends AppCompatActivity implements ForceUpdateCh
                     } else {
                         CheckConstraint.getbuilder(HomePageActivity.this, response.body().getMessage());
                     }
+                } else {
+                    CheckConstraint.getbuilder(HomePageActivity.this, response.message());
                 }
 
             }
@@ -901,7 +912,7 @@ public class HomePageActivity extends AppCompatActivity implements ForceUpdateCh
                         // Removing the listener here keeps it from firing again on later closes. A
                         // Profile click also adds one, which matches no branch and is simply
                         // removed.
-                        drawer.removeDrawerListener(drawerListener);
+                        drawer.removeDrawerListener(this);
 
                     }
 
@@ -1178,10 +1189,12 @@ public class HomePageActivity extends AppCompatActivity implements ForceUpdateCh
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // For request 101, when the system will not show a rationale for the first permission, the
-        // app's details settings screen is opened instead.
+        // For request 101, when the first permission is denied and the system will not show a
+        // rationale for it, the app's details settings screen is opened instead.
         if (requestCode == 101) {
-            if (!shouldShowRequestPermissionRationale(permissions[0])) {
+            if (permissions.length > 0 && grantResults.length > 0
+                    && grantResults[0] != PackageManager.PERMISSION_GRANTED
+                    && !shouldShowRequestPermissionRationale(permissions[0])) {
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
