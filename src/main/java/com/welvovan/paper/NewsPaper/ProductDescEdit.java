@@ -374,7 +374,11 @@ public class ProductDescEdit extends AppCompatActivity
                         if (et_tax_value.getText().toString().isEmpty()) {
                             gst_value = 0;
                         } else {
-                            gst_value = Double.parseDouble(et_tax_value.getText().toString());
+                            try {
+                                gst_value = Double.parseDouble(et_tax_value.getText().toString());
+                            } catch (NumberFormatException ex) {
+                                gst_value = 0;
+                            }
                         }
 
                     }
