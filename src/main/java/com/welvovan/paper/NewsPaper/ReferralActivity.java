@@ -202,6 +202,7 @@ public class ReferralActivity extends AppCompatActivity {
         ll_whatsapp_business.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                bottomSheetDialog.dismiss();
                 String toNumber = "";
                 // Asterisks and triple backticks are WhatsApp bold and monospace markers.
                 String message = "I have a good news for your business ! \uD83D\uDCBC" + "\n\n You can generate *Automatic Bills*\uD83E\uDDFE, *Send Reminder SMS*\uD83D\uDCF2, *Collect Payment Online*\uD83D\uDCB3 ```and manage your customers on``` \uD83D\uDCF1\uD83D\uDDA5\uFE0F." + "\n\n Install Bix-Paper Billing App now! - https://app.example/I_am_using_this-BestBillingApp";
@@ -220,6 +221,7 @@ public class ReferralActivity extends AppCompatActivity {
         ll_whatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                bottomSheetDialog.dismiss();
                 String toNumber = "";
                 String message = "I have a good news for your business ! \uD83D\uDCBC" + "\n\n You can generate *Automatic Bills*\uD83E\uDDFE, *Send Reminder SMS*\uD83D\uDCF2, *Collect Payment Online*\uD83D\uDCB3 ```and manage your customers on``` \uD83D\uDCF1\uD83D\uDDA5\uFE0F." + "\n\n Install Bix-Paper Billing App now! - https://app.example/I_am_using_this-BestBillingApp";
                 Intent sendIntent = new Intent("android.intent.action.VIEW");
