@@ -46,6 +46,7 @@ public class SplashActivity extends AppCompatActivity {
     private String action;
     private String openFreshChat;
     private static int localeRecreated;
+    private MyClickListenerInAppMessage myClickListenerInAppMessage;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -54,7 +55,7 @@ public class SplashActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
         Utility.Profile_Api_Hit = true;
-        MyClickListenerInAppMessage myClickListenerInAppMessage = new MyClickListenerInAppMessage(this);
+        myClickListenerInAppMessage = new MyClickListenerInAppMessage(this);
         FirebaseInAppMessaging.getInstance().addClickListener(
                 myClickListenerInAppMessage
         );
@@ -154,6 +155,7 @@ public class SplashActivity extends AppCompatActivity {
         LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>(maxSize);
         ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(60,maxSize,10,TimeUnit.SECONDS,workQueue);
         new ClearTask().executeOnExecutor(threadPoolExecutor);
+        threadPoolExecutor.shutdown();
     }
 
     @Override
@@ -346,6 +348,14 @@ public class SplashActivity extends AppCompatActivity {
         // Wraps the base context with the persisted locale so resources load in the chosen
         // language.
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myClickListenerInAppMessage != null) {
+            FirebaseInAppMessaging.getInstance().removeClickListener(myClickListenerInAppMessage);
+        }
+        super.onDestroy();
     }
 
     @Override
