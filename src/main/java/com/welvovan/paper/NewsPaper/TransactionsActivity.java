@@ -160,11 +160,11 @@ public class TransactionsActivity extends AppCompatActivity {
         tv_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Up to Android 12L the share needs storage access, and it goes ahead when either
-                // the read or the write permission is granted. Later versions share without
+                // Up to Android 12L the share needs storage access, and it goes ahead only when both
+                // the read and the write permission are granted. Later versions share without
                 // asking.
                 if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
-                    if (ContextCompat.checkSelfPermission(TransactionsActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+                    if (ContextCompat.checkSelfPermission(TransactionsActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                             ContextCompat.checkSelfPermission(TransactionsActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         Utility.showdialogWritePermissionPopup(TransactionsActivity.this, false);
                     } else {
@@ -226,6 +226,7 @@ public class TransactionsActivity extends AppCompatActivity {
         ll_whatsapp_business_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                bottomSheetDialog.dismiss();
                 BlockingQueue<Runnable> blockingQueue = new LinkedBlockingQueue<Runnable>(maximumPoolSize);
                 ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(
                         corePoolSize,
@@ -246,6 +247,7 @@ public class TransactionsActivity extends AppCompatActivity {
         ll_whatsapp_normal_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                bottomSheetDialog.dismiss();
                 BlockingQueue<Runnable> blockingQueue = new LinkedBlockingQueue<Runnable>(maximumPoolSize);
                 ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(
                         corePoolSize,
@@ -770,7 +772,7 @@ public class TransactionsActivity extends AppCompatActivity {
                 paint22.setColor(Color.parseColor("#ffffff"));
             }
 
-            String comment = transactions.getComment();
+            String comment = transactions.getComment() == null ? "" : transactions.getComment();
             String qty = Utility.format_amount_in_cur(transactions.getOlValue());
 
 
