@@ -538,6 +538,7 @@ public class LogInActivity extends FragmentActivity implements AppCompatCallback
                                              final LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>(80);
                                              ThreadPoolExecutor executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, queue);
                                              new ResetDbTask(intent).executeOnExecutor(executor);
+                                             executor.shutdown();
                                          }
                                      }
                                  } else {
