@@ -126,6 +126,7 @@ public class DownloadServiceAgentActivity extends Service {
             // doInBackground runs initDownload off the main thread. onPostExecute then runs on the
             // main thread once initDownload returns, even if it caught an exception.
             new DownloadTask().executeOnExecutor(threadPoolExecutor);
+            threadPoolExecutor.shutdown();
             // START_STICKY lets the system recreate the service with a null intent, which is
             // handled at the top.
             return Service.START_STICKY;
