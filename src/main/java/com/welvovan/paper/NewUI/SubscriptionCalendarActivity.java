@@ -113,7 +113,8 @@ public class SubscriptionCalendarActivity extends AppCompatActivity {
 			tvFromMonth.setText(dateGeneral.getMonthString() + " "
 					+ dateGeneral.getYear());
 			calendarView.markSelectedDay(dateGeneral.getDate());
-			startDate = dateGeneral;
+			// The time of showDate is left out, so the day count is of calendar days.
+			startDate = new DateGeneral(dateGeneral.getYear(), dateGeneral.getMonth(), dateGeneral.getDay());
 		} else {
 			tvFromDay.setText(new DateGeneral().getDay() + "");
 			tvFromMonth.setText(new DateGeneral().getMonthYear());
