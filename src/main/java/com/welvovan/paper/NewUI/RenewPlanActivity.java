@@ -263,9 +263,8 @@ public class RenewPlanActivity extends AppCompatActivity implements LoaderManage
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // productIDList and productList are filled in the same loop, so a spinner position
                 // indexes both lists alike.
-                String product_name = productIDList.get(adapterView.getSelectedItemPosition());
-                product_id = product_name;
-                getPlanPrice(product_name);
+                product_id = productIDList.get(adapterView.getSelectedItemPosition());
+                getPlanPrice(product_id);
 
             }
 
@@ -551,14 +550,14 @@ public class RenewPlanActivity extends AppCompatActivity implements LoaderManage
                 // A non-2xx reply is posted below with its HTTP message and status 0.
                 if(response.isSuccessful()){
 
-                    RenewResponse firebaseResponse = response.body();
+                    RenewResponse renewResponse = response.body();
                     // Status code 1 in the body is treated as success. Any other code shows the
                     // server's message with status 0.
-                    if(firebaseResponse.getResponse().getStatusCode() == 1){
-                        responseUI.setMessage(firebaseResponse.getResponse().getMessage());
+                    if(renewResponse.getResponse().getStatusCode() == 1){
+                        responseUI.setMessage(renewResponse.getResponse().getMessage());
                         responseUI.setStatus_code(1);
                     }else {
-                        responseUI.setMessage(firebaseResponse.getResponse().getMessage());
+                        responseUI.setMessage(renewResponse.getResponse().getMessage());
                         responseUI.setStatus_code(0);
                     }
 
