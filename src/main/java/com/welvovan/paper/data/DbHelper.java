@@ -116,16 +116,16 @@ public class DbHelper extends SQLiteOpenHelper {
         ContentProviderClient mProvider = context.getContentResolver().acquireContentProviderClient("com.welvovan.paper");
         // The cast needs the "com.welvovan.paper" provider to be a DbProvider running in this process.
         // getLocalContentProvider returns null otherwise.
-        DbProvider testProvider = (DbProvider) mProvider.getLocalContentProvider();
+        DbProvider provider = (DbProvider) mProvider.getLocalContentProvider();
         // shop_balance is not emptied here or in refreshDatabase.
-        testProvider.delete(DbContract.customer_Entry.CONTENT_URI, null, null);
-        testProvider.delete(DbContract.payment_Entry.CONTENT_URI, null, null);
-        testProvider.delete(DbContract.payment_Backup.CONTENT_URI, null, null);
-        testProvider.delete(DbContract.product_Entry.CONTENT_URI, null, null);
-        testProvider.delete(DbContract.product_rate_Entry.CONTENT_URI, null, null);
-        testProvider.delete(DbContract.subscription_Entry.CONTENT_URI, null, null);
-        testProvider.delete(DbContract.hardwareDetail_Entry.CONTENT_URI, null, null);
-        testProvider.delete(DbContract.sync_log_entry.CONTENT_URI, null, null);
+        provider.delete(DbContract.customer_Entry.CONTENT_URI, null, null);
+        provider.delete(DbContract.payment_Entry.CONTENT_URI, null, null);
+        provider.delete(DbContract.payment_Backup.CONTENT_URI, null, null);
+        provider.delete(DbContract.product_Entry.CONTENT_URI, null, null);
+        provider.delete(DbContract.product_rate_Entry.CONTENT_URI, null, null);
+        provider.delete(DbContract.subscription_Entry.CONTENT_URI, null, null);
+        provider.delete(DbContract.hardwareDetail_Entry.CONTENT_URI, null, null);
+        provider.delete(DbContract.sync_log_entry.CONTENT_URI, null, null);
         mProvider.release();
         // sync_log has just been emptied, so this leaves exactly one zero-version row per listed
         // table.
@@ -138,15 +138,15 @@ public class DbHelper extends SQLiteOpenHelper {
      */
     public static void refreshDatabase() {
         ContentProviderClient mProvider = context.getContentResolver().acquireContentProviderClient("com.welvovan.paper");
-        DbProvider testProvider = (DbProvider) mProvider.getLocalContentProvider();
-        testProvider.delete(DbContract.customer_Entry.CONTENT_URI, null, null);
-        testProvider.delete(DbContract.payment_Entry.CONTENT_URI, null, null);
-        testProvider.delete(DbContract.payment_Backup.CONTENT_URI, null, null);
-        testProvider.delete(DbContract.product_Entry.CONTENT_URI, null, null);
-        testProvider.delete(DbContract.product_rate_Entry.CONTENT_URI, null, null);
-        testProvider.delete(DbContract.subscription_Entry.CONTENT_URI, null, null);
-        testProvider.delete(DbContract.hardwareDetail_Entry.CONTENT_URI, null, null);
-        testProvider.delete(DbContract.sync_log_entry.CONTENT_URI, null, null);
+        DbProvider provider = (DbProvider) mProvider.getLocalContentProvider();
+        provider.delete(DbContract.customer_Entry.CONTENT_URI, null, null);
+        provider.delete(DbContract.payment_Entry.CONTENT_URI, null, null);
+        provider.delete(DbContract.payment_Backup.CONTENT_URI, null, null);
+        provider.delete(DbContract.product_Entry.CONTENT_URI, null, null);
+        provider.delete(DbContract.product_rate_Entry.CONTENT_URI, null, null);
+        provider.delete(DbContract.subscription_Entry.CONTENT_URI, null, null);
+        provider.delete(DbContract.hardwareDetail_Entry.CONTENT_URI, null, null);
+        provider.delete(DbContract.sync_log_entry.CONTENT_URI, null, null);
         mProvider.release();
         instance.addSetting(instance.db);
     }
