@@ -1056,10 +1056,10 @@ public class CustomerDetailFragment extends BaseFragment implements LoaderManage
         jsonParams_order.put("status", status);
         jsonParams_order.put("set_as_default", isDefault);
         jsonParams_order.put("customer_id", customer_id);
-        Call<UpdateGenralResponse> forgetpassword_call = UserListService.createService(
+        Call<UpdateGenralResponse> statusUpdateCall = UserListService.createService(
                 UserListInterface.class, "application/x.cyrovia.v8+json").UpdateCustomerStatus(jsonParams_order);
 
-        forgetpassword_call.enqueue(new Callback<UpdateGenralResponse>() {
+        statusUpdateCall.enqueue(new Callback<UpdateGenralResponse>() {
 
             @Override
             public void onResponse(Call<UpdateGenralResponse> call, Response<UpdateGenralResponse> response) {
