@@ -17,9 +17,9 @@ import retrofit2.Response;
 public class ProductServerSync {
 
     /**
-     * Each client is built with its own media type string. Rate upload without a content type uses
+     * Each client is built with its own media type string. Rate upload without a URL uses
      * v5, rate upload with one and both rate downloads use v4, and product calls use v8, or v6
-     * when a content type is passed.
+     * when a URL is passed.
      */
     private UserListInterface ProductsAtServerService1 = UserListService.
             createService(UserListInterface.class,"application/x.cyrovia.v5+json");
@@ -35,10 +35,10 @@ public class ProductServerSync {
     /**
      * A 2xx response with no content still returns a null body.
      */
-    public ProductDescGetResponse getProductsFromServer(int roleId) throws Exception{
+    public ProductDescGetResponse getProductsFromServer(int version) throws Exception{
 
-        GetRequest rolereq = new GetRequest(roleId);
-        Response<ProductDescGetResponse> response = ProductsAtServerServiceV8.ProductDescGetServer(rolereq).execute();
+        GetRequest versionRequest = new GetRequest(version);
+        Response<ProductDescGetResponse> response = ProductsAtServerServiceV8.ProductDescGetServer(versionRequest).execute();
         if(response.isSuccessful()){
             return response.body();
         }
@@ -47,12 +47,12 @@ public class ProductServerSync {
         }
     }
     /**
-     * contentType is passed per call to the v6 client.
+     * The URL is passed per call to the v6 client.
      */
-    public ProductDescGetResponse getProductsFromServer(int roleId,String contentType) throws Exception{
+    public ProductDescGetResponse getProductsFromServer(int version,String url) throws Exception{
 
-        GetRequest rolereq = new GetRequest(roleId);
-        Response<ProductDescGetResponse> response = ProductsAtServerServiceV6.ProductDescGetServer(rolereq,contentType).execute();
+        GetRequest versionRequest = new GetRequest(version);
+        Response<ProductDescGetResponse> response = ProductsAtServerServiceV6.ProductDescGetServer(versionRequest,url).execute();
         if(response.isSuccessful()){
             return response.body();
         }
@@ -73,10 +73,10 @@ public class ProductServerSync {
         }
     }
 
-    public ProductDescGetResponse putProductsAtServer(List<ProductAtServer> rqst,String contentType) throws  Exception{
+    public ProductDescGetResponse putProductsAtServer(List<ProductAtServer> rqst,String url) throws  Exception{
 
 
-        Response<ProductDescGetResponse> response = ProductsAtServerServiceV6.ProductAddServer(rqst,contentType).execute();
+        Response<ProductDescGetResponse> response = ProductsAtServerServiceV6.ProductAddServer(rqst,url).execute();
         if(response.isSuccessful()){
             return response.body();
         }
@@ -96,10 +96,10 @@ public class ProductServerSync {
             return null;
         }
     }
-    public ProductInsertGeneralRespnse putProductRateAtServer(List<ProductRateInsertRequest> rqst,String contentType) throws  Exception{
+    public ProductInsertGeneralRespnse putProductRateAtServer(List<ProductRateInsertRequest> rqst,String url) throws  Exception{
 
 
-        Response<ProductInsertGeneralRespnse> response = ProductsAtServerService.ProductRatesAddServer(rqst,contentType).execute();
+        Response<ProductInsertGeneralRespnse> response = ProductsAtServerService.ProductRatesAddServer(rqst,url).execute();
         if(response.isSuccessful()){
             return response.body();
         }
@@ -108,12 +108,12 @@ public class ProductServerSync {
         }
     }
     /**
-     * Both rate downloads use the v4 client, with or without contentType.
+     * Both rate downloads use the v4 client, with or without a URL.
      */
-    public ProductRateGetResponse getProductRateFromServer(int roleId) throws Exception{
+    public ProductRateGetResponse getProductRateFromServer(int version) throws Exception{
 
-        GetRequest rolereq = new GetRequest(roleId);
-        Response<ProductRateGetResponse> response = ProductsAtServerService.ProductRatesGetServer(rolereq).execute();
+        GetRequest versionRequest = new GetRequest(version);
+        Response<ProductRateGetResponse> response = ProductsAtServerService.ProductRatesGetServer(versionRequest).execute();
         if(response.isSuccessful()){
             return response.body();
         }
@@ -121,10 +121,10 @@ public class ProductServerSync {
             return null;
         }
     }
-    public ProductRateGetResponse getProductRateFromServer(int roleId,String contentType) throws Exception{
+    public ProductRateGetResponse getProductRateFromServer(int version,String url) throws Exception{
 
-        GetRequest rolereq = new GetRequest(roleId);
-        Response<ProductRateGetResponse> response = ProductsAtServerService.ProductRatesGetServer(rolereq,contentType).execute();
+        GetRequest versionRequest = new GetRequest(version);
+        Response<ProductRateGetResponse> response = ProductsAtServerService.ProductRatesGetServer(versionRequest,url).execute();
         if(response.isSuccessful()){
             return response.body();
         }
