@@ -45,7 +45,7 @@ public class CustomerServerSync {
     public CustomerGetResponse getCustomerFromServer(int version) throws Exception {
 
         GetRequest requestModel = new GetRequest(version);
-        // Fetch without a role always uses the v8 service.
+        // Fetch without a URL always uses the v8 service.
         Response<CustomerGetResponse> response = CustomerServiceV8.CustomerGetServer(requestModel).execute();
         if (response.isSuccessful()) {
             CustomerGetResponse customerGetResponse = response.body();
@@ -55,17 +55,17 @@ public class CustomerServerSync {
         }
     }
 
-    //Customer  Role Based
-    public CustomerGetResponse getCustomerFromServer(int version,String role) throws Exception {
+    // Customers, from the given URL
+    public CustomerGetResponse getCustomerFromServer(int version,String url) throws Exception {
         GetRequest requestModel = new GetRequest(version);
 
         Response<CustomerGetResponse> response;
         if(SharedPreferencesManager.isRoleAgent())
         {
-            response = CustomerServiceV6.CustomerGetServer(requestModel,role).execute();
+            response = CustomerServiceV6.CustomerGetServer(requestModel,url).execute();
         }
         else {
-            response = CustomerServiceV6.CustomerGetServer(requestModel,role).execute();
+            response = CustomerServiceV6.CustomerGetServer(requestModel,url).execute();
         }
 
         if (response.isSuccessful()) {
@@ -79,7 +79,7 @@ public class CustomerServerSync {
     //customer put
     public CustomerGetResponsePut putCustomersAtServer(List<CustomerAtServer> customerAtServerList) throws Exception {
 
-        // Upload without a role always uses the v8 service.
+        // Upload without a URL always uses the v8 service.
         Response<CustomerGetResponsePut> response = CustomerServiceV8.CustomerAddServer(customerAtServerList).execute();
         if (response.isSuccessful()) {
             CustomerGetResponsePut customerGetResponsePut = response.body();
@@ -90,20 +90,20 @@ public class CustomerServerSync {
     }
 
     //customer put
-    public CustomerGetResponsePut putCustomersAtServer(List<CustomerAtServer> customerAtServerList, String role) throws Exception {
+    public CustomerGetResponsePut putCustomersAtServer(List<CustomerAtServer> customerAtServerList, String url) throws Exception {
 
         Response<CustomerGetResponsePut>  response;
         // Newspaper role uses v8; agent and every other role use v6.
         if(SharedPreferencesManager.isRoleAgent())
         {
-            response = CustomerServiceV6.CustomerAddServer(customerAtServerList,role).execute();
+            response = CustomerServiceV6.CustomerAddServer(customerAtServerList,url).execute();
         }
         else if(SharedPreferencesManager.isRoleNewspaper())
         {
-            response = CustomerServiceV8.CustomerAddServer(customerAtServerList,role).execute();
+            response = CustomerServiceV8.CustomerAddServer(customerAtServerList,url).execute();
         }
         else {
-            response = CustomerServiceV6.CustomerAddServer(customerAtServerList,role).execute();
+            response = CustomerServiceV6.CustomerAddServer(customerAtServerList,url).execute();
         }
 
         if (response.isSuccessful()) {
@@ -144,16 +144,16 @@ public class CustomerServerSync {
     }
 
 
-    public SubscriptionInsertResponse putSubscriptionsAtServer(List<SubscriptionInsertRequest> requestModels, String role) throws Exception {
+    public SubscriptionInsertResponse putSubscriptionsAtServer(List<SubscriptionInsertRequest> requestModels, String url) throws Exception {
 
         Response<SubscriptionInsertResponse> response;
         // The stored role string is compared with "9", ignoring case, to pick v6; anything else
         // uses v4. A null role throws NullPointerException.
         if(SharedPreferencesManager.getRole().equalsIgnoreCase("9"))
         {
-            response = CustomerServiceV6.SubscriptionAddServer(requestModels, role).execute();
+            response = CustomerServiceV6.SubscriptionAddServer(requestModels, url).execute();
         } else {
-            response = CustomerServiceV4.SubscriptionAddServer(requestModels, role).execute();
+            response = CustomerServiceV4.SubscriptionAddServer(requestModels, url).execute();
         }
 
         if (response.isSuccessful()) {
@@ -178,17 +178,17 @@ public class CustomerServerSync {
     }
 
 
-    public PaymentStoreResponse putPaymentsAtServerSingleSync(List<PaymentAtServer> requestModels,String role) throws Exception {
+    public PaymentStoreResponse putPaymentsAtServerSingleSync(List<PaymentAtServer> requestModels,String url) throws Exception {
         Response<PaymentStoreResponse> response;
 
 
         // Agent role uses v6; every other role uses v8.
         if(SharedPreferencesManager.isRoleAgent())
         {
-            response = CustomerServiceV6.PaymentAddServerSingleSync(requestModels,role).execute();
+            response = CustomerServiceV6.PaymentAddServerSingleSync(requestModels,url).execute();
         }
         else {
-            response = CustomerServiceV8.PaymentAddServerSingleSync(requestModels,role).execute();
+            response = CustomerServiceV8.PaymentAddServerSingleSync(requestModels,url).execute();
         }
 
         if (response.isSuccessful()) {
