@@ -498,7 +498,7 @@ public class LogInActivity extends FragmentActivity implements AppCompatCallback
                                              intent.putExtra(Utility.MOBILENO, etmobileno.getText().toString());
                                              startActivity(intent);
                                          } else {
-                                             res.putString(AccountManager.KEY_ACCOUNT_NAME, String.valueOf(etmobileno.getText().toString()));
+                                             res.putString(AccountManager.KEY_ACCOUNT_NAME, etmobileno.getText().toString());
                                              res.putString(AccountManager.KEY_ACCOUNT_TYPE, "com.cyrovia");
                                              res.putString(AccountManager.KEY_AUTHTOKEN, loginResponse.getToken());
 
@@ -625,12 +625,12 @@ public class LogInActivity extends FragmentActivity implements AppCompatCallback
         Map<String, Long> map = new HashMap<>();
         map.put("mobile", Long.parseLong(etmobileno.getText().toString()));
 
-        String url = "application/x.cyrovia.v4+json";
+        String mediaType = "application/x.cyrovia.v4+json";
         SendOTP sendOTP = new SendOTP(etmobileno.getText().toString());
         sendOTP.setOtp_type("login-otp");
 
         final UserListInterface apiService =
-                UserListService.createService(UserListInterface.class, url);
+                UserListService.createService(UserListInterface.class, mediaType);
 
         Call<UpdateGenralResponse> call = apiService.GetOTP(sendOTP);
         call.enqueue(new Callback<UpdateGenralResponse>() {
@@ -925,10 +925,10 @@ public class LogInActivity extends FragmentActivity implements AppCompatCallback
 
     private void api_call() {
         Utility.showProgressDialog(this, R.string.login_progress_label);
-        String url = "application/x.cyrovia.v8+json";
+        String mediaType = "application/x.cyrovia.v8+json";
 
         UserListInterface apiService =
-                UserListService.createService(UserListInterface.class, url);
+                UserListService.createService(UserListInterface.class, mediaType);
 
         Call<LoginResponse> call;
         call = apiService.AuthResponseReceived(new LoginRequestRent(Long.parseLong(etmobileno.getText().toString()), etpassword.getText().toString(), roleName));
@@ -945,7 +945,7 @@ public class LogInActivity extends FragmentActivity implements AppCompatCallback
                         CheckConstraint.getbuilder(LogInActivity.this, loginResponse.getMessage());
                     } else {
 
-                        res.putString(AccountManager.KEY_ACCOUNT_NAME, String.valueOf(etmobileno.getText().toString()));
+                        res.putString(AccountManager.KEY_ACCOUNT_NAME, etmobileno.getText().toString());
                         res.putString(AccountManager.KEY_ACCOUNT_TYPE, "com.cyrovia");
                         res.putString(AccountManager.KEY_AUTHTOKEN, loginResponse.getToken());
 
@@ -1012,10 +1012,10 @@ public class LogInActivity extends FragmentActivity implements AppCompatCallback
 
         if (Utility.isValidPhoneNumber(mobile) && etmobileno.getText().toString().length() <= 10) {
             Utility.showProgressDialog(this, R.string.login_progress_label);
-            String url = "application/x.cyrovia.v9+json";
+            String mediaType = "application/x.cyrovia.v9+json";
 
             UserListInterface apiService =
-                    UserListService.createService(UserListInterface.class, url);
+                    UserListService.createService(UserListInterface.class, mediaType);
 
             Call<VerifyUserExistResponse> call;
             if (token != null && !token.isEmpty())
