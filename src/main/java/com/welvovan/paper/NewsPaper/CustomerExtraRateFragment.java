@@ -61,16 +61,16 @@ public class CustomerExtraRateFragment extends BaseFragment implements LoaderMan
         this.mContext=getActivity();
         // Same intent key as the activity's local_pid, so the reported object carries the local
         // id.
-        int ownerID=getActivity().getIntent().getExtras().getInt(Utility.CUSTOMER_EXTRA_TAG);
-        dataTransferObject.setCustomer_id(ownerID);
+        int customerId=getActivity().getIntent().getExtras().getInt(Utility.CUSTOMER_EXTRA_TAG);
+        dataTransferObject.setCustomer_id(customerId);
         super.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Selects by local _id; at most the first row is used.
-        String all_versions="_id = " + dataTransferObject.getCustomer_id() ;
-        return new CursorLoader(mContext, DbContract.customer_Entry.CONTENT_URI,EXTRA_COLUMN,all_versions,null,null);
+        String selection="_id = " + dataTransferObject.getCustomer_id() ;
+        return new CursorLoader(mContext, DbContract.customer_Entry.CONTENT_URI,EXTRA_COLUMN,selection,null,null);
     }
 
     @Override
