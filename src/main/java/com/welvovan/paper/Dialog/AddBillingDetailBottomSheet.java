@@ -554,7 +554,7 @@ public class AddBillingDetailBottomSheet extends BottomSheetDialogFragment imple
     }
 
     private void setUpUiForBillFrequency() {
-        Toast snackbar = Toast.makeText(mContext, R.string.invalid_days, Toast.LENGTH_LONG);
+        Toast invalidDaysToast = Toast.makeText(mContext, R.string.invalid_days, Toast.LENGTH_LONG);
         // Fills the days field or the spinner before any listener exists, so the checked-state
         // listeners below read the stored value. Example: billDays -4 selects position 3.
         if (billDays > 0)
@@ -683,7 +683,7 @@ public class AddBillingDetailBottomSheet extends BottomSheetDialogFragment imple
                     if (TextUtils.isEmpty(s) || Integer.parseInt(s.toString()) < 1) {
                         tvDesFrequency.setText(R.string.invalid_days);
                         billDays = 0;
-                        snackbar.show();
+                        invalidDaysToast.show();
                     } else {
                         tvDesFrequency.setText(getColoredString(R.string.des_custom_bill, etDays.getText().toString()));
                         billDays = Integer.parseInt(s.toString());
@@ -704,10 +704,10 @@ public class AddBillingDetailBottomSheet extends BottomSheetDialogFragment imple
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String months = etMonths.getSelectedItem().toString();
                 try {
-                    if (TextUtils.isEmpty(months) || Integer.parseInt(months.toString()) < 1 || Integer.parseInt(months.toString()) > 20) {
+                    if (TextUtils.isEmpty(months) || Integer.parseInt(months) < 1 || Integer.parseInt(months) > 20) {
                         tvDesFrequency.setText(R.string.invalid_months);
                         billDays = 0;
-                        snackbar.show();
+                        invalidDaysToast.show();
                     } else {
                         // Picking a month only updates billDays while month-to-month mode is
                         // active (billDays negative). This keeps a spinner change from overriding
@@ -716,7 +716,7 @@ public class AddBillingDetailBottomSheet extends BottomSheetDialogFragment imple
                         if (billDays < 0) {
                             tvDesFrequency.setText(getColoredString(R.string.des_mnth_bill,
                                     etMonths.getSelectedItem().toString()));
-                            billDays = Integer.parseInt(months.toString()) * -1;
+                            billDays = Integer.parseInt(months) * -1;
                         }
                     }
                 } catch (NumberFormatException nfe) {
