@@ -450,8 +450,8 @@ public class CADahsboardActivity extends AppCompatActivity implements ForceUpdat
             // The observer's fields are set before registration. Because notifyForDescendants is
             // false, only changes to the exact customer URI are reported.
             tableObserver = new TableObserver(new Handler());
-            ((TableObserver) tableObserver).mActivity = mActivity;
-            ((TableObserver) tableObserver).mContext = mContext;
+            tableObserver.mActivity = mActivity;
+            tableObserver.mContext = mContext;
             getContentResolver().registerContentObserver(DbContract.customer_Entry.CONTENT_URI,
                     false, tableObserver);
             Utility.apiCallForRenewalPayment(this);

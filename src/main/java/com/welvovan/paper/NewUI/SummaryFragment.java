@@ -112,7 +112,7 @@ public class SummaryFragment extends BaseFragment implements SwipeRefreshLayout.
           return 1;
         }
         // Items without a name take the full row
-        String name = ((DataItem) adapter.getData().get(position)).getName();
+        String name = adapter.getData().get(position).getName();
         // Example: with 2 spans, an unnamed item fills the whole row, and named items sit two per
         // row.
         if (TextUtils.isEmpty(name)) {

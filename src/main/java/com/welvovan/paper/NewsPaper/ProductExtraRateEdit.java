@@ -149,7 +149,7 @@ public class ProductExtraRateEdit extends AppCompatActivity implements ProductEx
 
         // The calendar month is 1-based and the spinner position is 0-based, so March (3) selects
         // position 2.
-        sp_month.setSelection((int) (month - 1));
+        sp_month.setSelection(month - 1);
         int year = calendar.getYear();
         // A year outside the list leaves the spinner on its first entry.
         if (year >= 2010 && year <= 2040) {
