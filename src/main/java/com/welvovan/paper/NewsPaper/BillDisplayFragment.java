@@ -639,7 +639,7 @@ public class BillDisplayFragment extends BaseFragment implements LoaderManager.L
             billText += "\n";
             billText += "--------------------------";
             for (int i = 0; i < billAdapter.getList().size(); i++) {
-                BillGetResponse.Product_Total item = (BillGetResponse.Product_Total) billAdapter.getList().get(i);
+                BillGetResponse.Product_Total item = billAdapter.getList().get(i);
                 billText += "\n" + String.format("%1$-21s %2$4s %3$9s", item.getProduct_name(), item.getNo_days(), formatter.format(item.getNet_amount()));
             }
             billText += "\n--------------------------";
@@ -754,7 +754,7 @@ public class BillDisplayFragment extends BaseFragment implements LoaderManager.L
             billText += "\n";
             billText += "--------------------------";
             for (int i = 0; i < billAdapter.getList().size(); i++) {
-                BillGetResponse.Product_Total item = (BillGetResponse.Product_Total) billAdapter.getList().get(i);
+                BillGetResponse.Product_Total item = billAdapter.getList().get(i);
                 billText += "\n" + String.format("%1$-15s %2$4s %3$10s", item.getProduct_name(), item.getNo_days(), formatter.format(item.getNet_amount()));
             }
             billText += "\n--------------------------";
@@ -989,9 +989,9 @@ public class BillDisplayFragment extends BaseFragment implements LoaderManager.L
     }
 
     private void loadActivityData() {
-        String sharedString = SharedPreferencesManager.getSharedString(getActivity(), "parent_role");
+        String parentRole = SharedPreferencesManager.getSharedString(getActivity(), "parent_role");
         // The print button shows when either the user's role or the stored parent_role is "3".
-        if ((SharedPreferencesManager.getRole().equalsIgnoreCase("3")) || sharedString.equalsIgnoreCase("3")) {
+        if ((SharedPreferencesManager.getRole().equalsIgnoreCase("3")) || parentRole.equalsIgnoreCase("3")) {
             v_btn_img_print.setVisibility(View.VISIBLE);
         } else {
             v_btn_img_print.setVisibility(View.GONE);
@@ -1399,7 +1399,7 @@ public class BillDisplayFragment extends BaseFragment implements LoaderManager.L
                                         // The response message is kept as a link and appended on
                                         // its own line to the text of both share intents.
                                         if (response.body() != null)
-                                            link = ((BillGetResponse) response.body()).getMessage();
+                                            link = response.body().getMessage();
 
 
                                         tv_dist_mob.setText(getString(R.string.mobile_display, mobile));
