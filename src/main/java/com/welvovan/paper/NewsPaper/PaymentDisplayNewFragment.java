@@ -736,7 +736,7 @@ public class PaymentDisplayNewFragment extends BaseFragment implements Runnable 
                         }
                         if (billGetResponse.getRecord_timestamp() != null) {
                             try {
-                                tv_record_timestamp.setText(String.valueOf(new DateGeneral().format_date_time_ui_two(billGetResponse.getRecord_timestamp())));
+                                tv_record_timestamp.setText(new DateGeneral().format_date_time_ui_two(billGetResponse.getRecord_timestamp()));
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -1094,7 +1094,7 @@ public class PaymentDisplayNewFragment extends BaseFragment implements Runnable 
                                 try {
                                     DateGeneral dc = new DateGeneral();
 
-                                    tv_record_timestamp.setText(String.valueOf(dc.format_date_time_ui_two(billGetResponse.getRecord_timestamp())));
+                                    tv_record_timestamp.setText(dc.format_date_time_ui_two(billGetResponse.getRecord_timestamp()));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }

@@ -100,7 +100,7 @@ public class Recycler_Adapter_Transaction extends RecyclerView.Adapter<Recycler_
         // If the timestamp cannot be parsed, txt_date shows the raw timestamp text.
         String d_txn = transactions.get(position).getTxnTimestamp();
         try {
-            String txn_timestamp = String.valueOf(new DateGeneral().format_date_time_ui_two(d_txn));
+            String txn_timestamp = new DateGeneral().format_date_time_ui_two(d_txn);
             holder.txt_date.setText(txn_timestamp);
         } catch (ParseException e) {
             e.printStackTrace();

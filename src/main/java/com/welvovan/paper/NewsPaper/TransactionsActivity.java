@@ -787,7 +787,7 @@ public class TransactionsActivity extends AppCompatActivity {
             String s = "";
 
             try {
-                s = new DateGeneral().format_date_time_ui_two(txnTimestamp) + "";
+                s = new DateGeneral().format_date_time_ui_two(txnTimestamp);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
