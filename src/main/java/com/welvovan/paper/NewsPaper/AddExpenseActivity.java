@@ -416,7 +416,7 @@ public class AddExpenseActivity extends AppCompatActivity {
     private void transactionWithImage(File file) {
         Utility.showProgressDialog(AddExpenseActivity.this, R.string.wait);
 
-        UserListInterface updateProfileInterface = UserListService.createService(
+        UserListInterface expenseService = UserListService.createService(
                 UserListInterface.class, "application/x.cyrovia.v5+json");
 
         Call<ExpenseGetResponse> call;
@@ -447,15 +447,15 @@ public class AddExpenseActivity extends AppCompatActivity {
         // The image part is chosen by filePath, not by the file argument. With no image, a null
         // part is passed to uploadImage.
         if (TextUtils.isEmpty(filePath)) {
-            call = updateProfileInterface.uploadImage(requestBodyMap, null);
+            call = expenseService.uploadImage(requestBodyMap, null);
 
         } else {
             // file here is the compressed output passed in, not the camera capture field.
             RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
             MultipartBody.Part body =
-                    MultipartBody.Part.createFormData("image", String.valueOf(SharedPreferencesManager.getSharedInt(this,"did") + "_" + System.currentTimeMillis()) + ".jpg", requestBody);
+                    MultipartBody.Part.createFormData("image", SharedPreferencesManager.getSharedInt(this,"did") + "_" + System.currentTimeMillis() + ".jpg", requestBody);
 
-            call = updateProfileInterface.uploadImage(requestBodyMap, body);
+            call = expenseService.uploadImage(requestBodyMap, body);
         }
         call.enqueue(new Callback<ExpenseGetResponse>() {
             @Override
