@@ -117,8 +117,8 @@ public class Forgot_Password extends AppCompatActivity {
         SendOTP otp = new SendOTP(user_mobile);
 
         UserListInterface userListInterface = UserListService.createService(UserListInterface.class, "application/x.cyrovia.v4+json");
-        Call<UpdateGenralResponse> updateProfile = userListInterface.GetOTP(otp);
-        updateProfile.enqueue(new Callback<UpdateGenralResponse>() {
+        Call<UpdateGenralResponse> otpCall = userListInterface.GetOTP(otp);
+        otpCall.enqueue(new Callback<UpdateGenralResponse>() {
             @Override
             public void onResponse(Call<UpdateGenralResponse> call, Response<UpdateGenralResponse> response) {
                 UpdateGenralResponse updateGenralResponse = new UpdateGenralResponse(0, getString(R.string.issue_received));
@@ -168,8 +168,8 @@ public class Forgot_Password extends AppCompatActivity {
         pd.show();
         PasswordReset passwordReset = new PasswordReset(user_mobile, user_otp, user_password);
         UserListInterface userListInterface = UserListService.createService(UserListInterface.class, "application/x.cyrovia.v4+json");
-        Call<UpdateGenralResponse> updateProfile = userListInterface.ResetPwd(passwordReset);
-        updateProfile.enqueue(new Callback<UpdateGenralResponse>() {
+        Call<UpdateGenralResponse> resetPasswordCall = userListInterface.ResetPwd(passwordReset);
+        resetPasswordCall.enqueue(new Callback<UpdateGenralResponse>() {
             @Override
             public void onResponse(Call<UpdateGenralResponse> call, Response<UpdateGenralResponse> response) {
                 UpdateGenralResponse updateGenralResponse = new UpdateGenralResponse(0, getString(R.string.issue_received));
