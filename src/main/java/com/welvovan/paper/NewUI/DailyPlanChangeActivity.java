@@ -305,8 +305,8 @@ public class DailyPlanChangeActivity extends AppCompatActivity implements Loader
         }
         params.put("product_id",stringBuilder.toString());
         UserListInterface userListInterface= UserListService.createService(UserListInterface.class, "application/x.cyrovia.v8+json");
-        Call<UpdateGenralResponse> profileUpdateResponse= userListInterface.deleteAllSubscriptions(params);
-        profileUpdateResponse.enqueue(new Callback<UpdateGenralResponse>() {
+        Call<UpdateGenralResponse> deleteSubscriptionsCall= userListInterface.deleteAllSubscriptions(params);
+        deleteSubscriptionsCall.enqueue(new Callback<UpdateGenralResponse>() {
             @Override
             public void onResponse(Call<UpdateGenralResponse> call, Response<UpdateGenralResponse> response) {
                 // Dismissed first so the progress dialog closes on every response, successful or
