@@ -112,8 +112,8 @@ public class AgentListActivity extends AppCompatActivity implements SwipeRefresh
                     map.put("data", stringList);
                     // This call uses the v9 media type, while the list and count calls use v4.
                     UserListInterface userListInterface = UserListService.createService(UserListInterface.class, "application/x.cyrovia.v9+json");
-                    Call<LogoutResponse> userList = userListInterface.userLogoutAgent(map);
-                    userList.enqueue(new Callback<LogoutResponse>() {
+                    Call<LogoutResponse> logoutCall = userListInterface.userLogoutAgent(map);
+                    logoutCall.enqueue(new Callback<LogoutResponse>() {
                         @Override
                         public void onResponse(@NonNull Call<LogoutResponse> call, @NonNull Response<LogoutResponse> response) {
                             Utility.hideProgressDialog();
