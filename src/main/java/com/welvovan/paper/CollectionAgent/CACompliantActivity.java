@@ -115,15 +115,15 @@ public class CACompliantActivity extends AppCompatActivity implements SwipeRefre
         if (pageCount <= total) {
             isLoading = true;
             final int requestId = ++complaintRequestId;
-            Map<String, String> loginParam = new HashMap<>();
-            loginParam.put("page", String.valueOf(pageCount));
-            loginParam.put("search", "");
-            loginParam.put("date_search", "");
-            loginParam.put("status", "");
-            loginParam.put("agent", String.valueOf(did));
+            Map<String, String> params = new HashMap<>();
+            params.put("page", String.valueOf(pageCount));
+            params.put("search", "");
+            params.put("date_search", "");
+            params.put("status", "");
+            params.put("agent", String.valueOf(did));
             // The media type string goes to the service as it is.
-            UserListInterface logininterface = UserListService.createService(UserListInterface.class, "application/x.cyrovia.v4+json");
-            Call<GetComplaintsResponse> call = logininterface.getAgentComplaints(COMPLAINT_URL,loginParam);
+            UserListInterface complaintService = UserListService.createService(UserListInterface.class, "application/x.cyrovia.v4+json");
+            Call<GetComplaintsResponse> call = complaintService.getAgentComplaints(COMPLAINT_URL,params);
             call.enqueue(new Callback<GetComplaintsResponse>() {
                 @Override
                 public void onResponse(Call<GetComplaintsResponse> call, Response<GetComplaintsResponse> response) {
