@@ -83,8 +83,8 @@ public class ShowCommentActivity extends AppCompatActivity {
         map.put("complaints_id",id);
         // The media type string passed here names v4 of the API for this call.
         UserListInterface userListInterface = UserListService.createService(UserListInterface.class, "application/x.cyrovia.v4+json");
-        Call<GetComplaintCommentResponse> productResponseCall = userListInterface.getComplaintComments(map);
-        productResponseCall.enqueue(new Callback<GetComplaintCommentResponse>() {
+        Call<GetComplaintCommentResponse> commentsCall = userListInterface.getComplaintComments(map);
+        commentsCall.enqueue(new Callback<GetComplaintCommentResponse>() {
             @Override
             public void onResponse(Call<GetComplaintCommentResponse> call, Response<GetComplaintCommentResponse> response) {
                 // The footer is stopped on every response, successful or not.

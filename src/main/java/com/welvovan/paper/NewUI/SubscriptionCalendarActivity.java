@@ -384,9 +384,9 @@ public class SubscriptionCalendarActivity extends AppCompatActivity {
 		UserListInterface userListInterface = UserListService.createService(
 				UserListInterface.class,
 				"application/x.cyrovia.v8+json");
-		Call<GetMonthSubscriptionResponse> productResponseCall = userListInterface
+		Call<GetMonthSubscriptionResponse> monthSubscriptionCall = userListInterface
 				.getCustomerSubscriptionNew(map);
-		productResponseCall
+		monthSubscriptionCall
 				.enqueue(new Callback<GetMonthSubscriptionResponse>() {
 					@Override
 					public void onResponse(
