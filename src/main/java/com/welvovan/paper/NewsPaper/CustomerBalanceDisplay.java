@@ -946,12 +946,12 @@ public class CustomerBalanceDisplay extends AppCompatActivity implements LoaderM
 
         Call<CustomerBalanceGetResponse> BalanceSheetFromServer;
         CustomerBalanceGetResponse customerBalanceGetResponse = null;
-        Customer_id BalanceSheetResponse = new Customer_id(customerId);
+        Customer_id customerIdRequest = new Customer_id(customerId);
         // role "9" is an agent, everyone else uses the merchant endpoint
         if (SharedPreferencesManager.getRole().equalsIgnoreCase("9")) {
-            BalanceSheetFromServer = CustomerServiceV4.BalanceSheetFromServer(BalanceSheetResponse, "/api/agent/customers/balance-sheet?page=" + currentpageNumber);
+            BalanceSheetFromServer = CustomerServiceV4.BalanceSheetFromServer(customerIdRequest, "/api/agent/customers/balance-sheet?page=" + currentpageNumber);
         } else {
-            BalanceSheetFromServer = CustomerServiceV5.BalanceSheetFromServer(BalanceSheetResponse, "/api/balance/index?page=" + currentpageNumber);
+            BalanceSheetFromServer = CustomerServiceV5.BalanceSheetFromServer(customerIdRequest, "/api/balance/index?page=" + currentpageNumber);
         }
 
         Response<CustomerBalanceGetResponse> response = BalanceSheetFromServer.execute();
