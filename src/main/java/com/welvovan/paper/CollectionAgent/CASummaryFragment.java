@@ -251,9 +251,9 @@ public class CASummaryFragment extends BaseFragment implements SwipeRefreshLayou
                     roleId = Integer.parseInt(SharedPreferencesManager.getRole());
                 }
                 if (Utility.roleIdTemp != roleId) {
-                    int paymentList = Utility.getPaymentCount(getActivity());
-                    if (paymentList != 0) {
-                        Utility.getSyncbuilder(getActivity(), paymentList + " " + getString(R.string.paymentRemainingForSync));
+                    int unsyncedPaymentCount = Utility.getPaymentCount(getActivity());
+                    if (unsyncedPaymentCount != 0) {
+                        Utility.getSyncbuilder(getActivity(), unsyncedPaymentCount + " " + getString(R.string.paymentRemainingForSync));
                         return;
                     }
                     switchAccount(Utility.roleIdTemp);
