@@ -1069,17 +1069,17 @@ public class CustomerMainFragment extends BaseFragment implements LoaderManager.
         CustomerAtServer customerModelById = Utility.getCustomerModelById(Customer_ID);
         DateGeneral fromDate = new DateGeneral();
         DateGeneral dateGeneral1 = DateGeneral.getDateTimeFromCal(Calendar.getInstance());
-        int planTtpe = customerModelById.getBill_frequency();
+        int billFrequency = customerModelById.getBill_frequency();
         DateGeneral lastDayOfMonth;
         // This uses the same period rule as onLoadFinished, but counts from today instead of from
         // the day after the last bill. The frequency is read from the customer model fetched by
         // id, not from the loaded cursor.
-        if (planTtpe == 0) {
+        if (billFrequency == 0) {
             lastDayOfMonth = dateGeneral1.setLastDayOfMonth();
-        } else if (planTtpe > 0) {
-            lastDayOfMonth = dateGeneral1.addDays(planTtpe - 1);
+        } else if (billFrequency > 0) {
+            lastDayOfMonth = dateGeneral1.addDays(billFrequency - 1);
         } else {
-            lastDayOfMonth = dateGeneral1.addMonths(Math.abs(planTtpe), true);
+            lastDayOfMonth = dateGeneral1.addMonths(Math.abs(billFrequency), true);
         }
 
         startActivityForResult(new Intent(getActivity(), DialogRenewPayActivity.class)
@@ -1133,9 +1133,9 @@ public class CustomerMainFragment extends BaseFragment implements LoaderManager.
         RelativeLayout rlRenewFT = (RelativeLayout) tooltip.findViewById(R.id.ripple_renewFT);
         RelativeLayout rlAddonBill = (RelativeLayout) tooltip.findViewById(R.id.ripple_addOnBill);
 
-        View viewA1 = (View) tooltip.findViewById(R.id.view1);
-        View viewA2 = (View) tooltip.findViewById(R.id.view2);
-        View viewA3 = (View) tooltip.findViewById(R.id.view4);
+        View viewA1 = tooltip.findViewById(R.id.view1);
+        View viewA2 = tooltip.findViewById(R.id.view2);
+        View viewA3 = tooltip.findViewById(R.id.view4);
         TextView renewTv = (TextView) tooltip.findViewById(R.id.fcd_tv_renew);
 
 
