@@ -246,7 +246,7 @@ public class SubscriptionNewAdapter extends RecyclerView.Adapter<SubscriptionNew
         HomeHolder(View itemView) {
             super(itemView);
             this.prodnameView = (TextView) itemView.findViewById(R.id.sdf_li_tv_sub_prd_name);
-            divider = (View) itemView.findViewById(R.id.divider);
+            divider = itemView.findViewById(R.id.divider);
             this.fcd_tv_start_date = (TextView) itemView.findViewById(R.id.fcd_tv_start_date);
             this.sdf_li_tv_edit = (TextView) itemView.findViewById(R.id.sdf_li_tv_edit);
             this.qty = (TextView) itemView.findViewById(R.id.sdf_li_tv_sub_prd_qty);

@@ -429,11 +429,11 @@ public class AddProductNewActivity extends AppCompatActivity implements View.OnC
         et_hsn_code = (EditText)findViewById(R.id.et_hsn_code);
         etgstvalue = (Spinner) findViewById(R.id.et_gst_value);
         rate_fix = (EditText) findViewById(R.id.rate_fix);
-        view_extra_deliveryRate = (View) findViewById(R.id.view_extra_deliveryRate);
-        viewRODate = (View) findViewById(R.id.ro_date_wise);
-        viewRODay = (View) findViewById(R.id.ro_day_wise);
-        viewROMonth = (View) findViewById(R.id.ro_month_wise);
-        viewFixedRate = (View) findViewById(R.id.ro_fixed_rate);
+        view_extra_deliveryRate = findViewById(R.id.view_extra_deliveryRate);
+        viewRODate = findViewById(R.id.ro_date_wise);
+        viewRODay = findViewById(R.id.ro_day_wise);
+        viewROMonth = findViewById(R.id.ro_month_wise);
+        viewFixedRate = findViewById(R.id.ro_fixed_rate);
         et_del_Charge_month = (EditText) findViewById(R.id.per_et_del_chrg_mnth);
         et_tax_value = (EditText)findViewById(R.id.et_tax_value);
 

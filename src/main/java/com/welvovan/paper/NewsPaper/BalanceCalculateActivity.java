@@ -136,10 +136,10 @@ public class BalanceCalculateActivity extends AppCompatActivity implements DateP
         if (calculateBalanceTransfer != null)
             local_cid = calculateBalanceTransfer.getCid();
 
-        View bca_customer_name = (View) findViewById(R.id.bca_customer_name);
-        View bca_last_bill_date = (View) findViewById(R.id.bca_last_bill_date);
-        View bca_last_bill_amount = (View) findViewById(R.id.bca_last_bill_amount);
-        View bca_current_balance = (View) findViewById(R.id.bca_current_balance);
+        View bca_customer_name = findViewById(R.id.bca_customer_name);
+        View bca_last_bill_date = findViewById(R.id.bca_last_bill_date);
+        View bca_last_bill_amount = findViewById(R.id.bca_last_bill_amount);
+        View bca_current_balance = findViewById(R.id.bca_current_balance);
         dv_from_date = findViewById(R.id.dv_from_date);
         dv_to_date = findViewById(R.id.dv_to_date);
         llSetDate = findViewById(R.id.ll_set_date);

@@ -70,25 +70,25 @@ public class BalanceStatsActivity extends AppCompatActivity implements
         getSupportActionBar().setTitle(R.string.balance_stats);
 
 
-        View view_outstanding = (View) findViewById(R.id.view_outstanding);
+        View view_outstanding = findViewById(R.id.view_outstanding);
         TextView tv_label_balance = (TextView) view_outstanding.findViewById(R.id.pbs_label);
         tv_outstanding_count = (TextView) view_outstanding.findViewById(R.id.pbs_count_value);
         tv_outstanding_value = (TextView) view_outstanding.findViewById(R.id.pbs_amount_value);
         tv_label_balance.setText(getString(R.string.outstanding));
 
-        View view_credit = (View) findViewById(R.id.view_credit);
+        View view_credit = findViewById(R.id.view_credit);
         tv_label_balance = (TextView) view_credit.findViewById(R.id.pbs_label);
         tv_credit_count = (TextView) view_credit.findViewById(R.id.pbs_count_value);
         tv_credit_value = (TextView) view_credit.findViewById(R.id.pbs_amount_value);
         tv_label_balance.setText(getString(R.string.credit));
 
-        View view_zero = (View) findViewById(R.id.view_zero);
+        View view_zero = findViewById(R.id.view_zero);
         tv_label_balance = (TextView) view_zero.findViewById(R.id.pbs_label);
         tv_zero_count = (TextView) view_zero.findViewById(R.id.pbs_count_value);
         tv_zero_value = (TextView) view_zero.findViewById(R.id.pbs_amount_value);
         tv_label_balance.setText(getString(R.string.zero));
 
-        View view_total = (View) findViewById(R.id.view_total);
+        View view_total = findViewById(R.id.view_total);
         tv_label_balance = (TextView) view_total.findViewById(R.id.pbs_label);
         tv_total_count = (TextView) view_total.findViewById(R.id.pbs_count_value);
         tv_total_value = (TextView) view_total.findViewById(R.id.pbs_amount_value);
