@@ -1,5 +1,6 @@
 package com.cyrovia.common.model;
 
+import com.cyrovia.common.util.IgnoreCase;
 import com.google.gson.annotations.SerializedName;
 
 public class CustomerStatusResponse {
@@ -57,11 +58,7 @@ public class CustomerStatusResponse {
      */
     @Override
     public int hashCode() {
-        int h = 0;
-        for (int i = 0; i < start.length(); i++) {
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(start.charAt(i)));
-        }
-        return h;
+        return IgnoreCase.hash(start);
     }
 
     /**

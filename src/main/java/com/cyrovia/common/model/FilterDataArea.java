@@ -1,5 +1,7 @@
 package com.cyrovia.common.model;
 
+import com.cyrovia.common.util.IgnoreCase;
+
 public class FilterDataArea {
 
     public String Area;
@@ -23,11 +25,7 @@ public class FilterDataArea {
      */
     @Override
     public int hashCode() {
-        int h = 0;
-        for (int i = 0; i < Area.length(); i++) {
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(Area.charAt(i)));
-        }
-        return h;
+        return IgnoreCase.hash(Area);
     }
 
     /**

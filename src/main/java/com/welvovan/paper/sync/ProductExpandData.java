@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.welvovan.paper.NewsPaper.Utility;
 import com.cyrovia.common.model.GetAllSubscriptionResponse;
+import com.cyrovia.common.util.IgnoreCase;
 
 /**
  * List-row model for a product with its price, GST and quantity. Equality and hashing go by
@@ -200,11 +201,7 @@ public class ProductExpandData implements Parcelable {
     public int hashCode() {
         // Uses the name alone, as equals does, folding case per character the same way. A null
         // name throws here.
-        int h = 0;
-        for (int i = 0; i < productName.length(); i++) {
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(productName.charAt(i)));
-        }
-        return h;
+        return IgnoreCase.hash(productName);
     }
 
     @Override
