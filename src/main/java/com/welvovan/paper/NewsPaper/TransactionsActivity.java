@@ -499,8 +499,8 @@ public class TransactionsActivity extends AppCompatActivity {
         searchView.setText(searchTransaction);
         // When the fields are non-null, fromdate and todate are copies of fromDate and toDate.
         // Edits made by the pickers therefore apply only when the filter button is pressed.
-        final DateGeneral fromdate = fromDate != null ? copyDate(fromDate) : new DateGeneral().setFirstDayOfMonth();
-        final DateGeneral todate = toDate != null ? copyDate(toDate) : new DateGeneral();
+        final DateGeneral fromdate = fromDate != null ? fromDate.clone() : new DateGeneral().setFirstDayOfMonth();
+        final DateGeneral todate = toDate != null ? toDate.clone() : new DateGeneral();
         try {
             rftvtodatevalue.setText(todate.format_date_ui());
             rftvfromdatevalue.setText(fromdate.format_date_ui());
@@ -639,14 +639,6 @@ public class TransactionsActivity extends AppCompatActivity {
                 getTransactionsFromPageOne();
             }
         });
-    }
-
-    private DateGeneral copyDate(DateGeneral date) {
-        DateGeneral copy = new DateGeneral();
-        copy.setDay(date.getDay());
-        copy.setMonth(date.getMonth());
-        copy.setYear(date.getYear());
-        return copy;
     }
 
     /**
