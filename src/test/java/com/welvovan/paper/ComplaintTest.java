@@ -214,9 +214,10 @@ public class ComplaintTest extends AppTest {
         assertEquals(1, server.store.table("complaints").stream().filter(c -> c.get("_v").equals(last().get("_v"))).count());
     }
 
-    /** Logs out from the drawer of this home and signs in with a mobile and password. */
+    /** Logs out from the drawer of this home once its sync has ended (a sync cut off by the logout logs out a second time), then signs in with a mobile and password. */
     static <T extends Activity> T signIn(Activity home, String mobile, String password, Class<T> nextHome) {
         while (started() != null) run(50);
+        until("the end of the sync", () -> !syncing(home));
         drawer(home, R.string.logout);
         yes();
         Activity login = next(LogInActivity.class);
