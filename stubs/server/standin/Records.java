@@ -45,14 +45,14 @@ final class Records extends Routes {
             JsonObject c = customer(q, q.i("customer_id"));
             if (c == null) return noCustomer();
             st.touch(merge(c, o("delivery_charge_in_cur", q.d("delivery_charge_in_cur"), "_dperc", q.d("delivery_charge_in_perc"),
-                    "_disc", q.d("customer_discount_in_cur"), "_discperc", q.d("customer_discount_in_perc"))));
+                    "_disc", q.d("customer_discount_in_cur"), "_discperc", q.d("customer_discount_in_perc"), "extras_from", q.s("start_date"))));
             return ok("message", "Charges updated");
         });
         on("api/productextrarates/update", q -> {
             JsonObject p = product(q, q.i("product_id"));
             if (p == null) return fail("Product not found");
             st.touch(merge(p, o("delivery_charge_in_cur", q.d("delivery_charge_in_cur"), "_dperc", q.d("delivery_charge_in_perc"),
-                    "_disc", q.d("product_discount_in_cur"), "_discperc", q.d("product_discount_in_perc"))));
+                    "_disc", q.d("product_discount_in_cur"), "_discperc", q.d("product_discount_in_perc"), "extras_from", q.s("start_date"))));
             return ok("message", "Charges updated");
         });
         on("api/products/update", q -> {

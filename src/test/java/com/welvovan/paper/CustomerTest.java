@@ -177,6 +177,7 @@ public class CustomerTest extends AppTest {
         click(rates, R.id.rb_discount);
         click(rates, R.id.btn_save);
         until("the discount", () -> onServer("Nisha Verma").get("delivery_charge_in_cur").getAsDouble() == -25
+                && LocalDate.now().withDayOfMonth(1).toString().equals(onServer("Nisha Verma").get("extras_from").getAsString())
                 && count(home, "full_name = 'Nisha Verma' and customer_delivery_charge_in_cur = -25") == 1);
     }
 

@@ -184,7 +184,8 @@ public class ProductTest extends AppTest {
         Activity charge = next(ProductExtraRateEdit.class);
         type(charge, R.id.per_et_del_chrg_mnth, "15");
         click(charge, R.id.btn_save);
-        until("the delivery charge", () -> product("Daily Herald").get("delivery_charge_in_cur").getAsDouble() == 15);
+        until("the delivery charge", () -> product("Daily Herald").get("delivery_charge_in_cur").getAsDouble() == 15
+                && LocalDate.now().withDayOfMonth(1).toString().equals(product("Daily Herald").get("extras_from").getAsString()));
 
         click(detail, R.id.tv_customers);
         Activity subscribers = next(ProductwiseCustomerDetails.class);

@@ -171,6 +171,7 @@ public class CustomerExtraRateEdit extends AppCompatActivity implements Customer
                         // Spinner position is 0-based, so +1 gives the calendar month; the day is
                         // fixed to the 1st.
                         upd_date = new DateGeneral(selected_year, selected_month + 1, 1);
+                        ExtraRatesUpdateRequest.setDate(upd_date.format_date_db());
 
                         // Blocks repeat taps while the request is in flight; both callbacks turn
                         // it back on.

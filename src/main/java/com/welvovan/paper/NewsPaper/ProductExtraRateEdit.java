@@ -211,6 +211,7 @@ public class ProductExtraRateEdit extends AppCompatActivity implements ProductEx
                     int getm = sp_month.getSelectedItemPosition();
                     // The period starts on the first day of the chosen month and year.
                     upd_date = new DateGeneral(getyr, getm + 1, 1);
+                    ExtraRatesUpdateRequest.setDate(upd_date.format_date_db());
                     // Stays disabled until either callback re-enables it, so a second tap cannot
                     // send a duplicate request.
                     btn_Save.setEnabled(false);
