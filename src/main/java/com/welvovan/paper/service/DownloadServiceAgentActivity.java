@@ -124,7 +124,7 @@ public class DownloadServiceAgentActivity extends Service {
             ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor( 60, 80, 10, TimeUnit.SECONDS, runnable );
 
             // doInBackground runs initDownload off the main thread. onPostExecute then runs on the
-            // main thread once initDownload returns, even if it caught an exception.
+            // main thread once initDownload returns, and reports completion only if it succeeded.
             new DownloadTask().executeOnExecutor(threadPoolExecutor);
             threadPoolExecutor.shutdown();
             // START_STICKY lets the system recreate the service with a null intent, which is
@@ -139,7 +139,7 @@ public class DownloadServiceAgentActivity extends Service {
 
     }
 
-    private void initDownload() {
+    private boolean initDownload() {
         SharedPreferencesManager.getSharedString(DownloadServiceAgentActivity.this, "auth_token");
         Call<ResponseBody> call =
                 UserListService.createDownloadService(UserListInterface.class, "application/x.newsline.v6+json")
@@ -149,10 +149,12 @@ public class DownloadServiceAgentActivity extends Service {
             // arrives, which is why this runs inside DownloadTask.
             Response<ResponseBody> response = call.clone().execute();
             downloadFile(response.body());
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             notificationBuilder.setContentTitle("DownLoad Failed").setContentText("Check your internet connection.");
             notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
+            return false;
         }
     }
 
@@ -277,7 +279,7 @@ public class DownloadServiceAgentActivity extends Service {
 
         }
     }
-    class DownloadTask extends AsyncTask<Void, Void, Void> {
+    class DownloadTask extends AsyncTask<Void, Void, Boolean> {
 
         Context context;
 
@@ -287,14 +289,17 @@ public class DownloadServiceAgentActivity extends Service {
         }
 
         @Override
-        protected Void doInBackground(Void... voids) {
-            initDownload();
-            return null;
+        protected Boolean doInBackground(Void... voids) {
+            return initDownload();
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            onDownloadComplete();
+        protected void onPostExecute(Boolean downloaded) {
+            if (downloaded)
+                onDownloadComplete();
+            // The finished or failed notification stays after the service leaves the foreground.
+            stopForeground(false);
+            stopSelf();
         }
     }
     private int getNotificationIcon() {
