@@ -82,10 +82,10 @@ public class ResolvedCompalintFrag extends BaseFragment implements SwipeRefreshL
      *
      * @param param1 Parameter 1.
      * @param param2 Parameter 2.
-     * @return A new instance of fragment OpenCompalintFrag.
+     * @return A new instance of fragment ResolvedCompalintFrag.
      */
-    public static OpenCompalintFrag newInstance(String param1, String param2) {
-        OpenCompalintFrag fragment = new OpenCompalintFrag();
+    public static ResolvedCompalintFrag newInstance(String param1, String param2) {
+        ResolvedCompalintFrag fragment = new ResolvedCompalintFrag();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
