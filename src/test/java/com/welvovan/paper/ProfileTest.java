@@ -19,6 +19,7 @@ import com.welvovan.paper.NewUI.OtherSettingActivity;
 import com.welvovan.paper.NewUI.ProfileNewActivity;
 import com.welvovan.paper.NewUI.ShopNotificationActivity;
 import com.welvovan.paper.NewsPaper.HomePageActivity;
+import com.welvovan.paper.NewsPaper.NewProfile;
 import com.welvovan.paper.NewsPaper.ProfileActivity;
 import com.welvovan.paper.NewsPaper.SplashActivity;
 import com.welvovan.paper.NewsPaper.TermsAndConditionActivity;
@@ -57,9 +58,12 @@ public class ProfileTest extends AppTest {
         next(BuyPremiumActivity.class);
     }
 
-    /** L2: general details go to the server; the billing preference is changed through support. */
+    /**
+     * L2: general details go to the server; the billing preference is changed through support; the
+     * billing reminder's signature and sender name go to the server.
+     */
     @Test
-    public void generalDetailsAreSavedAndBillingPreferenceAsksSupport() {
+    public void generalDetailsAndTheReminderAreSavedAndBillingPreferenceAsksSupport() {
         String mobile = newMobile();
         ProfileNewActivity profile = profile(signUp(mobile, "secret12"));
         row(profile, R.string.general_details);
@@ -75,6 +79,14 @@ public class ProfileTest extends AppTest {
         assertEquals(View.VISIBLE, billing.findViewById(R.id.ll_billing_pref).getVisibility());
         click(billing, R.id.btn_save);
         assertEquals(WHATSAPP_HELP, started().getDataString());
+
+        // The reminder section has no row of its own; its menu branch opens it.
+        Activity reminder = open(new Intent(profile, ProfileActivity.class).putExtra("called_from", NewProfile.CalledFor.CHANGE_REMINDER));
+        type(reminder, R.id.et_sig_text, "Thank you, Sunrise");
+        type(reminder, R.id.et_pref_name, "Sunrise News");
+        click(reminder, R.id.btn_save);
+        until("the saved signature", () -> "Thank you, Sunrise".equals(user(mobile).get("signature_text").getAsString()));
+        assertEquals("Sunrise News", user(mobile).get("message_name").getAsString());
     }
 
     /** L3: the signature and sender name change the reminder preview and are saved, as is prepaid billing with generated bills. */

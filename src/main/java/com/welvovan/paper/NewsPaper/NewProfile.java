@@ -517,6 +517,13 @@ public class NewProfile extends Fragment {
         model.setGstNumber(gstNumber);
         model.setBilling_type_flag(automaticBilling);
         model.setMso(mso);
+        // The reminder section's signature, reminder days and SMS sender go with its update.
+        if (llReminder.getVisibility() == View.VISIBLE) {
+            model.setSignature_text(et_sig_text.getText().toString());
+            model.setSms_shoot_days(switch_auto_reminder.isChecked() ? pf_et_reminderNoOfDays.getText().toString() : "0");
+            model.setMessage_name(et_pref_name.getText().toString());
+            model.setMessage_mobile(et_pref_mobile.getText().toString());
+        }
         // Both callers in this class pass false, so this flag is not set from here.
         if (status)
             model.setUpdate_all_billing_detail(1);
@@ -545,6 +552,12 @@ public class NewProfile extends Fragment {
                                     SharedPreferencesManager.setSharedInt(getActivity(), "generate_bill", isGenerate);
                                     SharedPreferencesManager.setSharedString(getActivity(), "vendor_gst_no", gstNumber);
                                     SharedPreferencesManager.setSharedInt(getActivity(), SharedPreferencesManager.KEY_AUTOMATIC_BILLING, automaticBilling);
+                                    if (llReminder.getVisibility() == View.VISIBLE) {
+                                        SharedPreferencesManager.setSharedString(getActivity(), "sig_text", model.getSignature_text());
+                                        SharedPreferencesManager.setSharedString(getActivity(), "sms_shoot_days", model.getSms_shoot_days());
+                                        SharedPreferencesManager.setSharedString(getActivity(), "message_name", model.getMessage_name());
+                                        SharedPreferencesManager.setSharedString(getActivity(), "message_number", model.getMessage_mobile());
+                                    }
 
                                     int pos;
                                     if (aSwitch.isChecked()) {
