@@ -24,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
@@ -99,6 +100,11 @@ public class PaymentTest extends AppTest {
         assertEquals("com.whatsapp", share.getPackage());
         assertEquals("919812345671@s.whatsapp.net", share.getStringExtra("jid"));
         assertEquals("image/*", share.getType());
+        // Turning the phone while the sheet is open recreates the screen, and the restored sheet closes.
+        click(receipt, R.id.btn_image_share);
+        receipt.recreate();
+        run(300);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof BottomSheetDialog && d.isShowing()));
     }
 
     /** G3: the receipt's print asks for Bluetooth, then the picked paired printer receives the receipt's text. */

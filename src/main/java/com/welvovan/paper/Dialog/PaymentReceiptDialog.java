@@ -56,12 +56,31 @@ public class PaymentReceiptDialog extends BottomSheetDialogFragment {
         this.isImage = isImage;
     }
 
+    /**
+     * The form through which the system restores the sheet after recreating its screen. The old
+     * screen's views are gone, so the restored sheet closes.
+     */
+    public PaymentReceiptDialog() {
+        this(null, null, null, false);
+    }
+
     public void setCallBack(OnDetailSet callBack) {
         this.callBack = callBack;
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (shareBtn == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (shareBtn == null)
+            return null;
         View view = inflater.inflate(R.layout.bottomsheet_whatsapp_share_both, container, false);
         view.findViewById(R.id.ll_whatsapp).setOnClickListener(v -> share(Utility.WHATSAPP_PACKAGE));
         view.findViewById(R.id.ll_whatsapp_business).setOnClickListener(v -> share(Utility.WHATSAPP_BUSINESS_PACKAGE));
@@ -82,7 +101,8 @@ public class PaymentReceiptDialog extends BottomSheetDialogFragment {
         super.onDismiss(dialog);
         crossDate.setVisibility(View.VISIBLE);
         shareBtn.setEnabled(true);
-        if (callBack != null)
+        // Closed by its screen's recreation, after the state was saved: the host is going away.
+        if (callBack != null && !isStateSaved())
             callBack.onHide();
     }
 
