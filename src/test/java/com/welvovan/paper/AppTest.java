@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -337,6 +338,11 @@ public abstract class AppTest {
      * tab. Returns the product's detail screen that the save opens.
      */
     protected static ProductDetailNewActivity addProduct(Activity home, String name, String rate, boolean daily) {
+        return addProduct(home, name, rate, daily, 0);
+    }
+
+    /** As addProduct, with the GST rate at this position of the form's GST list (2 is 5%). */
+    protected static ProductDetailNewActivity addProduct(Activity home, String name, String rate, boolean daily, int gstPosition) {
         BottomNavigationView tabs = home.findViewById(R.id.navigation);
         tabs.setSelectedItemId(R.id.menu_product);
         run(300);
@@ -345,6 +351,7 @@ public abstract class AppTest {
         type(form, R.id.et_product_name, name);
         click(form, daily ? R.id.rb_day_wise : R.id.rb_month_wise);
         type(form, daily ? R.id.rate_Date32 : R.id.rate_Date39, rate);
+        ((Spinner) form.findViewById(R.id.et_gst_value)).setSelection(gstPosition);
         click(form, R.id.btn_save);
         ProductDetailNewActivity detail = next(ProductDetailNewActivity.class);
         until("the product's server id", () -> {

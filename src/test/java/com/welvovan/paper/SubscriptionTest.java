@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -32,6 +34,7 @@ import com.welvovan.paper.NewUI.DailyPlanChangeActivity;
 import com.welvovan.paper.NewUI.SubscriptionCalendarActivity;
 import com.welvovan.paper.NewsPaper.BalanceCalculateActivity;
 import com.welvovan.paper.NewsPaper.HomePageActivity;
+import com.welvovan.paper.data.DbContract;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -98,40 +101,78 @@ public class SubscriptionTest extends AppTest {
         until("no subscription", () -> qty("Daily Herald", LocalDate.now()) == 0 && change.isFinishing());
     }
 
-    /** D6: the main tab's "renew" shows the plan's price; "with payment" records the cash and renews on the server. */
+    /**
+     * D6: the main tab's "renew" shows the plan's price; "with payment" renews on the server and records the
+     * cash. A customer billed every month renews for 30 days.
+     */
     @Test
     public void renewsThePrepaidPlanTakingCash() {
         HomePageActivity home = signUp(newMobile(), "secret12");
         addProduct(home, "Sunday Star", "40", false);
         subscribe(addCustomer(home, "Asha Rao", "9812345670", "Kothrud"), "Sunday Star", "1");
-        tap(tab(openCustomer(home, "Asha Rao"), CustomerMainFragment.class), R.id.ripple_renew);
+        Activity detail = openCustomer(home, "Asha Rao");
+        tap(tab(detail, CustomerDetailFragment.class), R.id.fcd_tv_edit_bill);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        tap(sheet.findViewById(R.id.tv_bill_time), 0);
+        tap(sheet.findViewById(R.id.rb_mmth_to_mnth), 0);
+        tap(sheet.findViewById(R.id.btn_save), 0);
+        until("the monthly billing", () -> {
+            try (Cursor c = detail.getContentResolver().query(DbContract.customer_Entry.CONTENT_URI, null, "bill_frequency = -1", null, null)) {
+                return c.getCount() == 1;
+            }
+        });
+        run(300);
+        tap(tab(detail, CustomerMainFragment.class), R.id.ripple_renew);
         Activity renew = next(RenewPlanActivity.class);
         until("the plan's price", () -> Utility.format_amount_in_cur(40).contentEquals(((TextView) renew.findViewById(R.id.tv_plan_price)).getText()));
         String total = ((TextView) renew.findViewById(R.id.tv_total_bal)).getText().toString();
         click(renew, R.id.btn_renewWithPayment);
         until("the renewal", () -> server.store.table("bills").stream().anyMatch(b -> b.has("_renewal") && b.get("_v").getAsInt() == vid()
                 && Utility.format_amount_in_cur(b.get("total").getAsDouble()).equals(total)));
-        assertTrue(ShadowToast.showedToast(renew.getString(R.string.payment_record_success)));
+        until("the cash", () -> ShadowToast.showedToast(renew.getString(R.string.payment_record_success)));
+        JsonObject bill = server.store.table("bills").stream().filter(b -> b.has("_renewal") && b.get("_v").getAsInt() == vid()).findFirst().orElseThrow();
+        assertEquals(LocalDate.parse(bill.get("from").getAsString()).plusDays(29).toString(), bill.get("to").getAsString());
+        yes();
+
+        // A renewal that the server refuses records no cash: here the customer was removed from another phone.
+        int payments = payments(detail);
+        server.store.table("customers").stream().filter(c -> c.get("_v").getAsInt() == vid()).forEach(c -> c.addProperty("_del", true));
+        tap(tab(detail, CustomerMainFragment.class), R.id.ripple_renew);
+        Activity again = next(RenewPlanActivity.class);
+        until("the plan's price", () -> Utility.format_amount_in_cur(40).contentEquals(((TextView) again.findViewById(R.id.tv_plan_price)).getText()));
+        click(again, R.id.btn_renewWithPayment);
+        until("the refusal", () -> "Customer not found".equals(dialogText()));
+        assertEquals(payments, payments(detail));
     }
 
-    /** D6 with another plan picked: the renewal bills the picked plan. */
+    private static int payments(Activity a) {
+        try (Cursor c = a.getContentResolver().query(DbContract.payment_Entry.CONTENT_URI, null, null, null, null)) {
+            return c.getCount();
+        }
+    }
+
+    /** D6 with another plan picked: the renewal bills the picked plan, at its GST rate, less the discount entered. */
     @Test
     public void renewsAnotherPlanPickedOnTheRenewScreen() {
         HomePageActivity home = signUp(newMobile(), "secret12");
         addProduct(home, "Sunday Star", "40", false);
-        addProduct(home, "Weekly Mirror", "60", false);
+        addProduct(home, "Weekly Mirror", "60", false, 2);
         subscribe(addCustomer(home, "Asha Rao", "9812345670", "Kothrud"), "Sunday Star", "1");
         tap(tab(openCustomer(home, "Asha Rao"), CustomerMainFragment.class), R.id.ripple_renew);
         Activity renew = next(RenewPlanActivity.class);
         TextView price = renew.findViewById(R.id.tv_plan_price);
         until("the plan's price", () -> Utility.format_amount_in_cur(40).contentEquals(price.getText()));
+        type(renew, R.id.et_discount, "10");
         Spinner plans = renew.findViewById(R.id.sp_plans);
         plans.setSelection(((ArrayAdapter<String>) plans.getAdapter()).getPosition("Weekly Mirror"));
         until("the picked plan's price", () -> Utility.format_amount_in_cur(60).contentEquals(price.getText()));
         click(renew, R.id.btn_renewWithoutPayment);
         yes();
         JsonObject bill = server.store.table("bills").stream().filter(b -> b.has("_renewal") && b.get("_v").getAsInt() == vid()).findFirst().orElseThrow();
-        assertEquals("Weekly Mirror", bill.getAsJsonArray("products").get(0).getAsJsonObject().get("product_name").getAsString());
+        JsonObject line = bill.getAsJsonArray("products").get(0).getAsJsonObject();
+        assertEquals("Weekly Mirror", line.get("product_name").getAsString());
+        assertEquals(3, line.get("gst").getAsDouble(), 0);
+        assertEquals(60 + 3 - 10, line.get("gross_amount").getAsDouble(), 0);
     }
 
     /** D7: the main tab's "renew now" shows the bill from today to the end of the plan period. */

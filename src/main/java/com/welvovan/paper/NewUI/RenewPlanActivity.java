@@ -90,6 +90,7 @@ public class RenewPlanActivity extends AppCompatActivity implements LoaderManage
     private Context mContext = this;
     private Activity mActivity = this;
     private int discount = 0;
+    private boolean withPayment;
     private UpdateGenralResponse responseUI = new UpdateGenralResponse();
     private DateGeneral due_date = new DateGeneral();
     private String due_date_db = "";
@@ -155,6 +156,10 @@ public class RenewPlanActivity extends AppCompatActivity implements LoaderManage
             bill_frequancy = mActivity.getIntent().getExtras().getInt(Utility.BILL_FREQUENCY);
             balance_amt = mActivity.getIntent().getExtras().getDouble(Utility.BAL_AMOUNT);
             tvcustomerName.setText(getString(R.string.customer_name) + ": " + cust_name);
+            // A negative frequency counts months; like a frequency of 0 below, each is taken as 30
+            // days.
+            if (bill_frequancy < 0)
+                bill_frequancy = -30 * bill_frequancy;
             // A frequency of 0 is taken as "not set" and replaced by 30 days, so the expiry date
             // and the plan validity always have a period.
             if (bill_frequancy != 0) {
@@ -280,7 +285,11 @@ public class RenewPlanActivity extends AppCompatActivity implements LoaderManage
         btnrenewWithPayment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RecordPayment();
+                // The same renewal as the button without payment; the cash is recorded once the
+                // server has renewed.
+                withPayment = true;
+                btnrenewWithoutPayment.performClick();
+                withPayment = false;
             }
         });
 
@@ -435,10 +444,16 @@ public class RenewPlanActivity extends AppCompatActivity implements LoaderManage
 
 
     /**
-     * Looks up the product's rate, derives GST from the rate read from the subscription, and
-     * resets the total without any discount.
+     * Looks up the product's rate and GST rate, derives the GST, and resets the total with the
+     * discount entered.
      */
     private void getPlanPrice(String prduct_id){
+        Cursor gstCursor = DbHelper.instance.getReadableDatabase().rawQuery("SELECT gst FROM product WHERE _id = ?", new String[]{String.valueOf(prduct_id)});
+        if (gstCursor.moveToFirst()) {
+            gstPrc = gstCursor.getInt(0);
+            tvgstlabel.setText(getString(R.string.gst) + "(" + gstCursor.getString(0) + "%)");
+        }
+        gstCursor.close();
         Cursor cursor = DbHelper.instance.getWritableDatabase()
                 .rawQuery("SELECT rate_amount FROM product_rate where product_id = " + prduct_id, null);
         if (cursor != null && cursor.getCount() > 0) {
@@ -450,14 +465,14 @@ public class RenewPlanActivity extends AppCompatActivity implements LoaderManage
             gst = planPriceDouble * gstPrc / 100.0;
             tvgstvalue.setText(Utility.format_amount_in_cur(gst));
             tvplanprice.setText(Utility.format_amount_in_cur(planPriceDouble));
-            total = gst + planPriceDouble + balance_amt;
+            total = gst + planPriceDouble + balance_amt - discount;
             tvtotalbal.setText(Utility.format_amount_in_cur(total));
         } else {
             tvplanprice.setText(Utility.format_amount_in_cur(0.0));
             tvgstvalue.setText(Utility.format_amount_in_cur(0.0));
             planPriceDouble = 0.0;
             gst = 0.0;
-            total = gst + planPriceDouble + balance_amt;
+            total = gst + planPriceDouble + balance_amt - discount;
             tvtotalbal.setText(Utility.format_amount_in_cur(total));
         }
         if (cursor != null) {
@@ -493,8 +508,8 @@ public class RenewPlanActivity extends AppCompatActivity implements LoaderManage
     }
 
     /**
-     * Records a cash payment of the full total locally, clears the customer's balance, and then
-     * runs the same server renewal as the button without payment.
+     * Records a cash payment of the full total locally and clears the customer's balance, after
+     * the server has renewed the plan.
      */
     private void RecordPayment(){
         ContentValues payment_value = new ContentValues();
@@ -523,13 +538,10 @@ public class RenewPlanActivity extends AppCompatActivity implements LoaderManage
         String selection = "_id = " +customer_ID;
         int updatecount = mActivity.getContentResolver().update(DbContract.customer_Entry.CONTENT_URI, customer_value, selection, null);
         // Success is reported only when exactly one customer row changed and the payment insert
-        // returned a URI. The renewal call below runs either way.
+        // returned a URI.
         if (updatecount == 1 && payment_uri != null) {
             Toast.makeText(mActivity,R.string.payment_record_success,Toast.LENGTH_SHORT).show();
         }
-
-        // Reuses the renew-without-payment click so both buttons build the request in one place.
-        btnrenewWithoutPayment.performClick();
     }
 
     @Override
@@ -541,6 +553,7 @@ public class RenewPlanActivity extends AppCompatActivity implements LoaderManage
         final ProgressDialog pd = new ProgressDialog(mContext);
         pd.setMessage(getString(R.string.updating));
         pd.show();
+        final boolean recordPayment = withPayment;
 
         UserListInterface api = UserListService.createService(UserListInterface.class, "application/x.cyrovia.v4+json");
         Call<RenewResponse> call = api.RenewBill(model,"/api/balance/bill-with-out-payment");
@@ -554,6 +567,8 @@ public class RenewPlanActivity extends AppCompatActivity implements LoaderManage
                     // Status code 1 in the body is treated as success. Any other code shows the
                     // server's message with status 0.
                     if(renewResponse.getResponse().getStatusCode() == 1){
+                        if (recordPayment)
+                            RecordPayment();
                         responseUI.setMessage(renewResponse.getResponse().getMessage());
                         responseUI.setStatus_code(1);
                     }else {
