@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -41,15 +42,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 /** Jobs A1-A6: the start, the language, signing in and up, the profile wizard, the forgotten password. */
 public class AccessTest extends AppTest {
     @Test
-    public void launchLandsOnTheVendorHomeAndPushLinksOpenTheirScreens() {
+    public void launchLandsOnTheVendorHomeAndPushLinksOpenTheirScreens() throws IOException {
         signUp(newMobile(), "secret12");
+        // The start clears the PDF that the share screens leave in Pictures, and nothing else there.
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File photo = new File(pictures, "photo.jpg"), share = new File(pictures, "share.pdf");
+        pictures.mkdirs();
+        assertTrue(photo.createNewFile() && share.createNewFile());
         Robolectric.buildActivity(SplashActivity.class).setup();
         next(HomePageActivity.class);
+        until("the share PDF's removal", () -> !share.exists());
+        assertTrue(photo.exists());
         // A push tap relaunches the splash with the push's data as extras.
         Object[][] links = {{"1001", "com.welvovan.paper.NewUI.CollectionSummaryActivity", CollectionSummaryActivity.class},
                 {"1002", "com.welvovan.paper.NewsPaper.ProfileActivity", ProfileActivity.class},
@@ -94,6 +104,11 @@ public class AccessTest extends AppTest {
         LogInActivity login = next(LogInActivity.class);
         assertEquals("hi", login.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("आगे", text(login, R.id.bt_next));
+        // A start in Hindi recreates the splash once in Hindi, and only the recreated one goes on.
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals("आगे", text(next(LogInActivity.class), R.id.bt_next));
+        run(600);
+        assertNull(started());
         shadowOf(login).clickMenuItem(R.id.action_language);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         run(300);

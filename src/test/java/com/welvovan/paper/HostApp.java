@@ -16,6 +16,7 @@ import androidx.work.impl.constraints.trackers.Trackers;
 import com.cyrovia.common.livebuspackage.LiveBus;
 import com.google.firebase.FirebaseApp;
 import com.squareup.picasso.Picasso;
+import com.welvovan.paper.NewsPaper.SplashActivity;
 import com.welvovan.paper.data.DbHelper;
 
 import org.robolectric.android.controller.ContentProviderController;
@@ -41,6 +42,9 @@ public class HostApp extends MyApplication {
             clear(Trackers.class, "sInstance");
             clear(Picasso.class, "singleton");
             clear(AppInitializer.class, "sInstance");
+            Field recreated = SplashActivity.class.getDeclaredField("localeRecreated");
+            recreated.setAccessible(true);
+            recreated.setInt(null, 0);
             Field events = LiveBus.class.getDeclaredField("events");
             events.setAccessible(true);
             ((Map<?, ?>) events.get(LiveBus.Companion.getInstance())).clear();

@@ -136,10 +136,12 @@ public class SplashActivity extends AppCompatActivity {
         if (!lang.equals("en")) {
             LocaleHelper.setLocale(SplashActivity.this, lang);
             // The counter is static, so recreate() runs at most once per process. Without it, each
-            // recreated activity would see the same non-English locale and recreate again.
+            // recreated activity would see the same non-English locale and recreate again. The
+            // recreated activity does the rest, so this one routes nowhere.
             if (localeRecreated == 0) {
                 localeRecreated = 1;
                 recreate();
+                return;
             }
         }
         // Cancels pending SYNC_REQUEST work. Logged-in routing later enqueues unique "SYNC" work
@@ -195,8 +197,8 @@ public class SplashActivity extends AppCompatActivity {
         }
     };
     /**
-     * Clears the app cache and deletes the public Pictures directory off the main thread. Any
-     * failure is only logged.
+     * Clears the app cache and deletes the share.pdf that the share screens leave in the public
+     * Pictures directory before Android 11, off the main thread. Any failure is only logged.
      */
     class ClearTask extends AsyncTask<Void,Void,Void> {
 
@@ -210,7 +212,7 @@ public class SplashActivity extends AppCompatActivity {
             try {
                 Utility.clearAllCache(SplashActivity.this);
                 File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-                Utility.deleteDir(dir);
+                Utility.deleteDir(new File(dir, "share.pdf"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
