@@ -209,6 +209,15 @@ public class AccessTest extends AppTest {
         click(forgot, R.id.btn_submit);
         assertEquals(forgot.getString(R.string.password_match), dialogText());
         type(forgot, R.id.et_re_password, "newpass1");
+        // A code that the server no longer holds (an expired one) is refused, and the user stays signed
+        // in; with the code back the reset goes on.
+        server.store.otps.remove(mobile);
+        click(forgot, R.id.btn_submit);
+        until("the refusal", () -> "Wrong OTP".equals(dialogText()));
+        run(300);
+        assertNull(started());
+        assertTrue(SharedPreferencesManager.getSharedBoolean(forgot, "is_login"));
+        server.store.otps.put(mobile, otp);
         click(forgot, R.id.btn_submit);
 
         LogInActivity login = next(LogInActivity.class);

@@ -190,14 +190,17 @@ public class Forgot_Password extends AppCompatActivity {
                 }
                 Utility.dismissProgressDialog(mActivity, pd);
                 Utility.postExecuteResult(mContext, mActivity, updateGenralResponse);
-                try {
-                    LinkedBlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<>(80);
-                    ThreadPoolExecutor executor = new ThreadPoolExecutor(60, 80, 10,
-                            TimeUnit.SECONDS, taskQueue);
-                    new LogoutTask(mContext, false, 1).executeOnExecutor(executor);
-                    executor.shutdown();
-                } catch (Exception e) {
-                    e.printStackTrace();
+                // Only a changed password signs the user out; a refusal leaves the session and its message.
+                if (updateGenralResponse.getStatus_code() == 1) {
+                    try {
+                        LinkedBlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<>(80);
+                        ThreadPoolExecutor executor = new ThreadPoolExecutor(60, 80, 10,
+                                TimeUnit.SECONDS, taskQueue);
+                        new LogoutTask(mContext, false, 1).executeOnExecutor(executor);
+                        executor.shutdown();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
