@@ -264,6 +264,13 @@ public abstract class AppTest {
     }
 
     /** This test's vendor: the one who signed up last in this JVM. */
+    /** The number of rows of the app's provider at this URI that the selection picks. */
+    protected static int count(Activity a, android.net.Uri uri, String selection) {
+        try (Cursor c = a.getContentResolver().query(uri, null, selection, null, null)) {
+            return c == null ? 0 : c.getCount();
+        }
+    }
+
     protected static int vid() {
         List<JsonObject> users = server.store.table("users");
         return users.get(users.size() - 1).get("id").getAsInt();

@@ -419,9 +419,7 @@ public class CustomerTest extends AppTest {
     }
 
     private static int count(Activity a, String selection) {
-        try (Cursor c = a.getContentResolver().query(DbContract.customer_Entry.CONTENT_URI, null, selection, null, null)) {
-            return c == null ? 0 : c.getCount();
-        }
+        return count(a, DbContract.customer_Entry.CONTENT_URI, selection);
     }
 
     private static String text(View root, int id) {

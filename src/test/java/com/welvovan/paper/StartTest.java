@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.database.Cursor;
 
 import com.welvovan.paper.NewsPaper.CustomerListFragment;
 import com.welvovan.paper.NewsPaper.HomePageActivity;
@@ -37,11 +36,5 @@ public class StartTest extends AppTest {
         click(login, R.id.bt_login);
         next(HomePageActivity.class);
         assertEquals("3", SharedPreferencesManager.getRole());
-    }
-
-    private static int count(Activity a, android.net.Uri uri, String selection) {
-        try (Cursor c = a.getContentResolver().query(uri, null, selection, null, null)) {
-            return c == null ? 0 : c.getCount();
-        }
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -116,11 +115,7 @@ public class SubscriptionTest extends AppTest {
         tap(sheet.findViewById(R.id.tv_bill_time), 0);
         tap(sheet.findViewById(R.id.rb_mmth_to_mnth), 0);
         tap(sheet.findViewById(R.id.btn_save), 0);
-        until("the monthly billing", () -> {
-            try (Cursor c = detail.getContentResolver().query(DbContract.customer_Entry.CONTENT_URI, null, "bill_frequency = -1", null, null)) {
-                return c.getCount() == 1;
-            }
-        });
+        until("the monthly billing", () -> count(detail, DbContract.customer_Entry.CONTENT_URI, "bill_frequency = -1") == 1);
         run(300);
         tap(tab(detail, CustomerMainFragment.class), R.id.ripple_renew);
         Activity renew = next(RenewPlanActivity.class);
@@ -135,20 +130,14 @@ public class SubscriptionTest extends AppTest {
         yes();
 
         // A renewal that the server refuses records no cash: here the customer was removed from another phone.
-        int payments = payments(detail);
+        int payments = count(detail, DbContract.payment_Entry.CONTENT_URI, null);
         server.store.table("customers").stream().filter(c -> c.get("_v").getAsInt() == vid()).forEach(c -> c.addProperty("_del", true));
         tap(tab(detail, CustomerMainFragment.class), R.id.ripple_renew);
         Activity again = next(RenewPlanActivity.class);
         until("the plan's price", () -> Utility.format_amount_in_cur(40).contentEquals(((TextView) again.findViewById(R.id.tv_plan_price)).getText()));
         click(again, R.id.btn_renewWithPayment);
         until("the refusal", () -> "Customer not found".equals(dialogText()));
-        assertEquals(payments, payments(detail));
-    }
-
-    private static int payments(Activity a) {
-        try (Cursor c = a.getContentResolver().query(DbContract.payment_Entry.CONTENT_URI, null, null, null, null)) {
-            return c.getCount();
-        }
+        assertEquals(payments, count(detail, DbContract.payment_Entry.CONTENT_URI, null));
     }
 
     /** D6 with another plan picked: the renewal bills the picked plan, at its GST rate, less the discount entered. */
